@@ -15,7 +15,7 @@ import com.dratetia.altair.sdk.interactive.view.survey.QuestionDetails
 import com.dratetia.aquila.basics.graph.data.Graph
 import com.dratetia.aquila.basics.survey.data.SurveyContent
 import com.dratetia.aquila.basics.timeline.data.Timeline
-import com.dratetia.aquila.common.data.CustomDordaLiaSet
+import com.dratetia.aquila.common.data.CustomTermDefSet
 import com.dratetia.aquila.media.gallery.data.Gallery
 import com.dratetia.aquila.media.gallery.data.Hotspot
 import com.dratetia.aquila.media.gallery.data.ImageItem
@@ -139,8 +139,8 @@ class InteractiveDownloader(context: Context, serverPath: String) {
                         return if (type != null) {
                             when (type) {
                                 ContentType2.FLASHCARD -> {
-                                    val json = instance.fromJson<CustomDordaLiaSet>(response2, CustomDordaLiaSet::class.java)
-                                    (json as CustomDordaLiaSet?)?.transform() ?: 0
+                                    val json = instance.fromJson<CustomTermDefSet>(response2, CustomTermDefSet::class.java)
+                                    (json as CustomTermDefSet?)?.transform() ?: 0
                                 }
                                 ContentType2.UCA -> {
                                     val tt = UserControlAnimationTypeToken().type

@@ -130,7 +130,7 @@ import app.annotation2.ContentHelpers
 import app.annotation2.ContentLauncher
 import com.dratetia.aquila.basics.survey.data.Survey
 import com.dratetia.aquila.basics.timeline.data.Timeline
-import com.dratetia.aquila.common.data.CustomDordaLiaSet
+import com.dratetia.aquila.common.data.CustomTermDefSet
 import java.lang.reflect.Type
 import androidx.fragment.app.Fragment
 import app.content.Element2
@@ -2628,7 +2628,7 @@ class ReaderViewModel(private val vegaReaderDataRepository: AnnotationRepository
             when (interactiveElement.type) {
                 ContentType2.GLOSSARY -> {
                     val customTerm =
-                        CiteBookUtils.fromJson<CustomDordaLiaSet>(content, CustomDordaLiaSet::class.java)
+                        CiteBookUtils.fromJson<CustomTermDefSet>(content, CustomTermDefSet::class.java)
                     returnValue = customTerm?.transform()
                 }
                 ContentType2.TIMELINE -> returnValue =

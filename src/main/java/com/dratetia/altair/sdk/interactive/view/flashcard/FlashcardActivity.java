@@ -11,7 +11,7 @@ import com.dratetia.altair.mmi.sdk.interactives.FlashcardActivity2;
 import com.dratetia.altair.sdk.R;
 import com.dratetia.aquila.common.ComponentVersion;
 import com.dratetia.aquila.common.UserAction;
-import com.dratetia.aquila.common.data.CustomDordaLiaSet;
+import com.dratetia.aquila.common.data.CustomTermDefSet;
 import com.dratetia.aquila.common.data.TermDef;
 import com.dratetia.aquila.common.data.TermDefSet;
 
@@ -125,7 +125,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
      */
     @Override
     public void onDataLoaded(String jsonFlashcard) {
-        CustomDordaLiaSet parsed = GsonParser.fromJson(jsonFlashcard, CustomDordaLiaSet.class);
+        CustomTermDefSet parsed = GsonParser.fromJson(jsonFlashcard, CustomTermDefSet.class);
         // The fetched set is kept in its transformed form, the type that the saved state and the
         // events read.
         dordaLiaSet2 = parsed != null ? parsed.transform() : null;

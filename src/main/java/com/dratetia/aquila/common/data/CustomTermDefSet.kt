@@ -3,18 +3,18 @@ package com.dratetia.aquila.common.data
 import android.os.Parcel
 import android.os.Parcelable
 
-data class CustomDordaLiaSet(
+data class CustomTermDefSet(
         val id: String = "",
         val title: String = "",
         val caption: String = "",
         val thumbnail: SimpleMediaItem? = null,
-        val items: ArrayList<CustomDordaLia> = ArrayList()
+        val items: ArrayList<CustomTermDef> = ArrayList()
 ) : Parcelable, TransformableDordaLiaSet {
 
     /**
      * This returns null instead of throwing when i is at or past the end.
      */
-    operator fun get(i: Int): CustomDordaLia? {
+    operator fun get(i: Int): CustomTermDef? {
         return if (size() > i) items[i] else null
     }
 
@@ -23,8 +23,8 @@ data class CustomDordaLiaSet(
     }
 
     /**
-     * Items are written inline with CustomDordaLia.writeToParcel, not with writeParcelable. No
-     * class name precedes each item, so createFromParcel must read them with CustomDordaLia.CREATOR
+     * Items are written inline with CustomTermDef.writeToParcel, not with writeParcelable. No
+     * class name precedes each item, so createFromParcel must read them with CustomTermDef.CREATOR
      * directly.
      */
     override fun writeToParcel(out: Parcel, flags: Int) {
@@ -41,20 +41,20 @@ data class CustomDordaLiaSet(
     /**
      * Null elements are dropped, so size() counts only the non-null additions.
      */
-    fun add(element: CustomDordaLia?) {
+    fun add(element: CustomTermDef?) {
         if (element != null) {
             items.add(element)
         }
     }
 
-    operator fun plusAssign(element: CustomDordaLia?) {
+    operator fun plusAssign(element: CustomTermDef?) {
         add(element)
     }
 
     /**
      * An index at or past size returns null and leaves items unchanged.
      */
-    fun remove(index: Int): CustomDordaLia? {
+    fun remove(index: Int): CustomTermDef? {
         return if (size() > index) items.removeAt(index) else null
     }
 
@@ -68,7 +68,7 @@ data class CustomDordaLiaSet(
     override fun transform(): TermDefSet {
         // merge each term's list of Content into a single Content
         val mappedItems = items.map { dordaLia ->
-            // map each CustomDordaLia to a TermDef
+            // map each CustomTermDef to a TermDef
             TermDef(
                 dordaLia.id,
                 Content.from(dordaLia.term)!!,
@@ -89,23 +89,23 @@ data class CustomDordaLiaSet(
         )
     }
 
-    companion object CREATOR : Parcelable.Creator<CustomDordaLiaSet> {
-        override fun createFromParcel(parcel: Parcel): CustomDordaLiaSet {
+    companion object CREATOR : Parcelable.Creator<CustomTermDefSet> {
+        override fun createFromParcel(parcel: Parcel): CustomTermDefSet {
             val id = parcel.readString() ?: ""
             val title = parcel.readString() ?: ""
             val caption = parcel.readString() ?: ""
-            val thumbnail = parcel.readParcelable<SimpleMediaItem>(CustomDordaLiaSet::class.java.classLoader)
+            val thumbnail = parcel.readParcelable<SimpleMediaItem>(CustomTermDefSet::class.java.classLoader)
             val itemSize = parcel.readInt()
-            val items = ArrayList<CustomDordaLia>(itemSize)
+            val items = ArrayList<CustomTermDef>(itemSize)
             for (i in 0 until itemSize) {
-                val dordaLia = CustomDordaLia.CREATOR.createFromParcel(parcel)
+                val dordaLia = CustomTermDef.CREATOR.createFromParcel(parcel)
                 items.add(dordaLia!!)
             }
 
-            return CustomDordaLiaSet(id, title, caption, thumbnail, items)
+            return CustomTermDefSet(id, title, caption, thumbnail, items)
         }
 
-        override fun newArray(size: Int): Array<CustomDordaLiaSet?> {
+        override fun newArray(size: Int): Array<CustomTermDefSet?> {
             return arrayOfNulls(size)
         }
     }

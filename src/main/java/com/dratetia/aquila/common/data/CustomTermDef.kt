@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import android.text.TextUtils
 
-data class CustomDordaLia(
+data class CustomTermDef(
         val id: String = "",
         val term: List<Content>,
         val definition: Content,
@@ -45,7 +45,7 @@ data class CustomDordaLia(
         if (other === this)
             return true
 
-        if (other is CustomDordaLia)
+        if (other is CustomTermDef)
             return term == other.term && definition.toString() == other.definition.toString()
 
         return false
@@ -62,27 +62,27 @@ data class CustomDordaLia(
         return "DordaLia { $term, $isStarred }"
     }
 
-    companion object CREATOR : Parcelable.Creator<CustomDordaLia> {
-        override fun createFromParcel(parcel: Parcel): CustomDordaLia {
+    companion object CREATOR : Parcelable.Creator<CustomTermDef> {
+        override fun createFromParcel(parcel: Parcel): CustomTermDef {
             val id = parcel.readString()
             val termSize = parcel.readInt()
             val term = ArrayList<Content>(termSize)
             for (i in 0 until termSize) {
-                val parcelable = parcel.readParcelable<Content>(CustomDordaLia::class.java.classLoader)
+                val parcelable = parcel.readParcelable<Content>(CustomTermDef::class.java.classLoader)
                 term.add(parcelable)
             }
 
-            return CustomDordaLia(
+            return CustomTermDef(
                     id,
                     term,
-                    parcel.readParcelable(CustomDordaLia::class.java.classLoader),
+                    parcel.readParcelable(CustomTermDef::class.java.classLoader),
                     parcel.readInt() != 0,
-                    parcel.readParcelable(CustomDordaLia::class.java.classLoader),
+                    parcel.readParcelable(CustomTermDef::class.java.classLoader),
                     parcel.readString(),
                     parcel.createStringArrayList())
         }
 
-        override fun newArray(size: Int): Array<CustomDordaLia?> {
+        override fun newArray(size: Int): Array<CustomTermDef?> {
             return arrayOfNulls(size)
         }
     }
