@@ -8,8 +8,8 @@ import com.dratetia.ada.glossary.model.SemanticsType
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.FallbackImage
 import com.dratetia.aquila.common.data.GlossaryContent
-import com.dratetia.aquila.common.data.GlossaryDordaLia
-import com.dratetia.aquila.common.data.GlossaryDordaLiaSet
+import com.dratetia.aquila.common.data.GlossaryTermDef
+import com.dratetia.aquila.common.data.GlossaryTermDefSet
 import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.TermDefSet
 import com.dratetia.aquila.common.data.TextStyleItem
@@ -93,8 +93,8 @@ fun Glossary.toGlossaryDordaLiaSet(
     itemTitle: String? = null,
     gloArrayId: String? = null,
     ids: List<String>
-): GlossaryDordaLiaSet? {
-    val glossaryItems = ArrayList<GlossaryDordaLia>()
+): GlossaryTermDefSet? {
+    val glossaryItems = ArrayList<GlossaryTermDef>()
     ids.forEach {
         val gloItem = items?.find { item -> item.itemid == it }
         gloItem ?: return@forEach
@@ -126,7 +126,7 @@ fun Glossary.toGlossaryDordaLiaSet(
 
         // The item id cannot be null here because it equalled a non-null entry of ids.
         glossaryItems.add(
-            GlossaryDordaLia(
+            GlossaryTermDef(
                 gloItem.schema ?: "",
                 keyTerm,
                 keyDordaLia,
@@ -138,7 +138,7 @@ fun Glossary.toGlossaryDordaLiaSet(
             )
         )
     }
-    return GlossaryDordaLiaSet(
+    return GlossaryTermDefSet(
         "",
         itemTitle ?: "",
         gloArrayId ?: "",

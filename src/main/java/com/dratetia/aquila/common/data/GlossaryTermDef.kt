@@ -3,7 +3,7 @@ package com.dratetia.aquila.common.data
 import android.os.Parcel
 import android.os.Parcelable
 
-data class GlossaryDordaLia(
+data class GlossaryTermDef(
         val schema: String,
         val term: GlossaryContent,
         val definition: GlossaryContent,
@@ -39,20 +39,20 @@ data class GlossaryDordaLia(
 
   companion object {
     @JvmField
-    val CREATOR = object : Parcelable.Creator<GlossaryDordaLia> {
-      override fun createFromParcel(parcel: Parcel): GlossaryDordaLia {
-        return GlossaryDordaLia(
+    val CREATOR = object : Parcelable.Creator<GlossaryTermDef> {
+      override fun createFromParcel(parcel: Parcel): GlossaryTermDef {
+        return GlossaryTermDef(
                 parcel.readString(),
                 GlossaryContent.CREATOR.createFromParcel(parcel),
                 GlossaryContent.CREATOR.createFromParcel(parcel),
                 parcel.readString(),
                 parcel.readInt() != 0,
-                parcel.readParcelable<SimpleMediaItem>(GlossaryDordaLia::class.java.classLoader),
+                parcel.readParcelable<SimpleMediaItem>(GlossaryTermDef::class.java.classLoader),
                 parcel.readString(),
                 parcel.createStringArrayList())
       }
 
-      override fun newArray(size: Int): Array<GlossaryDordaLia?> {
+      override fun newArray(size: Int): Array<GlossaryTermDef?> {
         return arrayOfNulls(size)
       }
     }

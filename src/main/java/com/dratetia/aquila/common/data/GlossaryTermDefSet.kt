@@ -5,28 +5,28 @@ import android.os.Parcelable
 import com.dratetia.aquila.common.HtmlTag
 import java.util.TreeMap
 
-data class GlossaryDordaLiaSet(
+data class GlossaryTermDefSet(
   val schema: String,
   val id: String,
   val title: String = "",
   val caption: String = "",
   val thumbnail: SimpleMediaItem? = null,
-  val items: List<GlossaryDordaLia>,
+  val items: List<GlossaryTermDef>,
   val type: String
 ) : Parcelable, TransformableDordaLiaSet {
   companion object {
-    @JvmField val CREATOR = object : Parcelable.Creator<GlossaryDordaLiaSet> {
-      override fun newArray(size: Int): Array<GlossaryDordaLiaSet?> = arrayOfNulls(size)
+    @JvmField val CREATOR = object : Parcelable.Creator<GlossaryTermDefSet> {
+      override fun newArray(size: Int): Array<GlossaryTermDefSet?> = arrayOfNulls(size)
 
       // Reads fields in the exact order writeToParcel writes them: schema, id, title, caption,
       // thumbnail, item count then items, type.
-      override fun createFromParcel(input: Parcel) = GlossaryDordaLiaSet(
+      override fun createFromParcel(input: Parcel) = GlossaryTermDefSet(
           input.readString(),
           input.readString(),
           input.readString(),
           input.readString(),
-          input.readParcelable(GlossaryDordaLiaSet::class.java.classLoader),
-          (0 until input.readInt()).map { GlossaryDordaLia.CREATOR.createFromParcel(input) },
+          input.readParcelable(GlossaryTermDefSet::class.java.classLoader),
+          (0 until input.readInt()).map { GlossaryTermDef.CREATOR.createFromParcel(input) },
           input.readString())
     }
   }
