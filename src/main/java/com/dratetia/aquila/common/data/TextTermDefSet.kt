@@ -5,25 +5,25 @@ import androidx.compose.runtime.Immutable
 import kotlinx.parcelize.Parcelize
 
 /**
- * A TextDordaLiaSet holds an id, a title, a caption, an optional thumbnail and 0+ TextDordaLia items.
+ * A TextTermDefSet holds an id, a title, a caption, an optional thumbnail and 0+ TextTermDef items.
  */
 @Immutable
 @Parcelize
-data class TextDordaLiaSet
+data class TextTermDefSet
 constructor(
         val id: String = "",
         val title: String = "",
         val caption: String = "",
         val thumbnail: SimpleMediaItem?=null,
-        private val items: ArrayList<TextDordaLia> = ArrayList()
+        private val items: ArrayList<TextTermDef> = ArrayList()
 ) : Parcelable, TransformableDordaLiaSet {
 
-    operator fun plusAssign(item: TextDordaLia?) {
+    operator fun plusAssign(item: TextTermDef?) {
         add(item)
     }
 
     // Null items are skipped, so size() counts only items actually added.
-    fun add(item: TextDordaLia?){
+    fun add(item: TextTermDef?){
         item?.let {
             items.add(it)
         }
@@ -34,7 +34,7 @@ constructor(
     fun size() = items.size
 
     // This returns the backing list itself, so edits through it change this set.
-    fun getItems(): ArrayList<TextDordaLia> {
+    fun getItems(): ArrayList<TextTermDef> {
         return items
     }
 
@@ -46,7 +46,7 @@ constructor(
                 title = title,
                 thumbnail = thumbnail,
                 items = ArrayList(items.map {
-                    // map keeps the item order, giving one TermDef per TextDordaLia.
+                    // map keeps the item order, giving one TermDef per TextTermDef.
                     TermDef(
                             id = it.id,
                             term = Content.from(it.term),

@@ -3,7 +3,7 @@ package com.dratetia.aquila.common.data
 import android.os.Parcel
 import android.os.Parcelable
 
-data class TextDordaLia(
+data class TextTermDef(
         val id : String = "",
         val term : String,
         val definition : String,
@@ -26,7 +26,7 @@ data class TextDordaLia(
         if (this === other) {
             return true
         }
-        if (other is TextDordaLia) {
+        if (other is TextTermDef) {
             if (term != other.term
                     || definition != other.definition) {
                 return false
@@ -51,22 +51,22 @@ data class TextDordaLia(
 
     override fun describeContents(): Int = 0
 
-    class Creator : Parcelable.Creator<TextDordaLia?> {
+    class Creator : Parcelable.Creator<TextTermDef?> {
 
-        override fun createFromParcel(parcel: Parcel): TextDordaLia {
+        override fun createFromParcel(parcel: Parcel): TextTermDef {
             // The first three strings use !! because they are written from non-null fields.
-            return TextDordaLia(
+            return TextTermDef(
                     parcel.readString()!!,
                     parcel.readString()!!,
                     parcel.readString()!!,
                     parcel.readInt() != 0,
-                    parcel.readParcelable<SimpleMediaItem?>(TextDordaLia::class.java.classLoader),
+                    parcel.readParcelable<SimpleMediaItem?>(TextTermDef::class.java.classLoader),
                     parcel.readString(),
                     parcel.createStringArrayList()
             )
         }
 
-        override fun newArray(n: Int): Array<TextDordaLia?> {
+        override fun newArray(n: Int): Array<TextTermDef?> {
             return arrayOfNulls(n)
         }
     }
