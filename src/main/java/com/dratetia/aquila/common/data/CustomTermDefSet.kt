@@ -9,7 +9,7 @@ data class CustomTermDefSet(
         val caption: String = "",
         val thumbnail: SimpleMediaItem? = null,
         val items: ArrayList<CustomTermDef> = ArrayList()
-) : Parcelable, TransformableDordaLiaSet {
+) : Parcelable, TransformableTermDefSet {
 
     /**
      * This returns null instead of throwing when i is at or past the end.

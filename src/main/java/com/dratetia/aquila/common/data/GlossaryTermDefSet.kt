@@ -13,7 +13,7 @@ data class GlossaryTermDefSet(
   val thumbnail: SimpleMediaItem? = null,
   val items: List<GlossaryTermDef>,
   val type: String
-) : Parcelable, TransformableDordaLiaSet {
+) : Parcelable, TransformableTermDefSet {
   companion object {
     @JvmField val CREATOR = object : Parcelable.Creator<GlossaryTermDefSet> {
       override fun newArray(size: Int): Array<GlossaryTermDefSet?> = arrayOfNulls(size)

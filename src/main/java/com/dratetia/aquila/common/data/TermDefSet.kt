@@ -9,7 +9,7 @@ data class TermDefSet(
         val caption : String = "",
         val thumbnail : SimpleMediaItem? = null,
         val items : ArrayList<TermDef> = ArrayList<TermDef>()
-) : Parcelable, TransformableDordaLiaSet {
+) : Parcelable, TransformableTermDefSet {
 
     /**
      * An index at or past the end returns null instead of throwing.

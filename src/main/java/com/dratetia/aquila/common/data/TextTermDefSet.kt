@@ -16,7 +16,7 @@ constructor(
         val caption: String = "",
         val thumbnail: SimpleMediaItem?=null,
         private val items: ArrayList<TextTermDef> = ArrayList()
-) : Parcelable, TransformableDordaLiaSet {
+) : Parcelable, TransformableTermDefSet {
 
     operator fun plusAssign(item: TextTermDef?) {
         add(item)

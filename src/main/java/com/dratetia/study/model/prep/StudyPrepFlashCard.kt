@@ -3,13 +3,13 @@ package com.dratetia.study.model.prep
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.common.data.TermDefSet
-import com.dratetia.aquila.common.data.TransformableDordaLiaSet
+import com.dratetia.aquila.common.data.TransformableTermDefSet
 import java.util.ArrayList
 
 data class StudyPrepFlashCard(
     val deckId: String,
     val questions: List<StudyPrepQuestion>
-) : TransformableDordaLiaSet {
+) : TransformableTermDefSet {
     /**
      * Takes the set's deckId from the first question rather than this card's deckId property, so a
      * mixed-deck list is labelled by questions[0].
