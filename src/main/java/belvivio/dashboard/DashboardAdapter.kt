@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.dordalia.ui.DordaLiaAdapter
 import app.dordalia.ui.DordaLiaAdapter.ViewItem2
 import app.dordalia.ui.DordaLiaAdapter.ViewItemType
-import app.dordalia.ui.DordaLiaView
+import app.dordalia.ui.TermDefView
 import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.quiz.R
 
@@ -18,7 +18,7 @@ import com.dratetia.aquila.quiz.R
 class DashboardAdapter(private val callback: Callback? = null) : DordaLiaAdapter(callback) {
     private class EmptyStateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
-    interface Callback : DashboardHeaderViewHolder.Listener, DordaLiaView.DordaLiaViewListener
+    interface Callback : DashboardHeaderViewHolder.Listener, TermDefView.TermDefViewListener
 
     private var info = InputInfo()
     /**

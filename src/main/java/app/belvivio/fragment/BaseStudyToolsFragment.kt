@@ -3,7 +3,7 @@ package app.belvivio.fragment
 import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProviders
-import app.dordalia.ui.DordaLiaView
+import app.dordalia.ui.TermDefView
 import com.dratetia.aquila.common.UserAction
 import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.quiz.common.Feedback
@@ -12,7 +12,7 @@ import com.dratetia.aquila.belvivio.CardAction
 /**
  * Base for study tool screens. Every host call is skipped while host is null.
  */
-open class BaseStudyToolsFragment : Fragment(), DordaLiaView.DordaLiaViewListener {
+open class BaseStudyToolsFragment : Fragment(), TermDefView.TermDefViewListener {
     @JvmField protected var host: StudyToolsHost? = null
     @JvmField protected var viewModel: FlashcardViewModel? = null
 

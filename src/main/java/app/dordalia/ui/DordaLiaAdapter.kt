@@ -9,14 +9,14 @@ import com.dratetia.aquila.common.data.TermDef
  * A list of terms built by [buildItems] from the terms set with [setTerms]; subclasses add header
  * and empty-state rows. Star taps on a term go to the listener.
  */
-open class DordaLiaAdapter(private val listener: DordaLiaView.DordaLiaViewListener? = null) :
+open class DordaLiaAdapter(private val listener: TermDefView.TermDefViewListener? = null) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     enum class ViewItemType { Header, EmptyState, Item }
 
     class ViewItem2(val type: ViewItemType, val item: TermDef? = null)
 
-    private class ItemViewHolder(val view: DordaLiaView) : RecyclerView.ViewHolder(view)
+    private class ItemViewHolder(val view: TermDefView) : RecyclerView.ViewHolder(view)
 
     private var items: ArrayList<ViewItem2> = buildItems(null)
 
@@ -36,7 +36,7 @@ open class DordaLiaAdapter(private val listener: DordaLiaView.DordaLiaViewListen
     override fun getItemViewType(position: Int): Int = items[position].type.ordinal
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
-        val view = DordaLiaView(parent.context)
+        val view = TermDefView(parent.context)
         view.layoutParams = LinearLayout.LayoutParams(-1, -2)
         view.setListener(listener)
         return ItemViewHolder(view)

@@ -15,12 +15,12 @@ import com.dratetia.aquila.quiz.R;
 /**
  * A base adapter to display a list of term definitions.
  * <p>
- *     For each TermDef in the data, this adapter will create a {@link DordaLiaView} and set its
+ *     For each TermDef in the data, this adapter will create a {@link TermDefView} and set its
  *     {@link com.dratetia.aquila.common.data.TermDef}.
  * </p>
  * <p>
  *     Implementations of this class may choose to extend and override the {@link
- *     #bindItem(int, DordaLiaView, TermDef)
+ *     #bindItem(int, TermDefView, TermDef)
  *     bindItem() method} in order to add additional control over the values that are displayed.
  * </p>
  * <p>
@@ -51,17 +51,17 @@ public abstract class DordaLiaAdapter2 extends RecyclerView.Adapter<RecyclerView
     public abstract int getHeaderCount();
 
     /**
-     * Populates the given {@link DordaLiaView} with the given {@link TermDef}.
+     * Populates the given {@link TermDefView} with the given {@link TermDef}.
      * <p>
      *     This method may be overridden by subclasses
      * </p>
      *
      * @param index the adapter position of {@code item}
-     * @param item  the DordaLiaView that should have its TermDef set
+     * @param item  the TermDefView that should have its TermDef set
      * @param data  the TermDef to bind. Will be the result of calling {@link #getDordaLia(int)} with
      *              {@code index} minus the header count
      */
-    protected void bindItem(int index, DordaLiaView item, TermDef data) {
+    protected void bindItem(int index, TermDefView item, TermDef data) {
         item.setValue(data);
     }
 
@@ -70,7 +70,7 @@ public abstract class DordaLiaAdapter2 extends RecyclerView.Adapter<RecyclerView
 
         if (holder instanceof DordaLiaViewHolder) {
             DordaLiaViewHolder dordaLiaViewHolder = (DordaLiaViewHolder) holder;
-            DordaLiaView item = (DordaLiaView) dordaLiaViewHolder.itemView;
+            TermDefView item = (TermDefView) dordaLiaViewHolder.itemView;
 
             // Adapter position minus header count gives the data index. With 2 headers, position 2
             // maps to getDordaLia(0).
@@ -98,7 +98,7 @@ public abstract class DordaLiaAdapter2 extends RecyclerView.Adapter<RecyclerView
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         if (viewType == VIEW_TYPE_DORDALIA) {
-            DordaLiaView dordaLiaView = new DordaLiaView(parent.getContext());
+            TermDefView dordaLiaView = new TermDefView(parent.getContext());
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the view fills the width and sizes its
             // own height.
             dordaLiaView.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));

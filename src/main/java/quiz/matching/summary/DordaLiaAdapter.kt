@@ -1,7 +1,7 @@
 package quiz.matching.summary
 
 import app.dordalia.ui.DordaLiaAdapter2
-import app.dordalia.ui.DordaLiaView
+import app.dordalia.ui.TermDefView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -100,7 +100,7 @@ open class DordaLiaAdapter(correctCount: Int, totalCount: Int, incorrectCount: I
         return super.onCreateViewHolder(parent, viewType)
     }
 
-    override fun bindItem(position: Int, view: DordaLiaView, item: TermDef?) {
+    override fun bindItem(position: Int, view: TermDefView, item: TermDef?) {
         super.bindItem(position, view, item)
         val key = item?.term.toString()
         val correct = state?.feedback?.get(key)

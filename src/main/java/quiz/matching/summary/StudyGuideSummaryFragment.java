@@ -1,7 +1,7 @@
 package quiz.matching.summary;
 
 import app.belvivio.fragment.LegacyBaseFragment;
-import app.dordalia.ui.DordaLiaView;
+import app.dordalia.ui.TermDefView;
 import app.util2.RecyclerScrollBinderKt;
 
 import android.os.Bundle;
@@ -117,7 +117,7 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
         }
 
         @Override
-        public DordaLiaView.DordaLiaViewListener getScrollListener() {
+        public TermDefView.TermDefViewListener getScrollListener() {
             return StudyGuideSummaryFragment.this;
         }
 
@@ -371,7 +371,7 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
         void publishTerms();
         ArrayList<TermDef> getTerms();
         void refreshAdapter();
-        DordaLiaView.DordaLiaViewListener getScrollListener();
+        TermDefView.TermDefViewListener getScrollListener();
         Map<String, Feedback> getFeedback();
     }
 }

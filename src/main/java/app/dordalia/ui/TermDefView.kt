@@ -11,17 +11,17 @@ import com.dratetia.aquila.common.data.TermDef
  * A term and its definition in a list, with a star that saves the term. Star taps go to the
  * listener, which may be null.
  */
-class DordaLiaView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+class TermDefView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
 
-    interface DordaLiaViewListener {
+    interface TermDefViewListener {
         fun onStarToggled(eventSource: String, dordaLia: TermDef, isFavorite: Boolean)
     }
 
     private val termView = TextView(context)
     private val definitionView = TextView(context)
     private val starView = CheckBox(context)
-    private var listener: DordaLiaViewListener? = null
+    private var listener: TermDefViewListener? = null
     var value: TermDef? = null
         private set
 
@@ -44,7 +44,7 @@ class DordaLiaView @JvmOverloads constructor(context: Context, attrs: AttributeS
         starView.isChecked = dordaLia?.isStarred ?: false
     }
 
-    fun setListener(listener: DordaLiaViewListener?) {
+    fun setListener(listener: TermDefViewListener?) {
         this.listener = listener
     }
 
