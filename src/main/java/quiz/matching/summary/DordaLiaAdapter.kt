@@ -1,6 +1,6 @@
 package quiz.matching.summary
 
-import app.dordalia.ui.DordaLiaAdapter2
+import app.dordalia.ui.TermDefAdapter2
 import app.dordalia.ui.TermDefView
 import android.view.LayoutInflater
 import android.view.View
@@ -16,7 +16,7 @@ import quiz.matching.summary.StudyGuideSummaryFragment.SummaryCallbacks
  * the ProgressSummaryViewHolder, section headers and a feedback footer.
  */
 open class DordaLiaAdapter(correctCount: Int, totalCount: Int, incorrectCount: Int, state: SummaryCallbacks?
-) : DordaLiaAdapter2() {
+) : TermDefAdapter2() {
     private val state: SummaryCallbacks?
 
     private val correctCount: Int

@@ -29,7 +29,7 @@ import com.dratetia.aquila.quiz.R;
  * </p>
  */
 @Deprecated
-public abstract class DordaLiaAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+public abstract class TermDefAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private static final int VIEW_TYPE_DORDALIA = 1;
     private static final int VIEW_TYPE_EMPTY_STATE = 3;
