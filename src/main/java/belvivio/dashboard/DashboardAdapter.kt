@@ -5,9 +5,9 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import app.dordalia.ui.DordaLiaAdapter
-import app.dordalia.ui.DordaLiaAdapter.ViewItem2
-import app.dordalia.ui.DordaLiaAdapter.ViewItemType
+import app.dordalia.ui.TermDefAdapter
+import app.dordalia.ui.TermDefAdapter.ViewItem2
+import app.dordalia.ui.TermDefAdapter.ViewItemType
 import app.dordalia.ui.TermDefView
 import com.dratetia.aquila.common.data.TermDef
 import com.dratetia.aquila.quiz.R
@@ -15,7 +15,7 @@ import com.dratetia.aquila.quiz.R
 /**
  * Adds a header row at position 0, plus an empty-state row when the term list is empty.
  */
-class DashboardAdapter(private val callback: Callback? = null) : DordaLiaAdapter(callback) {
+class DashboardAdapter(private val callback: Callback? = null) : TermDefAdapter(callback) {
     private class EmptyStateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
     interface Callback : DashboardHeaderViewHolder.Listener, TermDefView.TermDefViewListener
@@ -77,7 +77,7 @@ class DashboardAdapter(private val callback: Callback? = null) : DordaLiaAdapter
     }
 
     override fun buildItems(input: ArrayList<TermDef>?): ArrayList<ViewItem2> {
-        val result = ArrayList<DordaLiaAdapter.ViewItem2>()
+        val result = ArrayList<TermDefAdapter.ViewItem2>()
         result.add(ViewItem2(ViewItemType.Header))
         // Null input gives only the header. An empty list gives the header plus the empty state.
         // Otherwise the header is followed by one row per term.

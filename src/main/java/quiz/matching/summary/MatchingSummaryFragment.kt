@@ -26,7 +26,7 @@ class MatchingSummaryFragment : StudyGuideSummaryFragment() {
   private var totalPoints: Int = 0
   private var allFirstTry: Boolean = false
 
-  override fun createAdapter(): DordaLiaAdapter {
+  override fun createAdapter(): TermDefAdapter {
     return MatchingSummaryAdapter(correctCount, totalCount, messageResId, callbacks)
   }
 
@@ -119,7 +119,7 @@ class MatchingSummaryFragment : StudyGuideSummaryFragment() {
     }
   }
 
-  inner class MatchingSummaryAdapter(correctCount: Int, totalCount: Int, private val messageResId: Int, callbacks: StudyGuideSummaryFragment.SummaryCallbacks?) : DordaLiaAdapter(correctCount, totalCount, messageResId, callbacks) {
+  inner class MatchingSummaryAdapter(correctCount: Int, totalCount: Int, private val messageResId: Int, callbacks: StudyGuideSummaryFragment.SummaryCallbacks?) : TermDefAdapter(correctCount, totalCount, messageResId, callbacks) {
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
       return if (viewType == 0) SummaryHeaderViewHolder(
           LayoutInflater.from(parent.getContext())
@@ -130,7 +130,7 @@ class MatchingSummaryFragment : StudyGuideSummaryFragment() {
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
       if (holder is SummaryHeaderViewHolder) {
         holder.bind(totalPoints, messageResId, shouldAnimate)
-      } else if (holder is DordaLiaAdapter.HeaderViewHolder) {
+      } else if (holder is TermDefAdapter.HeaderViewHolder) {
         // Only the header at getHeaderCount() gets the aced text, and only when some answers were
         // correct. Every other header gets the needs-practice text.
         val resId: Int = if (this@MatchingSummaryFragment.correctCount > 0 && position == getHeaderCount())

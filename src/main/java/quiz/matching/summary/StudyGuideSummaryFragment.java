@@ -54,7 +54,7 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
     protected boolean hideSaveButton = false;
     protected RecyclerView recyclerView;
     protected ScrollLinearLayoutManager layoutManager;
-    protected DordaLiaAdapter adapter;
+    protected TermDefAdapter adapter;
     protected String title;
     protected Map<String, Feedback> feedbackMap;
 
@@ -356,8 +356,8 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
      * Reads the counts and message at call time, so it must run after onActivityCreated computes
      * them.
      */
-    protected DordaLiaAdapter createAdapter() {
-        return new DordaLiaAdapter(correctCount, totalCount, summaryMessageRes, callbacks);
+    protected TermDefAdapter createAdapter() {
+        return new TermDefAdapter(correctCount, totalCount, summaryMessageRes, callbacks);
     }
 
     @Override

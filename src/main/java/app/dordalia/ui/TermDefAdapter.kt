@@ -9,7 +9,7 @@ import com.dratetia.aquila.common.data.TermDef
  * A list of terms built by [buildItems] from the terms set with [setTerms]; subclasses add header
  * and empty-state rows. Star taps on a term go to the listener.
  */
-open class DordaLiaAdapter(private val listener: TermDefView.TermDefViewListener? = null) :
+open class TermDefAdapter(private val listener: TermDefView.TermDefViewListener? = null) :
     RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     enum class ViewItemType { Header, EmptyState, Item }

@@ -15,7 +15,7 @@ import quiz.matching.summary.StudyGuideSummaryFragment.SummaryCallbacks
  * Adapter that adds summary information to the term definitions:
  * the ProgressSummaryViewHolder, section headers and a feedback footer.
  */
-open class DordaLiaAdapter(correctCount: Int, totalCount: Int, incorrectCount: Int, state: SummaryCallbacks?
+open class TermDefAdapter(correctCount: Int, totalCount: Int, incorrectCount: Int, state: SummaryCallbacks?
 ) : TermDefAdapter2() {
     private val state: SummaryCallbacks?
 
@@ -26,7 +26,7 @@ open class DordaLiaAdapter(correctCount: Int, totalCount: Int, incorrectCount: I
      * Orders terms whose feedback succeeded before those that failed; equal outcomes compare as 0.
      * The state!! is only reached from init, after a non-null terms list was read from state.
      */
-    private fun compareByFeedback(summaryAdapter: DordaLiaAdapter, term1: TermDef, term2: TermDef): Int {
+    private fun compareByFeedback(summaryAdapter: TermDefAdapter, term1: TermDef, term2: TermDef): Int {
         val term1Correct = summaryAdapter.state!!.feedback?.get(term1.term.toString())?.isSuccessful
         val term2Correct = summaryAdapter.state!!.feedback?.get(term2.term.toString())?.isSuccessful
         return if (term1Correct == term2Correct) 0 else if (term1Correct == true || term2Correct == null) -1 else 1
@@ -150,7 +150,7 @@ open class DordaLiaAdapter(correctCount: Int, totalCount: Int, incorrectCount: I
         val terms = state?.terms
         if (terms != null) {
             terms.sortWith(
-                    Comparator<TermDef> { term1: TermDef, term2: TermDef -> compareByFeedback(this@DordaLiaAdapter, term1, term2) })
+                    Comparator<TermDef> { term1: TermDef, term2: TermDef -> compareByFeedback(this@TermDefAdapter, term1, term2) })
         }
     }
 }
