@@ -137,7 +137,7 @@ open class BaseStudyAdapter(private val listener: StudyCardView.Listener?)
                     it.summaryMode = summaryMode
                     it.listener = listener
                 }
-                return DordaLiaViewHolder(card)
+                return TermDefViewHolder(card)
             }
             else -> throw UnsupportedOperationException("Unsupported view type!")
         }
@@ -152,7 +152,7 @@ open class BaseStudyAdapter(private val listener: StudyCardView.Listener?)
      */
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         when (holder) {
-            is DordaLiaViewHolder -> {
+            is TermDefViewHolder -> {
                 val studyCardView = holder.itemView as StudyCardView
                 val payload = getItems()[position].getPayload()
                 // A payload that is not a TermDef binds as a null term.
@@ -175,7 +175,7 @@ open class BaseStudyAdapter(private val listener: StudyCardView.Listener?)
      * @constructor
      *
      */
-    class DordaLiaViewHolder(itemView: View)
+    class TermDefViewHolder(itemView: View)
         : RecyclerView.ViewHolder(itemView) {
 
         private val background = DividerDrawable(itemView.context).also {

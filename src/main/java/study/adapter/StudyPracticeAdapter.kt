@@ -12,7 +12,7 @@ import com.dratetia.study.model.itemviewmodels.StudyPracticeSummaryItemViewModel
 
 /**
  * The adapter used to populate objects into StudyPracticeSummaryView. The views included in this adapter are
- * [SummaryHeaderViewHolder], [DordaLiaViewHolder] and [SectionHeaderViewHolder].
+ * [SummaryHeaderViewHolder], [TermDefViewHolder] and [SectionHeaderViewHolder].
  */
 class StudyPracticeAdapter : ListAdapter<StudyPracticeSummaryItemViewModel,
         RecyclerView.ViewHolder>(DIFF_CALLBACK) {
@@ -33,7 +33,7 @@ class StudyPracticeAdapter : ListAdapter<StudyPracticeSummaryItemViewModel,
             is SectionHeaderViewHolder -> {
                 holder.sectionHeader.text = getItem(position).payload as String
             }
-            is DordaLiaViewHolder -> {
+            is TermDefViewHolder -> {
                 // Notice here if data is null, should not happen here
                 holder.bind(getItem(position).payload as TermDef)
             }
@@ -53,7 +53,7 @@ class StudyPracticeAdapter : ListAdapter<StudyPracticeSummaryItemViewModel,
             else -> {
                 // The listener is captured when the holder is created, so setting it after holders
                 // exist does not reach them.
-                DordaLiaViewHolder.create(parent, dordaLiaListener)
+                TermDefViewHolder.create(parent, dordaLiaListener)
             }
         }
     }

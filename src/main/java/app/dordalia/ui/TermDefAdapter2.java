@@ -68,8 +68,8 @@ public abstract class TermDefAdapter2 extends RecyclerView.Adapter<RecyclerView.
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int index) {
 
-        if (holder instanceof DordaLiaViewHolder) {
-            DordaLiaViewHolder dordaLiaViewHolder = (DordaLiaViewHolder) holder;
+        if (holder instanceof TermDefViewHolder) {
+            TermDefViewHolder dordaLiaViewHolder = (TermDefViewHolder) holder;
             TermDefView item = (TermDefView) dordaLiaViewHolder.itemView;
 
             // Adapter position minus header count gives the data index. With 2 headers, position 2
@@ -102,7 +102,7 @@ public abstract class TermDefAdapter2 extends RecyclerView.Adapter<RecyclerView.
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the view fills the width and sizes its
             // own height.
             dordaLiaView.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
-            viewHolder = new DordaLiaViewHolder(dordaLiaView);
+            viewHolder = new TermDefViewHolder(dordaLiaView);
         } else if (viewType == VIEW_TYPE_EMPTY_STATE) {
             View rootView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_belvivio_dashboard_empty_state, parent, false);
@@ -115,11 +115,11 @@ public abstract class TermDefAdapter2 extends RecyclerView.Adapter<RecyclerView.
      * Each holder owns its drawable and sets it as the view background, so divider flags on one
      * row never affect another row.
      */
-    private static class DordaLiaViewHolder extends RecyclerView.ViewHolder {
+    private static class TermDefViewHolder extends RecyclerView.ViewHolder {
 
         public ItemDividerDrawable background = null;
 
-        DordaLiaViewHolder(@NonNull View itemView) {
+        TermDefViewHolder(@NonNull View itemView) {
             super(itemView);
             background = new ItemDividerDrawable(itemView.getContext());
             itemView.setBackground(background);

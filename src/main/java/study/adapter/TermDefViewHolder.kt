@@ -9,7 +9,7 @@ import com.dratetia.study.R
 import com.dratetia.study.ui.widget.StudyPracticeSummaryItemView
 import ui2.LineDividerDrawable
 
-class DordaLiaViewHolder(
+class TermDefViewHolder(
     v: View,
     private var itemListener: ((String, TermDef, Boolean) -> Unit)?
 ): RecyclerView.ViewHolder(v) {
@@ -34,9 +34,9 @@ class DordaLiaViewHolder(
     }
 
     companion object {
-        fun create(parent: ViewGroup, listener: ((String, TermDef, Boolean) -> Unit)?): DordaLiaViewHolder {
+        fun create(parent: ViewGroup, listener: ((String, TermDef, Boolean) -> Unit)?): TermDefViewHolder {
             val v = LayoutInflater.from(parent.context).inflate(R.layout.view_study_card_item, parent, false)
-            return DordaLiaViewHolder(v =  (v as StudyPracticeSummaryItemView), listener)
+            return TermDefViewHolder(v =  (v as StudyPracticeSummaryItemView), listener)
         }
     }
 }
