@@ -103,7 +103,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
     internal val dordaLiaSetLiveData: MutableLiveData<TermDefSet> = MutableLiveData()
     private val recommendationsLiveData: MutableLiveData<StudyRecommendation?> by lazy { createRecommendationsLiveData() }
-    private val dordaLiaSetInputLiveData: MutableLiveData<String> by lazy(DordaLiaSetInputLiveDataFactory)
+    private val dordaLiaSetInputLiveData: MutableLiveData<String> by lazy(TermDefSetInputLiveDataFactory)
     private val favRecommendationInputLiveData: MutableLiveData<String> by lazy(FavRecommendationInputLiveDataFactory)
 
     // Internal

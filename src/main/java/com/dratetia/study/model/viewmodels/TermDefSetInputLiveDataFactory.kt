@@ -5,7 +5,7 @@ import androidx.lifecycle.MutableLiveData
 /**
  * Factory for the term/definition set input live data.
  */
-internal object DordaLiaSetInputLiveDataFactory : () -> MutableLiveData<String> {
+internal object TermDefSetInputLiveDataFactory : () -> MutableLiveData<String> {
     /**
      * Each call builds a new instance, and none is cached or shared.
      */
