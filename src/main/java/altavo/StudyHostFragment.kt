@@ -332,13 +332,13 @@ abstract class StudyHostFragment : Fragment(),
         )
         showFragment(StudyCardListFragment.create())
         if (deck.deckType == DeckType.KEY_TERMS) {
-            // Observed with this fragment as owner, so each emission replaces dordaLiaSet until
+            // Observed with this fragment as owner, so each emission replaces termDefSet until
             // another key-terms deck is opened or the fragment is destroyed. A null LiveData
-            // leaves dordaLiaSet untouched.
+            // leaves termDefSet untouched.
             termDefsLiveData?.removeObservers(this)
             termDefsLiveData = listener?.getTermDefs(deck)
             termDefsLiveData?.observe(this) {
-                studyViewModel.dordaLiaSet = it
+                studyViewModel.termDefSet = it
             }
         }
 

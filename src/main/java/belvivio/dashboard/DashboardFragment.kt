@@ -123,7 +123,7 @@ class DashboardFragment :
         terms: java.util.ArrayList<TermDef>
     ) {
         // Falls back to an empty title when no set is loaded.
-        val title = vm.dordaLiaSet?.title ?: ""
+        val title = vm.termDefSet?.title ?: ""
         setToolbarTitle(title)
 
         adapter.setTerms(terms)

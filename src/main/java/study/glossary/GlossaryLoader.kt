@@ -9,7 +9,7 @@ import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.model.Glossary
 import com.melvivik.vegareader.model.GlossaryItem
 import com.melvivik.vegareader.belvivio.model.StudyGuideResponse
-import com.melvivik.vegareader.belvivio.model.toDordaLiaSet
+import com.melvivik.vegareader.belvivio.model.toTermDefSet
 import com.melvivik.vegareader.belvivio.view.StudyFragment
 import com.dratetia.aquila.common.data.Content
 import com.dratetia.aquila.common.data.TermDef
@@ -28,8 +28,8 @@ object GlossaryLoader {
      * The result is empty if the study guide or glossary JSON is missing or has no refs. If JSON
      * parsing fails, the sets built so far are returned.
      */
-    private fun loadDordaLiaSets(context: Context): List<TermDefSet> {
-        val dordaLiaSets = ArrayList<TermDefSet>()
+    private fun loadTermDefSets(context: Context): List<TermDefSet> {
+        val termDefSets = ArrayList<TermDefSet>()
 
         val studyGuideResponse = loadStudyGuide(context)
         val glossaryJsonStr = loadGlossaryJson(context)
@@ -77,16 +77,16 @@ object GlossaryLoader {
                             }
 
                             val chapterTitle = glossaryRef.chapterTitle ?: ""
-                            val dordaLiaSet = TermDefSet(chapterIndex, chapterTitle, "", null, dordaLiaList)
+                            val termDefSet = TermDefSet(chapterIndex, chapterTitle, "", null, dordaLiaList)
                             // A chapter with keys but no usable entries is left out.
-                            if (dordaLiaSet.items.isNotEmpty()) {
-                                dordaLiaSets.add(dordaLiaSet)
+                            if (termDefSet.items.isNotEmpty()) {
+                                termDefSets.add(termDefSet)
                             }
                         } else {
                             val chapterTitle = glossaryRef.chapterTitle ?: ""
                             // A chapter without keys is still listed, as an empty set.
-                            val dordaLiaSet = TermDefSet(chapterIndex, chapterTitle, "", null, ArrayList<TermDef>())
-                            dordaLiaSets.add(dordaLiaSet)
+                            val termDefSet = TermDefSet(chapterIndex, chapterTitle, "", null, ArrayList<TermDef>())
+                            termDefSets.add(termDefSet)
                         }
                     }
                 } catch (e: JSONException) {
@@ -95,7 +95,7 @@ object GlossaryLoader {
             }
         }
 
-        return dordaLiaSets
+        return termDefSets
     }
 
     /**
@@ -165,35 +165,35 @@ object GlossaryLoader {
      * This reads a separate path built from productId alone. A missing or null glossary gives
      * TermDefSet.EMPTY, and glossaryItem.keys must be non-null.
      */
-    fun getDordaLiaSet(glossaryItem: GlossaryItem): TermDefSet {
+    fun getTermDefSet(glossaryItem: GlossaryItem): TermDefSet {
         val citeBookUtils = CiteBookUtils
         val json = citeBookUtils.readFileText(citeBookUtils.getGlossaryJsonPath(
             com.melvivik.vegareader.auth.DataManager.productId
         ))
         val glossary = if (json != null) Gson().fromJson<Any>(json, GlossaryTypeToken().type) else null
 
-        val dordaLiaSet: TermDefSet
+        val termDefSet: TermDefSet
         if (glossary != null) {
             val chapterIndex = StudyFragment.Companion.buildDeckId(
                 com.melvivik.vegareader.auth.DataManager.indexId,
                 glossaryItem.chapterIndex.toString()
             )
-            val chapterTitle = (glossary as Glossary).toDordaLiaSet(
+            val chapterTitle = (glossary as Glossary).toTermDefSet(
                 chapterIndex,
                 glossaryItem.chapterTitle,
                 glossaryItem.keys!!,
                 if (com.melvivik.vegareader.auth.DataManager.bookType == 11) StudyFragment.Companion.language else null
             )
-            dordaLiaSet = chapterTitle?.transform() ?: TermDefSet.EMPTY
+            termDefSet = chapterTitle?.transform() ?: TermDefSet.EMPTY
         } else {
-            dordaLiaSet = TermDefSet.EMPTY
+            termDefSet = TermDefSet.EMPTY
         }
 
-        return dordaLiaSet
+        return termDefSet
     }
 
     interface Callback {
-        fun onDordaLiaSetsLoaded(dordaLiaSets: List<TermDefSet>)
+        fun onTermDefSetsLoaded(termDefSets: List<TermDefSet>)
     }
 
     /**
@@ -207,8 +207,8 @@ object GlossaryLoader {
             }
         }).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<List<TermDefSet>>() {
-                override fun onNext(dordaLiaSets: List<TermDefSet>) {
-                    callback.onDordaLiaSetsLoaded(dordaLiaSets)
+                override fun onNext(termDefSets: List<TermDefSet>) {
+                    callback.onTermDefSetsLoaded(termDefSets)
                 }
 
                 override fun onComplete() {
@@ -221,6 +221,6 @@ object GlossaryLoader {
     }
 
     private fun loadTermDefsFor(context: Context): List<TermDefSet> {
-        return loadDordaLiaSets(context)
+        return loadTermDefSets(context)
     }
 }

@@ -15,7 +15,7 @@ import com.dratetia.aquila.belvivio.data.Recommendation;
  */
 public class BelviVioActivity extends app.belvivio.fragment.StudyToolsActivity {
     @Override
-    public LiveData<TermDefSet> getDordaLiaSetLiveData() {
+    public LiveData<TermDefSet> getTermDefSetLiveData() {
         return null;
     }
 

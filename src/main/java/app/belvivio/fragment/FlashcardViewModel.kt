@@ -32,11 +32,11 @@ class FlashcardViewModel : ViewModel() {
         }
     }
 
-    var dordaLiaSet: TermDefSet? = null
+    var termDefSet: TermDefSet? = null
         set(value) {
             field = value
 
-            // The lists hold copy() results rather than dordaLiaSet's own items, which is why
+            // The lists hold copy() results rather than termDefSet's own items, which is why
             // updateFavoriteState sets isStarred in both places.
             val terms = value?.items?.map { it.copy() }?.let { ArrayList(it) } ?: arrayListOf()
             val favs = ArrayList(terms.filter { it.isStarred })
@@ -84,11 +84,11 @@ class FlashcardViewModel : ViewModel() {
     }
 
     fun updateFavoriteState(dordaLia: TermDef, star: Boolean) {
-        dordaLiaSet?.items?.firstOrNull { it.id == dordaLia.id }?.isStarred = star
+        termDefSet?.items?.firstOrNull { it.id == dordaLia.id }?.isStarred = star
 
         val terms = allLiveData.value
 
-        // With no terms loaded, only dordaLiaSet is updated and the favourites list is left as is.
+        // With no terms loaded, only termDefSet is updated and the favourites list is left as is.
         if (terms != null && terms.isNotEmpty()) {
             terms.firstOrNull { it.id == dordaLia.id }?.isStarred = star
             favoritesLiveData.value = ArrayList(terms.filter { it.isStarred })

@@ -42,7 +42,7 @@ abstract class StudyToolsActivity : AppCompatActivity(),
     private lateinit var toolbarTitleTextView: TextView
     private lateinit var toolbarShadow: View
 
-    abstract fun getDordaLiaSetLiveData(): androidx.lifecycle.LiveData<TermDefSet?>
+    abstract fun getTermDefSetLiveData(): androidx.lifecycle.LiveData<TermDefSet?>
     private fun getCurrentInteractiveFragment(): BaseStudyToolsFragment? {
         return supportFragmentManager.findFragmentById(R.id.container) as? BaseStudyToolsFragment
     }
@@ -69,14 +69,14 @@ abstract class StudyToolsActivity : AppCompatActivity(),
 
     private var analyticsEvent: AnalyticsEvent? = null
 
-    private fun onDordaLiaSetChanged(dordaLiaSet: TermDefSet?) {
+    private fun onTermDefSetChanged(termDefSet: TermDefSet?) {
 
-        viewModelInternal.dordaLiaSet = dordaLiaSet
+        viewModelInternal.termDefSet = termDefSet
 
         // The analytics event is created once, for the first non-null term set, so the dashboard
         // open events are sent only once even if the term set changes later.
-        if (analyticsEvent == null && dordaLiaSet != null) {
-            analyticsEvent = AnalyticsEvent.createSimple(dordaLiaSet.id, dordaLiaSet.title)
+        if (analyticsEvent == null && termDefSet != null) {
+            analyticsEvent = AnalyticsEvent.createSimple(termDefSet.id, termDefSet.title)
 
             sendEventInternal(
                 "Study Tools",
@@ -178,7 +178,7 @@ abstract class StudyToolsActivity : AppCompatActivity(),
         reportingData: Bundle?,
         contentData: Bundle?
     ) {
-        val dordaLiaSet = viewModelInternal.dordaLiaSet
+        val termDefSet = viewModelInternal.termDefSet
 
         val metadata = contentData ?: Bundle()
 
@@ -187,16 +187,16 @@ abstract class StudyToolsActivity : AppCompatActivity(),
         if (screenName == "BelviVio_Dashboard") {
             metadata.putString("content_id", "Study Tools")
         } else {
-            metadata.putString("content_id", dordaLiaSet?.id)
+            metadata.putString("content_id", termDefSet?.id)
         }
 
-        metadata.putString("widget_context_id", dordaLiaSet?.id)
+        metadata.putString("widget_context_id", termDefSet?.id)
 
         metadata.putString("widget_context_name", "Study Tools")
 
         metadata.putString("screen_name", screenName)
 
-        metadata.putString("content_title", dordaLiaSet?.title)
+        metadata.putString("content_title", termDefSet?.title)
 
         contentData?.let {
             metadata.putAll(it)
@@ -226,17 +226,17 @@ abstract class StudyToolsActivity : AppCompatActivity(),
     }
 
     override fun onInteractiveEvent(event: String, screenName: String) {
-        val dordaLiaSet = viewModelInternal.dordaLiaSet
+        val termDefSet = viewModelInternal.termDefSet
 
         val metadata = Bundle().apply {
             // Unlike onEvent, screen events store empty strings rather than nulls when no term set
             // is loaded.
-            putString("content_id", dordaLiaSet?.id ?: "")
+            putString("content_id", termDefSet?.id ?: "")
             putString("content_type", event)
             putString("screen_name", screenName)
             putString("section_title", screenName)
             putString("view_title", screenName)
-            putString("content_title", dordaLiaSet?.title ?: "")
+            putString("content_title", termDefSet?.title ?: "")
         }
 
         sendScreenEvent(metadata)
@@ -301,9 +301,9 @@ abstract class StudyToolsActivity : AppCompatActivity(),
 
             bucket = Bucket(results)
 
-            val dordaLiaSet = viewModelInternal.dordaLiaSet
+            val termDefSet = viewModelInternal.termDefSet
 
-            setTitle(dordaLiaSet?.title)
+            setTitle(termDefSet?.title)
 
             setFeedback(feedback, viewModelInternal.viewMode)
 
@@ -413,7 +413,7 @@ abstract class StudyToolsActivity : AppCompatActivity(),
         setSupportActionBar(toolbar)
         configureToolbar()
 
-        // The ViewModel outlives configuration changes, so studyMode and dordaLiaSet persist while
+        // The ViewModel outlives configuration changes, so studyMode and termDefSet persist while
         // fragments are recreated.
         viewModelInternal = ViewModelProviders
             .of(this)
@@ -450,8 +450,8 @@ abstract class StudyToolsActivity : AppCompatActivity(),
 
         // Observers are registered here, after onCreate has assigned viewModelInternal, which
         // their callbacks write to.
-        getDordaLiaSetLiveData().observe(this) {
-            onDordaLiaSetChanged(it)
+        getTermDefSetLiveData().observe(this) {
+            onTermDefSetChanged(it)
         }
 
         getRecommendationLiveData(

@@ -40,7 +40,7 @@ import java.util.Map;
 
 @Deprecated
 public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
-    private TermDefSet dordaLiaSet;
+    private TermDefSet termDefSet;
     private Map<String, Feedback> feedback;
     private FlashcardView flashcardView;
 
@@ -55,8 +55,8 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
         @Override
         public void onStarChanged(Flashcard flashcard, TermDef dordaLia, boolean newState) {
             ArrayList<TermDef> elements = null;
-            if (dordaLiaSet != null) {
-                elements = dordaLiaSet.getItems();
+            if (termDefSet != null) {
+                elements = termDefSet.getItems();
             }
             int index = -1;
             for (int i = 0; i < elements.size(); ++i) {
@@ -85,8 +85,8 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
                 FragmentActivity activity = getActivity();
                 if (isAdded() && activity != null && host != null && adapter != null) {
                     // index + 1 gives a 1-based position, so the first card shows 1 with
-                    // dordaLiaSet.size() as the total.
-                    String title = getString(R.string.tinyquiz_title_flashcard, index + 1, dordaLiaSet.size());
+                    // termDefSet.size() as the total.
+                    String title = getString(R.string.tinyquiz_title_flashcard, index + 1, termDefSet.size());
                     updateToolbarTitle(title);
                 }
 
@@ -137,7 +137,7 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
      * position 12 with 5 terms gives 2.
      */
     private int wrapIndex(int index) {
-        return dordaLiaSet.size() <= 2 ? index : index % dordaLiaSet.size();
+        return termDefSet.size() <= 2 ? index : index % termDefSet.size();
     }
 
     /**
@@ -145,9 +145,9 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
      * terms.
      */
     private void initTermSet() {
-            dordaLiaSet = new TermDefSet(); // Create a new dordaLiaSet object.
-            dordaLiaSet.getItems().addAll(bucket.getTerms());
-            flashcardView.setValue(dordaLiaSet);
+            termDefSet = new TermDefSet(); // Create a new termDefSet object.
+            termDefSet.getItems().addAll(bucket.getTerms());
+            flashcardView.setValue(termDefSet);
 
     }
 
@@ -174,7 +174,7 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
     public void onDestroyView() {
         // flashcardView is assigned in onViewCreated and must exist here; the close event goes out
         // before subscriptions are disposed.
-        if (dordaLiaSet != null) {
+        if (termDefSet != null) {
             sendCloseEvent(StudyMode.FLASHCARDS.tag, "StudyGuide_Flashcards", wrapIndex(flashcardView.getCurrentPosition()));
         }
 
@@ -237,10 +237,10 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
                 .subscribe(new NoOpErrorHandler() {
                     @Override
                     public void onComplete() {
-                        if (dordaLiaSet == null) {
+                        if (termDefSet == null) {
                             return;
                         }
-                        flashcardView.loadDordaLiaSet(dordaLiaSet);
+                        flashcardView.loadTermDefSet(termDefSet);
                         int index = wrapIndex(flashcardView.getCurrentPosition());
                         sendOpenEvent(StudyMode.FLASHCARDS.tag, "StudyGuide_Flashcards", index);
                         sendInteractiveEvent(StudyMode.FLASHCARDS.tag, "StudyGuide_Flashcards");

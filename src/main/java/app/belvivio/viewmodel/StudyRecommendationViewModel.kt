@@ -46,21 +46,21 @@ import retrofit2.Response
 
 class StudyRecommendationViewModel(application: Application) : AndroidViewModel(application) {
 
-    private val dordaLiaSetLiveDataHolder: Lazy<MutableLiveData<TermDefSet>> = lazy { MutableLiveData() }
+    private val termDefSetLiveDataHolder: Lazy<MutableLiveData<TermDefSet>> = lazy { MutableLiveData() }
     private val recommendationsLiveDataHolder: Lazy<MutableLiveData<StudyRecommendation>> = lazy { MutableLiveData() }
-    private val dordaLiaSetInputLiveDataHolder: Lazy<MutableLiveData<String>> = lazy { MutableLiveData() }
+    private val termDefSetInputLiveDataHolder: Lazy<MutableLiveData<String>> = lazy { MutableLiveData() }
     private val favRecommendationInputLiveDataHolder: Lazy<MutableLiveData<String>> = lazy { MutableLiveData() }
 
-    private val dordaLiaSetLive: MutableLiveData<TermDefSet> by dordaLiaSetLiveDataHolder
+    private val termDefSetLive: MutableLiveData<TermDefSet> by termDefSetLiveDataHolder
     private val recommendationsLiveData: MutableLiveData<StudyRecommendation> by recommendationsLiveDataHolder
-    private val dordaLiaSetInputLiveData: MutableLiveData<String> by dordaLiaSetInputLiveDataHolder
+    private val termDefSetInputLiveData: MutableLiveData<String> by termDefSetInputLiveDataHolder
     private val favRecommendationInputLiveData: MutableLiveData<String> by favRecommendationInputLiveDataHolder
 
-    private val dordaLiaSetLiveData: LiveData<TermDefSet>
+    private val termDefSetLiveData: LiveData<TermDefSet>
     private val setRecommendationsLiveData: LiveData<StudyRecommendation>
     private val favRecommendationsLiveData: LiveData<StudyRecommendation>
 
-    private var dordaLiaSetObserver: Observer<TermDefSet>
+    private var termDefSetObserver: Observer<TermDefSet>
     private var recommendationObserver: Observer<StudyRecommendation>
 
     private val annotationRepository : AnnotationRepository = RepositoryProvider.provideStateStore(application)
@@ -74,7 +74,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
      */
     private var disposables = CompositeDisposable()
 
-    private var dordaLiaSet: TermDefSet? = null
+    private var termDefSet: TermDefSet? = null
     private var preferredCardIds: List<String>? = null
 
     private var previousCardType: String? = null
@@ -95,14 +95,14 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     }
 
     init {
-        // Setting dordaLiaSetInputLiveData reloads the term-def set. Each new set then rebuilds
+        // Setting termDefSetInputLiveData reloads the term-def set. Each new set then rebuilds
         // recommendations through the second switchMap. The observers below copy results into
-        // dordaLiaSetLive and recommendationsLiveData, which are what callers read.
-        dordaLiaSetLiveData = dordaLiaSetInputLiveData.switchMap {
-            loadDordaLiaSetLiveData()
+        // termDefSetLive and recommendationsLiveData, which are what callers read.
+        termDefSetLiveData = termDefSetInputLiveData.switchMap {
+            loadTermDefSetLiveData()
         }
 
-        setRecommendationsLiveData = dordaLiaSetLiveData.switchMap {
+        setRecommendationsLiveData = termDefSetLiveData.switchMap {
             createRecommendationLiveData(it)
         }
 
@@ -110,8 +110,8 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
             createFavoriteRecommendationLiveData(it)
         }
 
-        dordaLiaSetObserver = Observer {
-            dordaLiaSetLive.value = it
+        termDefSetObserver = Observer {
+            termDefSetLive.value = it
         }
 
         recommendationObserver = Observer {
@@ -120,7 +120,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
 
         // There is no lifecycle owner here, so observeForever keeps both switchMap chains active.
         // onCleared must remove these observers.
-        dordaLiaSetLiveData.observeForever(dordaLiaSetObserver)
+        termDefSetLiveData.observeForever(termDefSetObserver)
         setRecommendationsLiveData.observeForever(recommendationObserver)
     }
 
@@ -337,7 +337,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         Log.d(tag, "createFavoriteRecommendationLiveData: $deckId")
 
         // This uses the currently posted term-def set. The deckId argument is only logged.
-        val currentSet = dordaLiaSetLive.value
+        val currentSet = termDefSetLive.value
 
         if (currentSet != null && currentSet != TermDefSet.EMPTY) {
             val recommendationLiveData = MutableLiveData<StudyRecommendation>()
@@ -372,12 +372,12 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
      * Creates a StudyRecommendation based on provided TermDefSet, PlaRecommendation and
      * previously selected StudyRecommendation.
      *
-     * @param dordaLiaSet: Flashcard data required by the recommendation
+     * @param termDefSet: Flashcard data required by the recommendation
      * @param recommendation: Recommendation data obtained from backend
      * @param forceRefresh: If true, the term def set is posted again after building.
      */
     private fun buildRecommendation(
-        dordaLiaSet: TermDefSet,
+        termDefSet: TermDefSet,
         recommendation: PlaRecommendation,
         forceRefresh: Boolean = true
     ): StudyRecommendation {
@@ -417,7 +417,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
 
                 // Session card ids missing from the term-def set are dropped. The output follows
                 // the session's card order.
-                dordaLiaSet.items.find { cardVo ->
+                termDefSet.items.find { cardVo ->
                     cardVo.id == cardId
                 }?.let { card ->
 
@@ -435,7 +435,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
 
                     previousCardType?.let { cardTypes.add(it) }
 
-                    finalCard.choices = buildChoices(dordaLiaSet, finalCard)
+                    finalCard.choices = buildChoices(termDefSet, finalCard)
 
                     finalCard.isStarred
 
@@ -447,7 +447,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         // Starred flags are written onto the shared term-def items. A card is starred only if its
         // preferences contain the FAVORITE label.
         recommendation.cards?.forEach { cardDto ->
-            dordaLiaSet.items.find { cardVo ->
+            termDefSet.items.find { cardVo ->
                 cardVo.id == cardDto.cardId
             }.let { cardVo ->
 
@@ -458,10 +458,10 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
             }
         }
 
-        // Posting the set lets dordaLiaSetLive observers pick up the starred flags set above.
+        // Posting the set lets termDefSetLive observers pick up the starred flags set above.
         // postValue also works off the main thread.
         if (forceRefresh) {
-            this.dordaLiaSetLive.postValue(dordaLiaSet)
+            this.termDefSetLive.postValue(termDefSet)
         }
 
         return StudyRecommendation(metadata, ArrayList(cards))
@@ -470,9 +470,9 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     /**
      * Builds choices for the provided card if card type is MCQ, null otherwise.
      */
-    private fun buildChoices(dordaLiaSet: TermDefSet, card: TermDef): List<String>? {
+    private fun buildChoices(termDefSet: TermDefSet, card: TermDef): List<String>? {
         return if (card.cardType == StudyMode.MCQ.type) {
-            var choices = Bucket.take(dordaLiaSet.items, 4)
+            var choices = Bucket.take(termDefSet.items, 4)
 
             // If the card is not among the taken items, the first one is replaced by it, so an MCQ
             // card always appears among its own choices. Shuffling happens only in this branch.
@@ -490,19 +490,19 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     }
 
     /**
-     * This runs off the main thread from loadDordaLiaSetLiveData, hence postValue. The stored
+     * This runs off the main thread from loadTermDefSetLiveData, hence postValue. The stored
      * recommendation is merged with locally saved activities so that offline starring shows up.
      */
-    private fun refreshDordaLiaSet(resultLiveData: MutableLiveData<TermDefSet>) {
-        val currentDordaLiaSet = this@StudyRecommendationViewModel.dordaLiaSet
+    private fun refreshTermDefSet(resultLiveData: MutableLiveData<TermDefSet>) {
+        val currentTermDefSet = this@StudyRecommendationViewModel.termDefSet
 
-        if (currentDordaLiaSet != null) {
+        if (currentTermDefSet != null) {
 
             val recommendation = getLocalRecommendation()
 
             recommendation?.let {
                 recommendationsLiveData.postValue(
-                    buildRecommendation(currentDordaLiaSet,
+                    buildRecommendation(currentTermDefSet,
                         mergeLocalActivities(it)
                     )
                 )
@@ -512,7 +512,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
             resultLiveData.postValue(TermDefSet.EMPTY)
         }
 
-        resultLiveData.postValue(currentDordaLiaSet ?: TermDefSet.EMPTY)
+        resultLiveData.postValue(currentTermDefSet ?: TermDefSet.EMPTY)
     }
 
     /**
@@ -570,7 +570,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
 
         getLocalActivities().forEach { activity ->
 
-            dordaLiaSet?.items?.singleOrNull {
+            termDefSet?.items?.singleOrNull {
                 it.id == activity.cardId
 
             }?.apply {
@@ -581,16 +581,16 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         }
     }
 
-    private fun loadDordaLiaSetLiveData(): LiveData<TermDefSet> {
-        val dordaLiaSetLiveData = MutableLiveData<TermDefSet>()
+    private fun loadTermDefSetLiveData(): LiveData<TermDefSet> {
+        val termDefSetLiveData = MutableLiveData<TermDefSet>()
 
         disposables.add(
             Single.fromCallable<Unit> {
-                refreshDordaLiaSet(dordaLiaSetLiveData)
+                refreshTermDefSet(termDefSetLiveData)
             }.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe()
         )
 
-        return dordaLiaSetLiveData
+        return termDefSetLiveData
     }
 
     /**
@@ -668,7 +668,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     override fun onCleared() {
         super.onCleared()
 
-        dordaLiaSetLiveData.removeObserver(dordaLiaSetObserver)
+        termDefSetLiveData.removeObserver(termDefSetObserver)
         setRecommendationsLiveData.removeObserver(recommendationObserver)
 
         disposables.dispose()
@@ -678,7 +678,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
      * Setting the input starts the term-def set reload chain.
      */
     fun setDeckId(value: String) {
-        dordaLiaSetInputLiveData.value = value
+        termDefSetInputLiveData.value = value
         this.deckId = value
     }
 
@@ -697,7 +697,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
 
             favRecommendationsLiveData
         } else {
-            dordaLiaSetInputLiveData.value = deckId
+            termDefSetInputLiveData.value = deckId
             recommendationsLiveData
         }
     }
@@ -727,18 +727,18 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
                     response?.enqueue(object: Callback<PlaActivityResponse> {
                         override fun onResponse(call: Call<PlaActivityResponse>, r: Response<PlaActivityResponse>) {
                             if (r.isSuccessful) {
-                                val __dordaLiaSet = this@StudyRecommendationViewModel.dordaLiaSetLive.value
+                                val __termDefSet = this@StudyRecommendationViewModel.termDefSetLive.value
                                 val responseBody = r.body()
                                 val recommendation = responseBody?.recommendation
 
                                 if (forceRefresh) {
-                                    if (__dordaLiaSet != null && recommendation != null) {
+                                    if (__termDefSet != null && recommendation != null) {
                                         saveRecommendation(recommendation)
 
-                                        // forceRefresh is false so dordaLiaSetLive is not posted
+                                        // forceRefresh is false so termDefSetLive is not posted
                                         // again.
                                         recommendationsLiveData.postValue(
-                                            buildRecommendation(__dordaLiaSet, recommendation, false)
+                                            buildRecommendation(__termDefSet, recommendation, false)
                                         )
                                     }
                                 }
@@ -816,8 +816,8 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     /**
      * This is read on the next reload of the term-def set; setting it alone triggers nothing.
      */
-    fun setDordaLiaSet(dordaLiaSet: TermDefSet?) {
-        this.dordaLiaSet = dordaLiaSet
+    fun setTermDefSet(termDefSet: TermDefSet?) {
+        this.termDefSet = termDefSet
     }
 
     fun setChapterTitle(chapterTitle: String?) {
@@ -828,12 +828,12 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
         this.preferredCardIds = preferredCardIds
     }
 
-    fun postDordaLiaSet(dordaLiaSet: TermDefSet) {
+    fun postTermDefSet(termDefSet: TermDefSet) {
 
-        dordaLiaSetLive.postValue(dordaLiaSet)
+        termDefSetLive.postValue(termDefSet)
     }
 
-    fun getDordaLiaSet() : LiveData<TermDefSet> {
-        return dordaLiaSetLive
+    fun getTermDefSet() : LiveData<TermDefSet> {
+        return termDefSetLive
     }
 }

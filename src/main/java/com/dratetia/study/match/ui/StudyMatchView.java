@@ -51,7 +51,7 @@ public class StudyMatchView extends RelativeLayout implements MatchItemView.Atte
 
     private ViewMode mode;
     private ViewStyle style;
-    private TermDefSet dordaLiaSet;
+    private TermDefSet termDefSet;
 
     public StudyMatchView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -164,7 +164,7 @@ public class StudyMatchView extends RelativeLayout implements MatchItemView.Atte
      */
     public void setData(TermDefSet data, int position, List<StudyMatchCardData> shuffle,
                         Map<String, StudyFeedback> map, ViewStyle style, int mode) {
-        this.dordaLiaSet = data;
+        this.termDefSet = data;
         this.mode = toMode(mode);
 
         if (position != -1) {
@@ -307,8 +307,8 @@ public class StudyMatchView extends RelativeLayout implements MatchItemView.Atte
         return pageCount;
     }
 
-    public TermDefSet getDordaLiaSet() {
-        return dordaLiaSet;
+    public TermDefSet getTermDefSet() {
+        return termDefSet;
     }
 
     public void setEventListener(StudyFeedbackView listener) {

@@ -124,7 +124,7 @@ private suspend fun editFlashcard(dordaLia: TermDef, model: StudyPrepViewModel, 
                 )
 
                 // postValue is used because this may run off the main thread.
-                model.dordaLiaSetLiveData.postValue(
+                model.termDefSetLiveData.postValue(
                     model.studyPrepFlashcardData?.copy(
                         deckId = model.currentDeckId!!,
                         questions = listOfFlashcardsWithoutCards?.toList()!!

@@ -101,19 +101,19 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     internal var currentDeckId: String? = null
     private val studyPrepCardList: MutableList<StudyPrepFlashCard> = mutableListOf()
 
-    internal val dordaLiaSetLiveData: MutableLiveData<TermDefSet> = MutableLiveData()
+    internal val termDefSetLiveData: MutableLiveData<TermDefSet> = MutableLiveData()
     private val recommendationsLiveData: MutableLiveData<StudyRecommendation?> by lazy { createRecommendationsLiveData() }
-    private val dordaLiaSetInputLiveData: MutableLiveData<String> by lazy(TermDefSetInputLiveDataFactory)
+    private val termDefSetInputLiveData: MutableLiveData<String> by lazy(TermDefSetInputLiveDataFactory)
     private val favRecommendationInputLiveData: MutableLiveData<String> by lazy(FavRecommendationInputLiveDataFactory)
 
     // Internal
-    private val dordaLiaSetLiveDataInternal: LiveData<TermDefSet> = dordaLiaSetInputLiveData.switchMap { deckId ->
+    private val termDefSetLiveDataInternal: LiveData<TermDefSet> = termDefSetInputLiveData.switchMap { deckId ->
         return@switchMap fetchQuestionsByDeck(deckId)
     }
 
     // Internal
-    private val recommendationsLiveDataInternal: LiveData<StudyRecommendation?> = dordaLiaSetLiveDataInternal.switchMap { dordaLiaSet->
-        return@switchMap createRecommendationLiveData(dordaLiaSet)
+    private val recommendationsLiveDataInternal: LiveData<StudyRecommendation?> = termDefSetLiveDataInternal.switchMap { termDefSet->
+        return@switchMap createRecommendationLiveData(termDefSet)
     }
 
     /**
@@ -124,8 +124,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         return@switchMap createFavoriteRecommendationLiveData(deckId)
     }
 
-    private val dordaLiaSetObserver = Observer<TermDefSet> {
-        dordaLiaSetLiveData.value = it
+    private val termDefSetObserver = Observer<TermDefSet> {
+        termDefSetLiveData.value = it
     }
 
     private val recommendationObserver = Observer<StudyRecommendation?> {
@@ -134,12 +134,12 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
     /**
      * observeForever keeps the question and recommendation switchMap chains active with no UI
-     * observer, so pushing a deck id into dordaLiaSetInputLiveData always triggers a fetch. Without
+     * observer, so pushing a deck id into termDefSetInputLiveData always triggers a fetch. Without
      * it the chain would compute nothing until someone observed it. onCleared removes both
      * observers.
      */
     init {
-        dordaLiaSetLiveDataInternal.observeForever(dordaLiaSetObserver)
+        termDefSetLiveDataInternal.observeForever(termDefSetObserver)
         recommendationsLiveDataInternal.observeForever(recommendationObserver)
     }
 
@@ -150,8 +150,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      */
     private fun createFavoriteRecommendationLiveData(deckId: String): LiveData<StudyRecommendation?> {
         Log.d(TAG, "createFavoriteRecommendationLiveData: $deckId")
-        val dordaLiaSet = this@StudyPrepViewModel.dordaLiaSetLiveData.value
-        return if (dordaLiaSet == null || dordaLiaSet == TermDefSet.EMPTY) {
+        val termDefSet = this@StudyPrepViewModel.termDefSetLiveData.value
+        return if (termDefSet == null || termDefSet == TermDefSet.EMPTY) {
             MutableLiveData<StudyRecommendation?>().apply {
                 value = StudyRecommendation.EMPTY
             }
@@ -179,7 +179,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     if (result is ApiResult.Success<*>) {
                         val recommendationResponse =
                             result.data as StudyPrepRecommendationResponse
-                        recommendationLiveData.value = prepareRecommendation(dordaLiaSet, recommendationResponse)
+                        recommendationLiveData.value = prepareRecommendation(termDefSet, recommendationResponse)
                     } else if (result is ApiResult.Failure) {
                         recommendationLiveData.value = StudyRecommendation.EMPTY
                     }
@@ -217,10 +217,10 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * The switchMap above calls this without favoritesOnly, so both filter fields in the request
      * are null there.
      */
-    private fun createRecommendationLiveData(dordaLiaSet: TermDefSet, favoritesOnly: Boolean = false): LiveData<StudyRecommendation?> {
-        Log.d(TAG, "createRecommendationLiveData: ${dordaLiaSet.id}")
+    private fun createRecommendationLiveData(termDefSet: TermDefSet, favoritesOnly: Boolean = false): LiveData<StudyRecommendation?> {
+        Log.d(TAG, "createRecommendationLiveData: ${termDefSet.id}")
         // This transformation happens when fetchQuestionsByDeck ends.
-        return if (dordaLiaSet == TermDefSet.EMPTY) {
+        return if (termDefSet == TermDefSet.EMPTY) {
             MutableLiveData<StudyRecommendation?>().apply {
                 value = null
             }
@@ -246,7 +246,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     if (result is ApiResult.Success<*>) {
                         val recommendationResponse =
                             result.data as StudyPrepRecommendationResponse
-                        recommendationLiveData.value = prepareRecommendation(dordaLiaSet, recommendationResponse)
+                        recommendationLiveData.value = prepareRecommendation(termDefSet, recommendationResponse)
                     } else if (result is ApiResult.Failure) {
                         recommendationLiveData.value = StudyRecommendation.EMPTY
                     }
@@ -259,7 +259,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
     private fun fetchQuestionsByDeck(deckId: String): LiveData<TermDefSet> {
-        val dordaLiaSetLiveData: MutableLiveData<TermDefSet> = MutableLiveData()
+        val termDefSetLiveData: MutableLiveData<TermDefSet> = MutableLiveData()
         viewModelScope.launch(Dispatchers.Main) {
             val api = studyInterface
             try {
@@ -276,16 +276,16 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     // answers, and so edits, deletes and favourites can patch the list without
                     // refetching.
                     this@StudyPrepViewModel.studyPrepFlashcardData = result.data as StudyPrepFlashCard?
-                    dordaLiaSetLiveData.value = this@StudyPrepViewModel.studyPrepFlashcardData?.transform(currentDeckId!!)!!
+                    termDefSetLiveData.value = this@StudyPrepViewModel.studyPrepFlashcardData?.transform(currentDeckId!!)!!
                 } else if (result is ApiResult.Failure) {
-                    dordaLiaSetLiveData.value = TermDefSet.EMPTY
+                    termDefSetLiveData.value = TermDefSet.EMPTY
                 }
             } catch (e: Exception) {
                 e.printStackTrace()
-                dordaLiaSetLiveData.value = TermDefSet.EMPTY
+                termDefSetLiveData.value = TermDefSet.EMPTY
             }
         }
-        return dordaLiaSetLiveData
+        return termDefSetLiveData
     }
 
     /**
@@ -294,10 +294,10 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * and the list is shuffled. For example, count 4, items [A, B, C, D, E] and correct card E
      * gives [A, B, C, D], which becomes a shuffled [B, C, D, E].
      */
-    private fun prepareDistractions(dordaLiaSet:TermDefSet, dordaLia: TermDef, count: Int): List<String>? {
+    private fun prepareDistractions(termDefSet:TermDefSet, dordaLia: TermDef, count: Int): List<String>? {
         val allItems =
             if (dordaLia.cardType == StudyInteractive.MCQ.type) {
-                subset(dordaLiaSet.items, count)
+                subset(termDefSet.items, count)
             } else {
                 null
             }
@@ -321,7 +321,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * picks M, leaving [F, T]. Card 2 picks T, leaving [F], then M comes back to give [F, M]. Card
      * 3 cannot be T.
      */
-    private fun prepareRecommendation(dordaLiaSet: TermDefSet, recommendationResponse: StudyPrepRecommendationResponse, store: Boolean = true): StudyRecommendation {
+    private fun prepareRecommendation(termDefSet: TermDefSet, recommendationResponse: StudyPrepRecommendationResponse, store: Boolean = true): StudyRecommendation {
         // Tracking restarts on every call, so the no-repeat rule holds only within one
         // recommendation response.
         currentInteractive = null
@@ -351,7 +351,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         // Recommendations - actual recommended cards
 
         recommendationResponse.session.cards?.forEach { cardGuid ->
-            val dordaLia = dordaLiaSet.items.find { it.id == cardGuid }
+            val dordaLia = termDefSet.items.find { it.id == cardGuid }
             dordaLia?.let {
 
                 if (this.currentDeck?.deckType == DeckType.PRACTICE) {
@@ -416,7 +416,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     if(previousInteractive != null) list.add(previousInteractive!!)
                     
                     if(currentInteractive == StudyInteractive.MCQ.type) {
-                        dordaLia2.choices = prepareDistractions(dordaLiaSet, dordaLia2, 4)
+                        dordaLia2.choices = prepareDistractions(termDefSet, dordaLia2, 4)
                         list2.add(dordaLia2)
                     } else if(currentInteractive == StudyInteractive.TEXT_INPUT.type) {
                         list2.add(
@@ -484,7 +484,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
                     // Called for every picked type. prepareDistractions returns null unless the
                     // card is MCQ, so non-MCQ cards end up with null choices.
-                    dordaLia2.choices = prepareDistractions(dordaLiaSet, dordaLia2, 4)
+                    dordaLia2.choices = prepareDistractions(termDefSet, dordaLia2, 4)
                     list2.add(dordaLia2)
                 }
             }
@@ -493,7 +493,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         // Prefer existing states
 
         recommendationResponse.cards?.forEach { preference ->
-            val dordaLia = dordaLiaSet.items.find { it.id == preference.cardId }
+            val dordaLia = termDefSet.items.find { it.id == preference.cardId }
             val hasFavorite = preference.preferences?.contains(StudyPrepActivityEventType.FAVORITE.label) ?: false
             dordaLia?.let { it.isStarred = hasFavorite }
         }
@@ -501,7 +501,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         // onQuizActivity passes false, so a quiz answer refreshes only the recommendation and does
         // not re-emit the term set.
         if(store) {
-            this.dordaLiaSetLiveData.postValue(dordaLiaSet)
+            this.termDefSetLiveData.postValue(termDefSet)
         }
 
         return StudyRecommendation(metadata, ArrayList(list2))
@@ -608,7 +608,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                             this@StudyPrepViewModel.studyPrepFlashcardData = this@StudyPrepViewModel.studyPrepFlashcardData?.copy(deckId = questionItem?.deckId!!, questions = questionsList?.toList()!!)
 
                             if (!isFromDeckScreen){
-                                this@StudyPrepViewModel.dordaLiaSetLiveData.postValue(
+                                this@StudyPrepViewModel.termDefSetLiveData.postValue(
                                     this@StudyPrepViewModel.studyPrepFlashcardData?.copy(deckId = questionItem?.deckId!!, questions = questionsList?.toList()!!)?.transform())
                             }
                             // studyPrepCardList only grows in this class. The returned LiveData
@@ -737,7 +737,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         newNoteflashcard.postValue(this@StudyPrepViewModel.studyPrepFlashcardData!!)
                         // Re-emits the term set so observers drop the deleted card without a
                         // refetch.
-                        this@StudyPrepViewModel.dordaLiaSetLiveData.postValue(this@StudyPrepViewModel.studyPrepFlashcardData?.copy(deckId = this@StudyPrepViewModel.currentDeckId!!,questions = list?.toList()!!)?.transform())
+                        this@StudyPrepViewModel.termDefSetLiveData.postValue(this@StudyPrepViewModel.studyPrepFlashcardData?.copy(deckId = this@StudyPrepViewModel.currentDeckId!!,questions = list?.toList()!!)?.transform())
                         withContext(Dispatchers.Main) {
                             notifyCardDeleted(cardCallback)
                         }
@@ -891,7 +891,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                                     questions = this@StudyPrepViewModel.studyPrepFlashcardData?.questions.orEmpty()
                                 )
                             )
-                            this@StudyPrepViewModel.dordaLiaSetLiveData.postValue(this@StudyPrepViewModel.studyPrepFlashcardData?.copy(deckId = currentDeckId!!,questions = this@StudyPrepViewModel.studyPrepFlashcardData?.questions.orEmpty())?.transform())
+                            this@StudyPrepViewModel.termDefSetLiveData.postValue(this@StudyPrepViewModel.studyPrepFlashcardData?.copy(deckId = currentDeckId!!,questions = this@StudyPrepViewModel.studyPrepFlashcardData?.questions.orEmpty())?.transform())
                         }
                         withContext(Dispatchers.Main) {
                             editFlashcardSuccess(cardCallback)
@@ -1050,8 +1050,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         } else {
             // Setting the recommendation to null makes observers see "no recommendation" until the
             // new fetch completes.
-            if(refresh || dordaLiaSetInputLiveData.value == null) {
-                dordaLiaSetInputLiveData.value = this.currentDeckId!!
+            if(refresh || termDefSetInputLiveData.value == null) {
+                termDefSetInputLiveData.value = this.currentDeckId!!
                 recommendationsLiveData.value = null
             }
             recommendationsLiveData
@@ -1064,7 +1064,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      */
     override fun onCleared() {
         super.onCleared()
-        dordaLiaSetLiveDataInternal.removeObserver(dordaLiaSetObserver)
+        termDefSetLiveDataInternal.removeObserver(termDefSetObserver)
         recommendationsLiveDataInternal.removeObserver(recommendationObserver)
     }
 
@@ -1089,13 +1089,13 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
                         // set the state
                         if (result is ApiResult.Success<*>) {
-                            val dordaLiaSet = this@StudyPrepViewModel.dordaLiaSetLiveData.value
+                            val termDefSet = this@StudyPrepViewModel.termDefSetLiveData.value
                             val response = result.data as StudyPrepActivityResponse
-                            if(refreshDeck && dordaLiaSet != null) {
+                            if(refreshDeck && termDefSet != null) {
                                 // Rebuilds the recommendation from the response with store=false.
                                 // The mastery change is measured against the recommendation being
                                 // replaced.
-                                val recommendation = prepareRecommendation(dordaLiaSet, response.recommendation, false)
+                                val recommendation = prepareRecommendation(termDefSet, response.recommendation, false)
                                 recommendationsLiveData.postValue(recommendation)
                             }
                             Log.d(TAG, "Submitted activity! - $response")
@@ -1122,7 +1122,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     fun setCurrentDeckId(currentDeckId: String?) {
         this.currentDeckId = currentDeckId
         currentDeckId?.let {
-            this.dordaLiaSetInputLiveData.value = it
+            this.termDefSetInputLiveData.value = it
         }
     }
 
@@ -1156,7 +1156,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
     /**
-     * Updates only the cached question. dordaLiaSet is not re-emitted, so starred flags there
+     * Updates only the cached question. termDefSet is not re-emitted, so starred flags there
      * change only on the next recommendation.
      */
     fun updateFlashcardFavorite(dordaLia: TermDef, favorited: Boolean) {
@@ -1232,15 +1232,15 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
             return this.favRecommendationsLiveDataInternal.value
         }
 
-    fun getDordaLiaSet(): LiveData<TermDefSet> {
-        return this.dordaLiaSetLiveData
+    fun getTermDefSet(): LiveData<TermDefSet> {
+        return this.termDefSetLiveData
     }
 
     /**
      * Replaces the set with a TermDefSet built from the deck id alone. currentDeckId must be set.
      */
     fun clear() {
-        this.dordaLiaSetLiveData.value = TermDefSet(this.currentDeckId!!)
+        this.termDefSetLiveData.value = TermDefSet(this.currentDeckId!!)
     }
 
     /**
@@ -1258,7 +1258,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     /**
      * Starts as null so getRecommendations can tell whether a deck id has ever been pushed.
      */
-    private fun createDordaLiaSetInputLiveData(): MutableLiveData<String> {
+    private fun createTermDefSetInputLiveData(): MutableLiveData<String> {
         return MutableLiveData<String>().apply {
             value = null
         }

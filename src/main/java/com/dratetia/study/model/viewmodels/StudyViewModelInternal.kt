@@ -19,7 +19,7 @@ class StudyViewModelInternal : ViewModel() {
     fun clear() {
         // This runs the setter, which posts empty lists; the lines below then replace them with
         // null.
-        dordaLiaSet = null
+        termDefSet = null
         allLiveData.value = null
         textOnlyAllLiveData.value = null
         textOnlyFavouriteLiveData.value = null
@@ -58,7 +58,7 @@ class StudyViewModelInternal : ViewModel() {
         }
 
     fun updateFavoriteState(dordaLia: TermDef, favoriteState: Boolean) {
-        dordaLiaSet?.items?.firstOrNull { it.id == dordaLia.id }?.isStarred = favoriteState
+        termDefSet?.items?.firstOrNull { it.id == dordaLia.id }?.isStarred = favoriteState
         recommendationList?.firstOrNull { it.id == dordaLia.id }?.isStarred = favoriteState
         allLiveData.value?.let {
             // With an empty or unset list, the favorites lists are left as they were.
@@ -86,14 +86,14 @@ class StudyViewModelInternal : ViewModel() {
         dashboardViewModeLiveData.value = dashboardViewMode
     }
 
-    var dordaLiaSet: TermDefSet? = null
+    var termDefSet: TermDefSet? = null
         set(value) {
             field = value
             // A null set or null items still posts empty lists to every LiveData.
             val termDefinitions: ArrayList<TermDef> = if (value?.items == null) {
                 arrayListOf()
             } else {
-                // Items are copied, so later star changes must update both dordaLiaSet and the
+                // Items are copied, so later star changes must update both termDefSet and the
                 // LiveData lists separately, as updateFavoriteState does.
                 ArrayList(value.items.map { it.copy() })
             }

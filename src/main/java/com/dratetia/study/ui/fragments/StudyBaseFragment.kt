@@ -152,9 +152,9 @@ open class StudyBaseFragment : Fragment(), StudyCardView.Listener {
         analytics: Bundle? = null
     ) {
         // With no term set loaded, id and title become empty strings rather than being left out.
-        val dordaLiaSet = viewModel.dordaLiaSet
-        val id = dordaLiaSet?.id ?: ""
-        val title = dordaLiaSet?.title ?: ""
+        val termDefSet = viewModel.termDefSet
+        val id = termDefSet?.id ?: ""
+        val title = termDefSet?.title ?: ""
 
         // Set a few required tags
         val args = analytics ?: Bundle()
@@ -174,7 +174,7 @@ open class StudyBaseFragment : Fragment(), StudyCardView.Listener {
         }
 
         // "Question Id" carries the term set id, the same value as widget_context_id.
-        val questionText = dordaLiaSet?.id ?: ""
+        val questionText = termDefSet?.id ?: ""
         args.putString("Question Id", questionText)
 
         // Capture main call
@@ -190,16 +190,16 @@ open class StudyBaseFragment : Fragment(), StudyCardView.Listener {
      * id and title.
      */
     protected fun logInteractiveView(interactive: String, screenName: String) {
-        val dordaLiaSet = viewModel.dordaLiaSet
+        val termDefSet = viewModel.termDefSet
 
         val extras = Bundle()
-        val id = dordaLiaSet?.id
+        val id = termDefSet?.id
         extras.putString("content_id", id ?: "")
         extras.putString("content_type", interactive)
         extras.putString("screen_name", screenName)
         extras.putString("section_title", screenName)
         extras.putString("view_title", screenName)
-        val title = dordaLiaSet?.title
+        val title = termDefSet?.title
         extras.putString("content_title", title ?: "")
         callback?.logContentEvent(extras)
     }

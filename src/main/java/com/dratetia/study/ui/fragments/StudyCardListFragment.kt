@@ -801,22 +801,22 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                     currentDeckViewModel.setCurrentDeckId(currentDeckViewModel.currentDeck?.deckId!!)
                     // The previous deck's set is cleared before observing, so stale items are not
                     // shown while the new set loads.
-                    viewModel.dordaLiaSet = null
-                    currentDeckViewModel.getDordaLiaSet()
+                    viewModel.termDefSet = null
+                    currentDeckViewModel.getTermDefSet()
                         .observe(this@StudyCardListFragment.viewLifecycleOwner,
-                            { dordaLiaSet ->
-                                if (currentDeckViewModel.getCurrentDeckId() != dordaLiaSet.id) {
+                            { termDefSet ->
+                                if (currentDeckViewModel.getCurrentDeckId() != termDefSet.id) {
                                     return@observe
                                 }
                                 progressView.visibility = View.GONE
                                 studyCardListView.visibility = View.VISIBLE
 
-                                viewModel.dordaLiaSet = dordaLiaSet
+                                viewModel.termDefSet = termDefSet
 
                                 // totalCardCount comes from the received set. The filter shows
                                 // only when textOnlyAll() holds a non-empty list.
                                 studyCardListView.studyCardHeaderInfo = (studyCardListView.studyCardHeaderInfo
-                                    ?.copy(totalCardsCount = dordaLiaSet.items.size,
+                                    ?.copy(totalCardsCount = termDefSet.items.size,
                                         isMatchingEnabled = viewModel.textOnlyAll().value != null && viewModel.textOnlyAll().value?.isEmpty() != true))
 
                                 // Copied back from the view so the header survives through the
@@ -924,7 +924,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 // When the last card is removed, the set is cleared and an empty list is shown, so
                 // the removed card does not stay on screen.
                 if (result!!.questions.isEmpty()) {
-                    viewModel.dordaLiaSet = null
+                    viewModel.termDefSet = null
                     updateTermDefs(arrayListOf<TermDef>())
                 }
                 sendCardDeleteEvent(prepViewModel.getCurrentDeckId()!!,

@@ -22,8 +22,8 @@ import app.flashcard2.FlashcardListenerAdapter
 
 class StudyFlashcardFragment : StudyBaseFragment()
 {
-    private var dordaLiaSet: TermDefSet? = null
-    private var shuffledDordaLiaSet: TermDefSet? = null
+    private var termDefSet: TermDefSet? = null
+    private var shuffledTermDefSet: TermDefSet? = null
     private lateinit var flashcardView: StudyFlashcardView
     /**
      * Holds the mode that was active before the flashcards opened; only this fragment can change
@@ -45,7 +45,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
      * @return Index of card within deck
      */
     private fun wrapPosition(position: Int): Int {
-        val size = dordaLiaSet?.items?.size ?: 0
+        val size = termDefSet?.items?.size ?: 0
         return if (size > 2) {
             position % size
         } else position
@@ -116,7 +116,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         override fun onStarChanged(flashcard: Flashcard?, dordaLia: TermDef?, star: Boolean) {
             super.onStarChanged(flashcard, dordaLia, star)
 
-            val items = dordaLiaSet?.items
+            val items = termDefSet?.items
             // Matching is by id within this fragment's own set, so the star lands on that copy;
             // first throws when no item has the id, so the null check below only covers a missing
             // item list.
@@ -170,7 +170,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         event.putString("event_value", mastery.toString())
         event.putString("card_id", dordaLia.id)
         // With no deck loaded, deck_id is sent as an empty string, never omitted.
-        event.putString("deck_id", dordaLiaSet?.id ?: "")
+        event.putString("deck_id", termDefSet?.id ?: "")
         event.putString("deck_type", tag)
         event.putString("event_name", "flashcardevent")
 
@@ -187,7 +187,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         event.putString("event_label", "Flashcard Close")
         event.putString("event_value", mastery.toString())
         event.putString("card_id", dordaLia.id)
-        event.putString("deck_id", dordaLiaSet?.id ?: "")
+        event.putString("deck_id", termDefSet?.id ?: "")
         event.putString("event_name", "flashcardevent")
         event.putString("deck_type", tag)
 
@@ -205,7 +205,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         event.putString("event_label", "View All")
         event.putString("event_value", mastery.toString())
         event.putString("card_id", dordaLia.id)
-        event.putString("deck_id", dordaLiaSet?.id ?: "")
+        event.putString("deck_id", termDefSet?.id ?: "")
         event.putString("deck_type", tag)
         event.putString("event_name", "flashcardevent")
 
@@ -222,7 +222,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         event.putString("event_label", "View All")
         event.putString("event_value", mastery.toString())
         event.putString("card_id", dordaLia.id)
-        event.putString("deck_id", dordaLiaSet?.id ?: "")
+        event.putString("deck_id", termDefSet?.id ?: "")
         event.putString("event_name", "flashcardevent")
         event.putString("deck_type", tag)
 
@@ -239,7 +239,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         event.putString("event_label", "View All")
         event.putString("event_value", mastery.toString())
         event.putString("card_id", dordaLia.id)
-        event.putString("deck_id", dordaLiaSet?.id ?: "")
+        event.putString("deck_id", termDefSet?.id ?: "")
         event.putString("deck_type", tag)
         event.putString("event_name", "flashcardevent")
 
@@ -256,7 +256,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         event.putString("event_label", "View All")
         event.putString("event_value", mastery.toString())
         event.putString("card_id", dordaLia.id)
-        event.putString("deck_id", dordaLiaSet?.id ?: "")
+        event.putString("deck_id", termDefSet?.id ?: "")
         event.putString("deck_type", tag)
         event.putString("event_name", "flashcardevent")
 
@@ -264,25 +264,25 @@ class StudyFlashcardFragment : StudyBaseFragment()
     }
 
     // UTILS
-    private fun setShuffledDordaLiaSet(dordaLiaSet: TermDefSet?)
+    private fun setShuffledTermDefSet(termDefSet: TermDefSet?)
     {
         // When the fragment is recreated this field is null again, so a restored set always passes
         // the check; its items are shuffled in place only when the view model does not already hold it.
-        if (dordaLiaSet != null && shuffledDordaLiaSet != dordaLiaSet)
+        if (termDefSet != null && shuffledTermDefSet != termDefSet)
         {
-            shuffledDordaLiaSet = dordaLiaSet
-            if (flashcardViewModel.getShuffledDordaLiaSet() !== dordaLiaSet) dordaLiaSet.items?.shuffle()
-            flashcardViewModel.setShuffledDordaLiaSet(dordaLiaSet)
+            shuffledTermDefSet = termDefSet
+            if (flashcardViewModel.getShuffledTermDefSet() !== termDefSet) termDefSet.items?.shuffle()
+            flashcardViewModel.setShuffledTermDefSet(termDefSet)
         }
     }
 
-    private fun setDordaLiaSet2(dordaLiaSet: TermDefSet?)
+    private fun setTermDefSet2(termDefSet: TermDefSet?)
     {
-        if (dordaLiaSet != null && dordaLiaSet != this.dordaLiaSet)
+        if (termDefSet != null && termDefSet != this.termDefSet)
         {
-            this.dordaLiaSet = dordaLiaSet
+            this.termDefSet = termDefSet
 
-            flashcardViewModel.setDordaLiaSet(dordaLiaSet)
+            flashcardViewModel.setTermDefSet(termDefSet)
         }
     }
 
@@ -301,16 +301,16 @@ class StudyFlashcardFragment : StudyBaseFragment()
             val items = all.shuffled()
 
             // ensure each set is a different instance
-            setDordaLiaSet2(TermDefSet(viewModel.dordaLiaSet?.id ?: ""))
-            setShuffledDordaLiaSet(TermDefSet(viewModel.dordaLiaSet?.id ?: ""))
+            setTermDefSet2(TermDefSet(viewModel.termDefSet?.id ?: ""))
+            setShuffledTermDefSet(TermDefSet(viewModel.termDefSet?.id ?: ""))
 
-            dordaLiaSet?.items?.addAll(all)
-            shuffledDordaLiaSet?.items?.addAll(items)
+            termDefSet?.items?.addAll(all)
+            shuffledTermDefSet?.items?.addAll(items)
         }
         else
         {
-            setDordaLiaSet2(flashcardViewModel.getDordaLiaSet())
-            setShuffledDordaLiaSet(flashcardViewModel.getShuffledDordaLiaSet())
+            setTermDefSet2(flashcardViewModel.getTermDefSet())
+            setShuffledTermDefSet(flashcardViewModel.getShuffledTermDefSet())
         }
 
         flashcardView.listener = listener
@@ -321,8 +321,8 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
         // Both decks have to be assigned after isShuffle, since the view receives the plain and
         // shuffled sets together and isShuffle picks which one it shows.
-        flashcardView.dordaLiaSet = dordaLiaSet
-        flashcardView.shuffledDordaLiaSet = shuffledDordaLiaSet
+        flashcardView.termDefSet = termDefSet
+        flashcardView.shuffledTermDefSet = shuffledTermDefSet
 
         flashcardView.title = viewModel.chapterTitle
 
@@ -337,7 +337,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         }
 
         val position = wrapPosition(flashcardView.getPosition())
-        val dordaLia = dordaLiaSet?.items?.get(position)
+        val dordaLia = termDefSet?.items?.get(position)
 
         if (dordaLia != null)
         {
@@ -369,7 +369,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         super.onDestroyView()
         // Log a close event.
         val position = wrapPosition(flashcardView.getPosition())
-        val dordaLia = dordaLiaSet?.items?.get(position)
+        val dordaLia = termDefSet?.items?.get(position)
         val term = dordaLia?.term?.toString()
 
         // Skipped while the activity is recreated for a configuration change.
@@ -404,27 +404,27 @@ class StudyFlashcardFragment : StudyBaseFragment()
      */
     class FlashcardViewModel : ViewModel()
     {
-        private var dordaLiaSet: TermDefSet? = null
-        private var shuffledDordaLiaSet: TermDefSet? = null
+        private var termDefSet: TermDefSet? = null
+        private var shuffledTermDefSet: TermDefSet? = null
 
-        fun getDordaLiaSet(): TermDefSet?
+        fun getTermDefSet(): TermDefSet?
         {
-            return dordaLiaSet
+            return termDefSet
         }
 
-        fun setDordaLiaSet(dordaLiaSet: TermDefSet?)
+        fun setTermDefSet(termDefSet: TermDefSet?)
         {
-            this.dordaLiaSet = dordaLiaSet
+            this.termDefSet = termDefSet
         }
 
-        fun getShuffledDordaLiaSet(): TermDefSet?
+        fun getShuffledTermDefSet(): TermDefSet?
         {
-            return shuffledDordaLiaSet
+            return shuffledTermDefSet
         }
 
-        fun setShuffledDordaLiaSet(shuffledDordaLiaSet: TermDefSet?)
+        fun setShuffledTermDefSet(shuffledTermDefSet: TermDefSet?)
         {
-            this.shuffledDordaLiaSet = shuffledDordaLiaSet
+            this.shuffledTermDefSet = shuffledTermDefSet
         }
 
     }

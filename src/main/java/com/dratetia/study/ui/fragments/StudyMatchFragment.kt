@@ -192,7 +192,7 @@ class StudyMatchFragment : StudyBaseFragment() {
             putString("event_action", "Flashcard Close Matching")
             putString("event_name", "flashcardevent")
             putString("event_value", mastery.toString())
-            putString("deck_id", viewModel.dordaLiaSet?.id ?: "")
+            putString("deck_id", viewModel.termDefSet?.id ?: "")
         }
         forwardExtras(params)
     }
@@ -203,7 +203,7 @@ class StudyMatchFragment : StudyBaseFragment() {
             putString("event_action", "Flashcard Open Matching")
             putString("event_name", "flashcardevent")
             putString("event_value", mastery.toString())
-            putString("deck_id", viewModel.dordaLiaSet?.id ?: "")
+            putString("deck_id", viewModel.termDefSet?.id ?: "")
             putString("deck_type", deckType.GAEventDeckType)
         }
         forwardExtras(params)
@@ -247,12 +247,12 @@ class StudyMatchFragment : StudyBaseFragment() {
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
         // A null visibleTerms yields an empty set rather than a crash.
-        val dordaLiaSet = TermDefSet(items = getVisibleTerms())
+        val termDefSet = TermDefSet(items = getVisibleTerms())
         requireView().findViewById<StudyMatchView>(R.id.matchView).let {
             it.setEventListener(matchListener)
             // deckType falls back to -1 when no deck is selected.
             it.setData(
-                dordaLiaSet,
+                termDefSet,
                 matchViewModel.currentPosition,
                 matchViewModel.matchCards,
                 matchViewModel.feedbackMap,

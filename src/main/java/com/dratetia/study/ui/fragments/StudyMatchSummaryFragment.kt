@@ -75,7 +75,7 @@ class StudyMatchSummaryFragment : StudyBaseFragment() {
             putString("event_name", "flashcardevent");
             putString("event_value", mastery.toString());
             // A missing set or id is sent as an empty deck_id rather than leaving the key out.
-            putString("deck_id", viewModel.dordaLiaSet?.id ?: "");
+            putString("deck_id", viewModel.termDefSet?.id ?: "");
             putString("deck_type", type.GAEventDeckType);
         }
         forwardExtras(extrasBundle)

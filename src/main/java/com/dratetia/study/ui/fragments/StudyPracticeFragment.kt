@@ -330,7 +330,7 @@ class StudyPracticeFragment : StudyBaseFragment(), Observer<StudyRecommendation?
             logInteractiveView(StudyInteractive.PREPARE.tag, "StudyGuide_Prepare")
             showTerm(currentIndex)
 
-            logPracticeOpen(viewModel.dordaLiaSet?.id ?: "", prepViewModel.currentDeck?.deckType?.GAEventDeckType)
+            logPracticeOpen(viewModel.termDefSet?.id ?: "", prepViewModel.currentDeck?.deckType?.GAEventDeckType)
         }
         // Restored view state applies only to the first card shown after a restore. It is dropped
         // here so later cards start fresh.

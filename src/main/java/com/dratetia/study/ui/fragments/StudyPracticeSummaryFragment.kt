@@ -78,7 +78,7 @@ class StudyPracticeSummaryFragment : StudyBaseFragment() {
         // View mode 1 shows only the starred cards of the set
         if (viewModel.viewMode == 1) {
             // If the set or its items are null, nothing is bound in this mode.
-            viewModel.dordaLiaSet?.items?.filter { it.isStarred }?.let {
+            viewModel.termDefSet?.items?.filter { it.isStarred }?.let {
                 summaryView.bindSummary(it, viewModel.feedbackMap)
             }
         } else {

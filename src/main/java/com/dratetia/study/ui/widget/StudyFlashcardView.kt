@@ -18,7 +18,7 @@ class StudyFlashcardView @JvmOverloads constructor(
 
     private val binding = InteractiveTableView.inflate(LayoutInflater.from(context), this, true)
 
-    var dordaLiaSet: TermDefSet? = null
+    var termDefSet: TermDefSet? = null
         set(value) {
             // Null and the same set are ignored, so the progress bar and cards are set up once per
             // distinct set, and a null never clears the current one.
@@ -33,18 +33,18 @@ class StudyFlashcardView @JvmOverloads constructor(
             }
             binding.mojoFlashcardView.apply {
                 // The shuffle flag is read only here, so setShuffle must be called before
-                // dordaLiaSet for it to take effect.
+                // termDefSet for it to take effect.
                 shuffleState = shuffle
                 setStandAlone(true)
                 setFavouriteEnabled(true)
                 setValue(value)
-                loadDordaLiaSet(value)
+                loadTermDefSet(value)
             }
         }
 
     private var position = -1
 
-    var shuffledDordaLiaSet: TermDefSet? = null
+    var shuffledTermDefSet: TermDefSet? = null
         set(value) {
             if (value == null || value == field) return
             field = value
@@ -89,10 +89,10 @@ class StudyFlashcardView @JvmOverloads constructor(
                 // Toggles the shuffle state. A null state counts as off, so the first tap turns it
                 // on. The new state is returned to the progress bar.
                 shuffleState = shuffleState != true
-                // Lets loadSet take the passed set; dordaLiaSet alone would name this pager's own.
+                // Lets loadSet take the passed set; termDefSet alone would name this pager's own.
                 setIsCardShuffled(true)
-                if (shuffleState!!) loadDordaLiaSet(this@StudyFlashcardView.shuffledDordaLiaSet)
-                else loadDordaLiaSet(this@StudyFlashcardView.dordaLiaSet)
+                if (shuffleState!!) loadTermDefSet(this@StudyFlashcardView.shuffledTermDefSet)
+                else loadTermDefSet(this@StudyFlashcardView.termDefSet)
                 return shuffleState!!
             }
         }
@@ -109,7 +109,7 @@ class StudyFlashcardView @JvmOverloads constructor(
     fun setProgress(progress: Int) {
         // Does nothing until a term set is present. The total is the item count, e.g. progress 3
         // with 10 items.
-        val total = dordaLiaSet?.items?.size ?: return
+        val total = termDefSet?.items?.size ?: return
         binding.mojoProgressbar.updateProgress(progress, total)
     }
 

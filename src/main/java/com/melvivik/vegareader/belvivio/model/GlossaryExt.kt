@@ -89,7 +89,7 @@ private fun getTextStylesType(stylesType: String?): HtmlTag? = when {
  * id yields a repeated entry, and the first matching item wins. The result is never null, and
  * empty ids give an empty set.
  */
-fun Glossary.toGlossaryDordaLiaSet(
+fun Glossary.toGlossaryTermDefSet(
     itemTitle: String? = null,
     gloArrayId: String? = null,
     ids: List<String>
@@ -150,10 +150,10 @@ fun Glossary.toGlossaryDordaLiaSet(
 }
 
 /**
- * Follows the same order, skip and duplicate rules as toGlossaryDordaLiaSet, but carries no text
+ * Follows the same order, skip and duplicate rules as toGlossaryTermDefSet, but carries no text
  * styles or MathML. When itemLang is given, items whose lang is null never match.
  */
-fun Glossary.toDordaLiaSet(
+fun Glossary.toTermDefSet(
     itemTitle: String? = null,
     gloArrayId: String? = null,
     ids: List<String>,
@@ -202,7 +202,7 @@ fun Glossary.toDordaLiaSet(
         termDefs.add(dordaLia)
     }
 
-    val dordaLiaSet = TermDefSet(
+    val termDefSet = TermDefSet(
         itemTitle ?: "",
         gloArrayId ?: "",
         "",
@@ -210,5 +210,5 @@ fun Glossary.toDordaLiaSet(
         termDefs
     )
 
-    return dordaLiaSet
+    return termDefSet
 }

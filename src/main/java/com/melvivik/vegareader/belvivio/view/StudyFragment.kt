@@ -55,7 +55,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
 
     // fields
     private var glossaryItems: ArrayList<GlossaryItem>? = null
-    private var dordaLiaSets: List<TermDefSet>? = null
+    private var termDefSets: List<TermDefSet>? = null
     private var studyCallback: StudyNavigationView? = null
     private var flashcardInfo: FlashcardInfo? = null
     private var initFromSearch: Boolean = false
@@ -149,21 +149,21 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
     }
 
     private fun buildDordaLiaDecks(deckIds: List<String>) {
-        val dordaLiaSetList = this.dordaLiaSets ?: return
-        if (dordaLiaSetList.isEmpty()) return
+        val termDefSetList = this.termDefSets ?: return
+        if (termDefSetList.isEmpty()) return
 
         val deckActivityList = if (deckIds.isNotEmpty()) requestDeckActivities(deckIds) else null
 
         val decks = ArrayList<StudyDeck>()
 
-        for (dordaLiaSet in dordaLiaSetList) {
+        for (termDefSet in termDefSetList) {
 
             // Term-def decks use the set id directly as the deck id, not buildDeckId.
-            val deckActivity = deckActivityList?.find { it.deckId.equals(dordaLiaSet.id, true) }
+            val deckActivity = deckActivityList?.find { it.deckId.equals(termDefSet.id, true) }
 
             val deck = StudyDeck(
-                dordaLiaSet.id,
-                dordaLiaSet.title,
+                termDefSet.id,
+                termDefSet.title,
                 deckActivity?.totalCards?.toLong() ?: 0L,
                 deckActivity?.learnedCards ?: 0,
                 deckActivity?.seenCards ?: 0,
@@ -349,7 +349,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
             }
 
             13, 14 -> {
-                val list = this.dordaLiaSets
+                val list = this.termDefSets
 
 
                 if (list != null && list.isNotEmpty()) {
@@ -368,11 +368,11 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
      * Only book types 13 and 14 use this. An empty list leaves any earlier sets and decks in
      * place.
      */
-    override fun onDordaLiaSetsLoaded(dordaLiaList: List<TermDefSet>) {
+    override fun onTermDefSetsLoaded(dordaLiaList: List<TermDefSet>) {
         when (DataManager.bookType) {
             13, 14 -> {
                 if (dordaLiaList.isNotEmpty()) {
-                    this.dordaLiaSets = dordaLiaList
+                    this.termDefSets = dordaLiaList
 
                     val distinctDeckIds = dordaLiaList.map { it.id }
                     GlobalScope.launch { buildDordaLiaDecks(distinctDeckIds) }
@@ -509,7 +509,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
             }
 
             13, 14 -> {
-                val list = this.dordaLiaSets
+                val list = this.termDefSets
 
                 if (list != null && list.isNotEmpty()) {
                     GlobalScope.launch {
@@ -518,11 +518,11 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
                         if (!deckActivities.isNullOrEmpty()) {
                             val deckActivity = deckActivities[0]
 
-                            val dordaLiaSet = this@StudyFragment.dordaLiaSets
+                            val termDefSet = this@StudyFragment.termDefSets
                                 ?.filter { deckActivity.deckId == it.id }
                                 ?.singleOrNull()
 
-                            dordaLiaSet?.let {
+                            termDefSet?.let {
 
                                 progressLiveData.postValue(
                                     StudyPrepDeckActivities(
@@ -599,9 +599,9 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
                     if (deckId == itemDeckId) {
                         sharedViewModel.setChapterTitle(glossaryItem.chapterTitle)
                         sharedViewModel.setPreferredCardIds(glossaryItem.keys)
-                        val dordaLiaSet: TermDefSet = GlossaryLoader.getDordaLiaSet(glossaryItem)
-                        sharedViewModel.setDordaLiaSet(dordaLiaSet)
-                        sharedViewModel.postDordaLiaSet(dordaLiaSet)
+                        val termDefSet: TermDefSet = GlossaryLoader.getTermDefSet(glossaryItem)
+                        sharedViewModel.setTermDefSet(termDefSet)
+                        sharedViewModel.postTermDefSet(termDefSet)
                         // This passes the book's index id, not the id of the selected deck.
                         sharedViewModel.setDeckId(DataManager.indexId ?: "")
                     }
@@ -609,10 +609,10 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
             }
 
             13, 14 -> {
-                this.dordaLiaSets?.forEach { dordaLiaSet ->
-                    if (deckId == dordaLiaSet.id) {
-                        sharedViewModel.setDordaLiaSet(dordaLiaSet)
-                        sharedViewModel.postDordaLiaSet(dordaLiaSet)
+                this.termDefSets?.forEach { termDefSet ->
+                    if (deckId == termDefSet.id) {
+                        sharedViewModel.setTermDefSet(termDefSet)
+                        sharedViewModel.postTermDefSet(termDefSet)
                         sharedViewModel.setDeckId(DataManager.indexId ?: "")
                     }
                 }
@@ -623,7 +623,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
         }
 
         @Suppress("UNCHECKED_CAST")
-        return sharedViewModel.getDordaLiaSet() as LiveData<TermDefSet?>
+        return sharedViewModel.getTermDefSet() as LiveData<TermDefSet?>
     }
 
     /**

@@ -13,8 +13,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * The reader's glossary handed to the study tools as key-term decks: Glossary.toDordaLiaSet (the deck that
- * study/glossary/GlossaryLoader builds) and Glossary.toGlossaryDordaLiaSet (the term/definition set with styles).
+ * The reader's glossary handed to the study tools as key-term decks: Glossary.toTermDefSet (the deck that
+ * study/glossary/GlossaryLoader builds) and Glossary.toGlossaryTermDefSet (the term/definition set with styles).
  */
 @RunWith(RobolectricTestRunner::class)
 class GlossaryExtTest {
@@ -32,7 +32,7 @@ class GlossaryExtTest {
 
     @Test
     fun deckFollowsIdsOrderAndSkipsMissingOrOtherLanguageItems() {
-        val deck = glossary.toDordaLiaSet("Chapter 1", "arr-1", listOf("b", "x", "a", "a", "c", "d"), "EN")!!
+        val deck = glossary.toTermDefSet("Chapter 1", "arr-1", listOf("b", "x", "a", "a", "c", "d"), "EN")!!
 
         assertEquals(listOf("b", "a", "a"), deck.items.map { it.id })
         val bond = deck.items[0]
@@ -45,12 +45,12 @@ class GlossaryExtTest {
         assertEquals("Smallest unit", atom.definition.text)
         assertEquals("arr-1", deck.title)
         // Without a language every item with a matching id counts.
-        assertEquals(listOf("c", "d"), glossary.toDordaLiaSet(ids = listOf("c", "d"))!!.items.map { it.id })
+        assertEquals(listOf("c", "d"), glossary.toTermDefSet(ids = listOf("c", "d"))!!.items.map { it.id })
     }
 
     @Test
     fun glossarySetMapsStylesAndKeepsOnlyPlacedMathMl() {
-        val set = glossary.toGlossaryDordaLiaSet("Chapter 1", "arr-1", listOf("d", "a"))!!
+        val set = glossary.toGlossaryTermDefSet("Chapter 1", "arr-1", listOf("d", "a"))!!
 
         assertEquals(listOf("d", "a"), set.items.map { it.itemid })
         assertEquals("Dipole", set.items[0].term.text)

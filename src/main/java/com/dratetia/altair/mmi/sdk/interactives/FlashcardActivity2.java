@@ -42,8 +42,8 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
     private ProgressToolbar progressToolbar;
     private TextView subtitleView;
     private Toolbar toolbar;
-    private TermDefSet dordaLiaSet;
-    private TermDefSet shuffledDordaLiaSet;
+    private TermDefSet termDefSet;
+    private TermDefSet shuffledTermDefSet;
     private ProgressBar progressBar;
     private TextView statusView;
     private Menu menu;
@@ -137,23 +137,23 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
     }
 
     /**
-     * Returns the icon for the new state, or -1 when there is no view or no card set yet. dordaLiaSet keeps its
+     * Returns the icon for the new state, or -1 when there is no view or no card set yet. termDefSet keeps its
      * original order. Each time shuffle is turned on, the separate copy from loadTermSet is
      * reordered in place.
      */
     private int toggleShuffle() {
         int resId = -1;
-        if (flashcardView != null && shuffledDordaLiaSet != null) {
+        if (flashcardView != null && shuffledTermDefSet != null) {
             flashcardView.setIsCardShuffled(true);
             if (flashcardView.getShuffleState()) {
                 resId = com.dratetia.aquila.basics.R.drawable.ic_flashcard_shuffle_off;
                 flashcardView.setShuffleState(false);
-                flashcardView.loadDordaLiaSet(dordaLiaSet); // since termset is not shuffled load the original.
+                flashcardView.loadTermDefSet(termDefSet); // since termset is not shuffled load the original.
             } else {
                 resId = com.dratetia.aquila.basics.R.drawable.ic_flashcard_shuffle_on;
                 flashcardView.setShuffleState(true);
-                Collections.shuffle(shuffledDordaLiaSet.getItems());  // this is the randomized version rather then creating a copy everytime shuffle needs to be enabled.
-                flashcardView.loadDordaLiaSet(shuffledDordaLiaSet);
+                Collections.shuffle(shuffledTermDefSet.getItems());  // this is the randomized version rather then creating a copy everytime shuffle needs to be enabled.
+                flashcardView.loadTermDefSet(shuffledTermDefSet);
             }
         }
         return resId;
@@ -208,8 +208,8 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
                     //disabled = cards mixed
                     int termCount = 0;
 
-                    if (dordaLiaSet != null) {
-                        termCount = dordaLiaSet.size();
+                    if (termDefSet != null) {
+                        termCount = termDefSet.size();
 
                         if (termCount > 1) {
                             if(flashcardView.flipped) {
@@ -253,28 +253,28 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
             };
 
     //Calls method to load TermDefSet
-    public void loadTermSet(String itemTitle, TermDefSet dordaLiaSet) {
-        if (dordaLiaSet != null) {
-            this.dordaLiaSet = dordaLiaSet;
+    public void loadTermSet(String itemTitle, TermDefSet termDefSet) {
+        if (termDefSet != null) {
+            this.termDefSet = termDefSet;
             // The copy gets a shallow clone of the item list. Shuffling it reorders only the copy;
             // the TermDef objects stay shared.
-            shuffledDordaLiaSet = dordaLiaSet.copy(dordaLiaSet.getId(), dordaLiaSet.getTitle(), dordaLiaSet.getCaption(),
-                    dordaLiaSet.getThumbnail(), (ArrayList<TermDef>) dordaLiaSet.getItems().clone());
+            shuffledTermDefSet = termDefSet.copy(termDefSet.getId(), termDefSet.getTitle(), termDefSet.getCaption(),
+                    termDefSet.getThumbnail(), (ArrayList<TermDef>) termDefSet.getItems().clone());
             // A null title is shown as a single space.
             String flashcardTitle = itemTitle != null ? itemTitle : " ";
             if (mojoEnabled) {
                 mojoProgressBar.setTitle(flashcardTitle);
-                mojoProgressBar.setSubtitle(dordaLiaSet.getTitle());
+                mojoProgressBar.setSubtitle(termDefSet.getTitle());
             } else {
                 ViewUtilsKt.setAccessibilityHeadingCompat(subtitleView, true);
-                subtitleView.setText(dordaLiaSet.getTitle());
+                subtitleView.setText(termDefSet.getTitle());
             }
             flashcardView.setTheme(theme);
-            flashcardView.setLabels(dordaLiaSet.getTitle(), dordaLiaSet.getId());
+            flashcardView.setLabels(termDefSet.getTitle(), termDefSet.getId());
             flashcardView.setStandAlone(true);
-            flashcardView.setValue(dordaLiaSet);
+            flashcardView.setValue(termDefSet);
             flashcardView.setIsCardShuffled(false);
-            flashcardView.loadDordaLiaSet(dordaLiaSet);
+            flashcardView.loadTermDefSet(termDefSet);
         }
         //Normalize the position
         onCardPositionChanged(normalizePosition(flashcardView.getCurrentPosition()));
@@ -295,9 +295,9 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
     }
 
     public void onCardPositionChanged(int position) {
-        // Skipped until the view has an adapter, which loadDordaLiaSet is expected to provide.
+        // Skipped until the view has an adapter, which loadTermDefSet is expected to provide.
         if (flashcardView.getAdapter() != null) {
-            updateProgress(position, dordaLiaSet.size());
+            updateProgress(position, termDefSet.size());
         }
     }
 
@@ -318,8 +318,8 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
      * gives 2. Sets of one or two cards return the position unchanged.
      */
     public int normalizePosition(int position) {
-        if (dordaLiaSet != null && dordaLiaSet.size() > 2) {
-            position %= dordaLiaSet.size();
+        if (termDefSet != null && termDefSet.size() > 2) {
+            position %= termDefSet.size();
         }
         return position;
     }
@@ -339,7 +339,7 @@ public class FlashcardActivity2 extends BaseActivity implements MojoProgressbar.
             this.menu = menu;
             // With one card or none, shuffle at index 0 is hidden. The menu is stored only outside
             // mojo mode, so setMenuIcon stays a no-op in mojo mode.
-            if (dordaLiaSet != null && dordaLiaSet.getItems().size() <= 1) {
+            if (termDefSet != null && termDefSet.getItems().size() <= 1) {
                 menu.getItem(0).setVisible(false); // hide shuffle for single card
             }
         }

@@ -9,9 +9,9 @@ class DefaultFlashcardView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FlashcardView(context, attrs, defStyleAttr) {
-    override fun loadDordaLiaSet(dordaLiaSet: TermDefSet?) {
+    override fun loadTermDefSet(termDefSet: TermDefSet?) {
         // Loads the set before installing the transformer that uses it.
-        loadSet(dordaLiaSet, 0)
+        loadSet(termDefSet, 0)
         // Requires a non-null set; it is passed to the scaling transformer unchecked.
         pager.setPageTransformer(
             true,
@@ -21,7 +21,7 @@ class DefaultFlashcardView @JvmOverloads constructor(
                 eventListener,
                 this,
                 true,
-                dordaLiaSet!!
+                termDefSet!!
             )
         )
     }

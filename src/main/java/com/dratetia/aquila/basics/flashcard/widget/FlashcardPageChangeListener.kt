@@ -21,7 +21,7 @@ open class FlashcardPageChangeListener(
     private val eventListener: FlashcardListener,
     private val flashcardView: FlashcardView,
     private var firstScroll: Boolean,
-    private val dordaLiaSet: TermDefSet
+    private val termDefSet: TermDefSet
 ) : ViewPager.OnPageChangeListener {
 
     private var lastOffset: Float
@@ -291,7 +291,7 @@ open class FlashcardPageChangeListener(
         val card: View? = adapter.getCardView(this.currentPosition)
         flashcardView.touchLocked = true
         if (card != null) {
-            eventListener.onCardChanged(0, dordaLiaSet.get(0))
+            eventListener.onCardChanged(0, termDefSet.get(0))
             val animatorSet = AnimatorSet()
             animatorSet.setDuration(this.animationDuration)
             animatorSet.setInterpolator(AccelerateDecelerateInterpolator())
@@ -359,8 +359,8 @@ open class FlashcardPageChangeListener(
         private val listener: FlashcardPageChangeListener
     ) : Runnable {
         override fun run() {
-            listener.flashcardView.loadDordaLiaSet(
-                listener.dordaLiaSet
+            listener.flashcardView.loadTermDefSet(
+                listener.termDefSet
             )
             listener.flashcardView.touchLocked = false
         }

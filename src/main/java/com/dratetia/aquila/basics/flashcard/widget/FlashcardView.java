@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class FlashcardView extends FrameLayout implements Flashcard.CardEventListener {
   protected ViewPager pager;
-  protected TermDefSet dordaLiaSet;
+  protected TermDefSet termDefSet;
   protected FlashcardListener eventListener;
   private FlashcardPagerAdapter adapter;
   private Map<String, Boolean> flipState;
@@ -105,7 +105,7 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
       // The net effect is flip = flipTo && !allCorrect(size). For example, with flipped false and
       // 10 cards, flip is true unless all 10 are correct. When flipTo is false, flip ends false
       // whatever allIncorrect returns.
-      boolean flip = (flipTo) ? adapter.allCorrect(dordaLiaSet.size()) : adapter.allIncorrect(dordaLiaSet.size());
+      boolean flip = (flipTo) ? adapter.allCorrect(termDefSet.size()) : adapter.allIncorrect(termDefSet.size());
       flip = !flip && flipTo;
 
       Flashcard flashcard = null;
@@ -145,11 +145,11 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
     // pos, which is size, not 0. For example, with 5 cards at item 4, the pager shows 0 and
     // currentPosition is 5.
     int pos = pager.getCurrentItem() + 1;
-    if ( pos < dordaLiaSet.size( ) )
+    if ( pos < termDefSet.size( ) )
     {
       pager.setCurrentItem( pos, true);
     }
-    else if ( pos == dordaLiaSet.size() )
+    else if ( pos == termDefSet.size() )
     {
       pager.setCurrentItem( 0 , false);
     }
@@ -160,7 +160,7 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
   public void showPrevious() {
     // At the first card, pos is -1. The pager does not move, but currentPosition becomes -1.
     int pos = pager.getCurrentItem() - 1;
-    if ( pos >= 0 && pos < dordaLiaSet.size() )
+    if ( pos >= 0 && pos < termDefSet.size() )
     {
       pager.setCurrentItem( pos , true);
     }
@@ -184,14 +184,14 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
 
   }
 
-  public void loadDordaLiaSet(final TermDefSet dordaLiaSet) {
+  public void loadTermDefSet(final TermDefSet termDefSet) {
 
     // The incoming set is only taken if none is held or appType is 0. loadSet always receives 0
     // here, so appType is 0 after every load.
-    if (this.dordaLiaSet == null || appType == 0) {
-      this.dordaLiaSet = dordaLiaSet;
+    if (this.termDefSet == null || appType == 0) {
+      this.termDefSet = termDefSet;
     }
-    loadSet(this.dordaLiaSet, 0);
+    loadSet(this.termDefSet, 0);
 
   }
 
@@ -201,23 +201,23 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
     // After a shuffle, the position resets to the first card and the passed set is adopted.
     if(cardShuffled){
       currentPosition = 0;
-      dordaLiaSet = set;
+      termDefSet = set;
     }
 
     // Reordering happens only when both shuffleState and cardShuffled are set. The set is then
     // copied with the new item order.
-    if(dordaLiaSet != null && shuffleState && cardShuffled) {
-      Collections.shuffle(dordaLiaSet.getItems());
-      dordaLiaSet = dordaLiaSet.copy(
-                dordaLiaSet.getId(),
-                dordaLiaSet.getTitle(),
-                dordaLiaSet.getCaption(),
-                dordaLiaSet.getThumbnail(),
-                dordaLiaSet.getItems());
+    if(termDefSet != null && shuffleState && cardShuffled) {
+      Collections.shuffle(termDefSet.getItems());
+      termDefSet = termDefSet.copy(
+                termDefSet.getId(),
+                termDefSet.getTitle(),
+                termDefSet.getCaption(),
+                termDefSet.getThumbnail(),
+                termDefSet.getItems());
     }
 
     appType = applicationType;
-    FlashcardPagerAdapter adapter = FlashcardPagerAdapter.create( dordaLiaSet, theme) ;
+    FlashcardPagerAdapter adapter = FlashcardPagerAdapter.create( termDefSet, theme) ;
     // flipState is non-null only after a restore that saved answers.
     setAdapterState(adapter, flipState, applicationType);
 
@@ -274,7 +274,7 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
   @Override public void onCardDismissed( Flashcard card ) {
     if ( card == null || flipping || touchLocked ) { return; }
     if ( eventListener != null && adapter != null ) {
-      eventListener.onCardFlipped( card, adapter.getTerm( getPosition( card.getAdapterPosition() ) ), adapter.getAnswers(), dordaLiaSet.size( ) );
+      eventListener.onCardFlipped( card, adapter.getTerm( getPosition( card.getAdapterPosition() ) ), adapter.getAnswers(), termDefSet.size( ) );
     }
   }
 
@@ -299,11 +299,11 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
     }
   }
 
-  public void setValue(final TermDefSet dordaLiaSet) {
+  public void setValue(final TermDefSet termDefSet) {
 
     // Only the first set is kept. Later calls are ignored while a set is held.
-    if (this.dordaLiaSet == null) {
-      this.dordaLiaSet = dordaLiaSet;
+    if (this.termDefSet == null) {
+      this.termDefSet = termDefSet;
     }
 
   }
@@ -312,7 +312,7 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
   protected Parcelable onSaveInstanceState() {
 	  Bundle bundle = new Bundle();
 	  bundle.putParcelable("PARENT_STATE", super.onSaveInstanceState());
-	  bundle.putParcelable("TERM_DEF_SET", dordaLiaSet);
+	  bundle.putParcelable("TERM_DEF_SET", termDefSet);
 	  // Answers are saved as parallel arrays, with id i matching value i. Unboxing requires every
 	  // stored value to be non-null.
 	  Map<String, Boolean> answers = adapter !=null ? adapter.getAnswers() : null;
@@ -352,7 +352,7 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
             flipState.put(states[i], values[i]);
         }
 		  }
-		  dordaLiaSet = bundle.getParcelable("TERM_DEF_SET");
+		  termDefSet = bundle.getParcelable("TERM_DEF_SET");
 		  currentPosition = bundle.getInt("KEY_CURRENT_POSITION");
 		  shuffleState = bundle.getBoolean("KEY_IS_SHUFFLE");
 	  } else {
@@ -386,5 +386,5 @@ public class FlashcardView extends FrameLayout implements Flashcard.CardEventLis
   public void setCurrentPosition(int currentPosition) { this.currentPosition = currentPosition; }
   public Boolean getShuffleState() { return shuffleState; }
   public int getAppType() { return appType; }
-  public TermDefSet getDordaLiaSet() { return dordaLiaSet; }
+  public TermDefSet getTermDefSet() { return termDefSet; }
 }

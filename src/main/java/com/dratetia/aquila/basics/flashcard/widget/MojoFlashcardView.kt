@@ -10,10 +10,10 @@ class MojoFlashcardView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0
 ) : FlashcardView(context, attrs, defStyleAttr) {
-    override fun loadDordaLiaSet(dordaLiaSet: TermDefSet?) {
+    override fun loadTermDefSet(termDefSet: TermDefSet?) {
         // The pager background follows the current theme and is set before the cards load.
         pager.setBackgroundColor(ContextCompat.getColor(context, theme.backgroundColor))
-        loadSet(dordaLiaSet, 1)
+        loadSet(termDefSet, 1)
         // Requires a non-null set; it is passed to the flat transformer unchecked.
         pager.setPageTransformer(
             true,
@@ -23,7 +23,7 @@ class MojoFlashcardView @JvmOverloads constructor(
                 eventListener,
                 this,
                 false,
-                dordaLiaSet!!
+                termDefSet!!
             )
         )
     }

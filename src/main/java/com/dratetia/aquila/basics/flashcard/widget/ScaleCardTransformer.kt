@@ -14,9 +14,9 @@ class ScaleCardTransformer(
     eventListener: FlashcardListener,
     flashcardView: FlashcardView,
     firstScroll: Boolean,
-    dordaLiaSet: TermDefSet
+    termDefSet: TermDefSet
 ) :
-    FlashcardPageChangeListener(viewPager, adapter, eventListener, flashcardView, firstScroll, dordaLiaSet),
+    FlashcardPageChangeListener(viewPager, adapter, eventListener, flashcardView, firstScroll, termDefSet),
     ViewPager.PageTransformer {
 
     private var hiddenAlpha = 0f

@@ -33,7 +33,7 @@ import java.util.Set;
 public class MatchView extends RelativeLayout implements MatchBoardView.Callback2 {
     private ViewFlipper flipper;
     private List<TermDef> termDefs;
-    private TermDefSet dordaLiaSet;
+    private TermDefSet termDefSet;
     private int pageCount = 0;
 
     private List<List<TermDef>> pages = new ArrayList<>();
@@ -163,14 +163,14 @@ public class MatchView extends RelativeLayout implements MatchBoardView.Callback
     /**
      * Recreate the view.
      *
-     * @param dordaLiaSet The term/definition pairs for the entire question.
+     * @param termDefSet The term/definition pairs for the entire question.
      * @param pageIndex  The starting page that the view should have.
      * @param savedCards The card display data from the last time this page was seen.
      * @param feedbacks  The feedback from all pages viewed previously.
      * @param mode       A way to tell if this is being run in a TinyQuiz or as a standalone assessment.
      */
-    public void setData(TermDefSet dordaLiaSet, int pageIndex, List<CardData> savedCards, Map<String, Feedback> feedbacks, ViewMode mode) {
-        this.dordaLiaSet = dordaLiaSet;
+    public void setData(TermDefSet termDefSet, int pageIndex, List<CardData> savedCards, Map<String, Feedback> feedbacks, ViewMode mode) {
+        this.termDefSet = termDefSet;
         // A value of -1 keeps the current page index.
         if (pageIndex != -1) {
             this.pageIndex = pageIndex;
@@ -183,10 +183,10 @@ public class MatchView extends RelativeLayout implements MatchBoardView.Callback
             shuffledCards = new ArrayList<>(savedCards);
         }
 
-        if (this.dordaLiaSet != null) {
+        if (this.termDefSet != null) {
             // Terms restored from saved state are kept, so pages rebuild in the saved order.
             if (termDefs == null) {
-                this.termDefs = new ArrayList<>(dordaLiaSet.getItems());
+                this.termDefs = new ArrayList<>(termDefSet.getItems());
             }
 
             this.mode = mode;
@@ -303,8 +303,8 @@ public class MatchView extends RelativeLayout implements MatchBoardView.Callback
         return pageCount;
     }
 
-    public TermDefSet getDordaLiaSet() {
-        return dordaLiaSet;
+    public TermDefSet getTermDefSet() {
+        return termDefSet;
     }
 
     public void setEventListener(AssessmentCallback eventListener) {

@@ -51,7 +51,7 @@ public class TextInputView extends FrameLayout
         implements View.OnClickListener, TextInputEntryView.EntryListener,
         ViewTreeObserver.OnGlobalLayoutListener{
 
-    protected TermDefSet dordaLiaSet;
+    protected TermDefSet termDefSet;
     protected FeedbackListener listener;
     protected int currentPosition = 0;
     protected Map<String, Feedback> feedbackMap;
@@ -221,11 +221,11 @@ public class TextInputView extends FrameLayout
     }
 
     private void advance(TermDef dordaLia) {
-        if (dordaLiaSet == null) {
+        if (termDefSet == null) {
             return;
         }
 
-        int count = dordaLiaSet.size();
+        int count = termDefSet.size();
 
         // Advances to the next card. On the last card, it hands the collected feedback to the
         // listener instead.
@@ -255,11 +255,11 @@ public class TextInputView extends FrameLayout
     }
 
     private void showQuestion(int position, boolean fresh) {
-        if (dordaLiaSet == null) {
+        if (termDefSet == null) {
             return;
         }
 
-        TermDef dordaLia = dordaLiaSet.get(position);
+        TermDef dordaLia = termDefSet.get(position);
 
         String definition = dordaLia != null ? dordaLia.getDefinition().toString() : "";
         SimpleMediaItem mediaItem = dordaLia != null && dordaLia.getMedia() != null
@@ -287,7 +287,7 @@ public class TextInputView extends FrameLayout
         }
 
         if (listener != null) {
-            listener.onProgressChanged(position, dordaLiaSet.size());
+            listener.onProgressChanged(position, termDefSet.size());
         }
     }
 
@@ -385,8 +385,8 @@ public class TextInputView extends FrameLayout
         }
         else if (view == nextAction) {
             // Guards currentPosition against the set size before reading the term.
-            if (dordaLiaSet != null && dordaLiaSet.size() > currentPosition) {
-                skipTerm(dordaLiaSet.get(currentPosition));
+            if (termDefSet != null && termDefSet.size() > currentPosition) {
+                skipTerm(termDefSet.get(currentPosition));
             }
             nextAction.setEnabled(false);
         }
@@ -420,7 +420,7 @@ public class TextInputView extends FrameLayout
             // After loadSet(..., true), saved fields are ignored and only the parent state is
             // restored.
             if (!newSet) {
-                dordaLiaSet = (TermDefSet)b.getParcelable("TextInputView.dordaLiaSet");
+                termDefSet = (TermDefSet)b.getParcelable("TextInputView.dordaLiaSet");
                 currentPosition = b.getInt("TextInputView.currentPosition");
                 keyboardHeight = b.getInt("TextInputView.keyboardHeight");
                 attemptsCount = b.getInt("TextInputView.attemptsCount");
@@ -436,7 +436,7 @@ public class TextInputView extends FrameLayout
             // When the restored term was answered and a listener is set, the listener is told and
             // no card is rebuilt. Otherwise the current card is rebuilt without animation.
             if (attemptStatus && listener != null)
-                listener.setTermAnswered(dordaLiaSet.get(currentPosition), attemptStatus);
+                listener.setTermAnswered(termDefSet.get(currentPosition), attemptStatus);
             else{
                 // restored is never reset, so every later card also skips the fade-in.
                 restored = true;
@@ -452,7 +452,7 @@ public class TextInputView extends FrameLayout
     public Parcelable onSaveInstanceState() {
         Bundle b = new Bundle();
         b.putParcelable("TextInputView.parentState", super.onSaveInstanceState());
-        b.putParcelable("TextInputView.dordaLiaSet", dordaLiaSet);
+        b.putParcelable("TextInputView.dordaLiaSet", termDefSet);
         b.putInt("TextInputView.currentPosition", currentPosition);
         b.putInt("TextInputView.keyboardHeight", keyboardHeight);
         b.putInt("TextInputView.attemptsCount",attemptsCount);
@@ -489,23 +489,23 @@ public class TextInputView extends FrameLayout
         return feedbackMap;
     }
 
-    public TermDefSet getDordaLiaSet() {
-        return dordaLiaSet;
+    public TermDefSet getTermDefSet() {
+        return termDefSet;
     }
 
     public void setEventListener(FeedbackListener listener) {
         this.listener = listener;
     }
 
-    public void setValues(TermDefSet dordaLiaSet) {
-        loadSet(dordaLiaSet, false);
+    public void setValues(TermDefSet termDefSet) {
+        loadSet(termDefSet, false);
     }
 
-    public void loadSet(TermDefSet dordaLiaSet, boolean fresh) {
-        this.dordaLiaSet = dordaLiaSet;
+    public void loadSet(TermDefSet termDefSet, boolean fresh) {
+        this.termDefSet = termDefSet;
 
         // A null set is stored, and no question is shown.
-        if (dordaLiaSet == null) return;
+        if (termDefSet == null) return;
 
         if (fresh) {
             // newSet stays true for the life of the view.

@@ -39,7 +39,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
 
     private FlashcardFragment fragment;
     private String flashcardId;
-    private TermDefSet dordaLiaSet2;
+    private TermDefSet termDefSet2;
     private ReaderEventListener tracker;
     private String bookId;
     private String bookTitle;
@@ -56,14 +56,14 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
      * The extra keys here must match the ones read in onCreate. Passing a null set makes the
      * activity fetch the set by flashcardId instead.
      */
-    public static Intent newIntent(Context context, String flashcardId, String bookId, String bookTitle, String pageUrn, String pageTitle, TermDefSet dordaLiaSet2,  boolean isMojo, boolean isGlobalApp, FlashcardTheme theme) {
+    public static Intent newIntent(Context context, String flashcardId, String bookId, String bookTitle, String pageUrn, String pageTitle, TermDefSet termDefSet2,  boolean isMojo, boolean isGlobalApp, FlashcardTheme theme) {
         Intent intent = new Intent(context, FlashcardActivity.class);
         intent.putExtra("FLASHCARD_ID", flashcardId);
         intent.putExtra("bookId", bookId);
         intent.putExtra("bookTitle", bookTitle);
         intent.putExtra("pageUrn", pageUrn);
         intent.putExtra("pageTitle", pageTitle);
-        intent.putExtra("FLASHCARD_DATASET", dordaLiaSet2);
+        intent.putExtra("FLASHCARD_DATASET", termDefSet2);
         intent.putExtra("isMojo", isMojo);
         intent.putExtra("isGlobalApp", isGlobalApp);
         intent.putExtra("KEY_FLASHCARD_THEME", theme);
@@ -85,7 +85,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     }
 
     /**
-     * dordaLiaSet2 must be set before calling this. Empty titles and ids are reported as "".
+     * termDefSet2 must be set before calling this. Empty titles and ids are reported as "".
      * Nothing is sent when no event listener is registered.
      */
     private void trackEvent(UserAction action, String currentTerm, Bundle leveledLocaliker) {
@@ -94,12 +94,12 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
         String id = "";
         Bundle customData = new Bundle();
 
-        if (!TextUtils.isEmpty(dordaLiaSet2.getTitle())) title = dordaLiaSet2.getTitle();
-        if (!TextUtils.isEmpty(dordaLiaSet2.getId())) id = dordaLiaSet2.getId();
+        if (!TextUtils.isEmpty(termDefSet2.getTitle())) title = termDefSet2.getTitle();
+        if (!TextUtils.isEmpty(termDefSet2.getId())) id = termDefSet2.getId();
         data.putString("content_title", title);
         data.putString("content_id", id);
 
-        TermDef dordaLia = getTermAt(dordaLiaSet2.getItems(), normalizePosition(getCurrentPosition()));
+        TermDef dordaLia = getTermAt(termDefSet2.getItems(), normalizePosition(getCurrentPosition()));
         data.putString("FLASH_CARD_ID", dordaLia != null ? dordaLia.getId() : "");
         data.putString(ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value);
 
@@ -120,7 +120,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
 
 
     /**
-     * Called by FlashcardLoader with the fetched JSON. A null parse result leaves dordaLiaSet2
+     * Called by FlashcardLoader with the fetched JSON. A null parse result leaves termDefSet2
      * null, so no events are tracked and onDestroy reports no CLOSE.
      */
     @Override
@@ -128,9 +128,9 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
         CustomTermDefSet parsed = GsonParser.fromJson(jsonFlashcard, CustomTermDefSet.class);
         // The fetched set is kept in its transformed form, the type that the saved state and the
         // events read.
-        dordaLiaSet2 = parsed != null ? parsed.transform() : null;
-        if (dordaLiaSet2 != null) {
-            loadTermSet(getResources().getString(R.string.assessment_tdx_review_btn),dordaLiaSet2.transform());
+        termDefSet2 = parsed != null ? parsed.transform() : null;
+        if (termDefSet2 != null) {
+            loadTermSet(getResources().getString(R.string.assessment_tdx_review_btn),termDefSet2.transform());
         }
     }
 
@@ -207,7 +207,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
             // the set is fetched by id, and onDataLoaded finishes the load.
             if (set != null) {
                 flashcardId = startIntent.getStringExtra("FLASHCARD_ID");
-                dordaLiaSet2 = set;
+                termDefSet2 = set;
                 loadTermSet(getResources().getString(R.string.assessment_tdx_review_btn), set);
 
                 AnalyticsEvent e = AnalyticsEvent.createSimple(set.getId(), set.getTitle());
@@ -230,15 +230,15 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
             // onRestoreInstanceState.
             fragment = (FlashcardFragment) fm.findFragmentByTag("FLASHCARD_FRAGMENT");
             flashcardId = savedInstanceState.getString("FLASHCARD_ID");
-            dordaLiaSet2 = savedInstanceState.getParcelable("FLASHCARD_ITEM");
+            termDefSet2 = savedInstanceState.getParcelable("FLASHCARD_ITEM");
         }
     }
 
     @Override
     protected void onDestroy() {
         // CLOSE is tracked only when a set is loaded.
-        if (dordaLiaSet2 != null) {
-            TermDef dordaLia = getTermAt(dordaLiaSet2.getItems(), normalizePosition(getCurrentPosition()));
+        if (termDefSet2 != null) {
+            TermDef dordaLia = getTermAt(termDefSet2.getItems(), normalizePosition(getCurrentPosition()));
             String term = dordaLia != null ? dordaLia.getTerm().toString() : "";
 
             trackEvent(UserAction.CLOSE, term, null);
@@ -252,8 +252,8 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
-        if (dordaLiaSet2 != null) {
-            loadTermSet(getResources().getString(R.string.assessment_tdx_review_btn), dordaLiaSet2);
+        if (termDefSet2 != null) {
+            loadTermSet(getResources().getString(R.string.assessment_tdx_review_btn), termDefSet2);
         } else {
             fragment.loadFlashcards(flashcardId, this);
         }
@@ -263,7 +263,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     protected void onSaveInstanceState(Bundle outState) {
         // These keys must match the ones read back in onCreate.
         outState.putString("FLASHCARD_ID", flashcardId);
-        outState.putParcelable("FLASHCARD_ITEM", dordaLiaSet2);
+        outState.putParcelable("FLASHCARD_ITEM", termDefSet2);
         super.onSaveInstanceState(outState);
     }
 
@@ -343,8 +343,8 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
 
     @Override
     public void onFeedbackChanged(Flashcard card, String ttsFeedback, String spelledOutLocaliker, boolean isExtraInfo) {
-        // Requires dordaLiaSet2 to be loaded, and reports the term at the current position.
-        TermDef dordaLia = getTermAt(dordaLiaSet2.getItems(), normalizePosition(getCurrentPosition()));
+        // Requires termDefSet2 to be loaded, and reports the term at the current position.
+        TermDef dordaLia = getTermAt(termDefSet2.getItems(), normalizePosition(getCurrentPosition()));
         String term = dordaLia != null ? dordaLia.getTerm().toString() : "";
         trackEvent(UserAction.AUDIO, term, null);
     }

@@ -56,13 +56,13 @@ public class MatchingGameActivity extends InjectableActivity implements Matching
      * @param root - context to create the Intent on
      * @param gameId - gameId of the data to be loaded by MatchingGameActivity
      */
-    public static Intent createIntent(Context root, String gameId, TermDefSet dordaLiaSet) {
+    public static Intent createIntent(Context root, String gameId, TermDefSet termDefSet) {
 
         final Intent response = new Intent(root, MatchingGameActivity.class);
 
         final Bundle extras = new Bundle();
         extras.putString("MATCHING_GAME_ID", gameId);
-        extras.putParcelable("MATCHING_GAME_DATASET", dordaLiaSet);
+        extras.putParcelable("MATCHING_GAME_DATASET", termDefSet);
         response.putExtras(extras);
 
         return response;
@@ -149,10 +149,10 @@ public class MatchingGameActivity extends InjectableActivity implements Matching
                 // memorize the gameId
                 gameId = extras.getString("MATCHING_GAME_ID");
 
-                final TermDefSet dordaLiaSet = (TermDefSet) extras.getParcelable("MATCHING_GAME_DATASET");
+                final TermDefSet termDefSet = (TermDefSet) extras.getParcelable("MATCHING_GAME_DATASET");
 
-                if (dordaLiaSet != null) {
-                    onGameLoaded(dordaLiaSet);
+                if (termDefSet != null) {
+                    onGameLoaded(termDefSet);
                 } else {
                     gameId = extras.getString("MATCHING_GAME_ID");
                     loader.loadItems(gameId, this);

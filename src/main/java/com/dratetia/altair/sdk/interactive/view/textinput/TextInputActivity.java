@@ -40,16 +40,16 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
     private String inputId;
 
     /**
-     * dordaLiaSet may be null, and onCreate then fetches by inputId.
+     * termDefSet may be null, and onCreate then fetches by inputId.
      */
-    public static Intent createIntent(Context context, String inputId, String title, TermDefSet dordaLiaSet) {
+    public static Intent createIntent(Context context, String inputId, String title, TermDefSet termDefSet) {
     	// put data into the intent
         Intent intent = new Intent(context, TextInputActivity.class);
 
         Bundle bundle = new Bundle();
         bundle.putString("TEXT_INPUT_ID", inputId);
         bundle.putString("TITLE", title);
-        bundle.putParcelable("TEXT_INPUT_DATA", dordaLiaSet);
+        bundle.putParcelable("TEXT_INPUT_DATA", termDefSet);
 
         intent.putExtras(bundle);
         return intent;
@@ -102,14 +102,14 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
 		configureToolbar();
 
 		// The fragment is created before onTermDefsLoaded runs, because that method stores the set
-		// in fragment.dordaLiaSet.
+		// in fragment.termDefSet.
 		if (null == savedInstanceState) {
             fragment = TextInputFragment.newInstance();
             manager.beginTransaction().add(fragment, "TEXT_INPUT_FRAGMENT").commit();
 
-            TermDefSet dordaLiaSet = extras.getParcelable("TEXT_INPUT_DATA");
-            if (null != dordaLiaSet) {
-                onTermDefsLoaded(dordaLiaSet);
+            TermDefSet termDefSet = extras.getParcelable("TEXT_INPUT_DATA");
+            if (null != termDefSet) {
+                onTermDefsLoaded(termDefSet);
             } else {
                 fragment.load(inputId, this);
                 // The fetch delivers its result later through onTermDefsLoaded, which switches to
@@ -128,11 +128,11 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
 	}
 
 	@Override
-	public void onTermDefsLoaded(TermDefSet dordaLiaSet) {
-		displayTermDefs(dordaLiaSet);
+	public void onTermDefsLoaded(TermDefSet termDefSet) {
+		displayTermDefs(termDefSet);
         // Keeping the set on the retained fragment lets onRestoreInstanceState redisplay it
         // without fetching again.
-        fragment.dordaLiaSet = dordaLiaSet;
+        fragment.termDefSet = termDefSet;
 	}
 
     @Override
@@ -191,9 +191,9 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
 	protected void onRestoreInstanceState(Bundle savedInstanceState) {
 		super.onRestoreInstanceState(savedInstanceState);
 		//set View by restored parameters
-		TermDefSet dordaLiaSet = fragment.dordaLiaSet;
-		if (dordaLiaSet != null)
-			displayTermDefs(dordaLiaSet);
+		TermDefSet termDefSet = fragment.termDefSet;
+		if (termDefSet != null)
+			displayTermDefs(termDefSet);
 		else {
 			fragment.load(inputId, this);
 		}
@@ -204,9 +204,9 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
 		outBundle.putString("TEXT_INPUT_ID", inputId);
 		super.onSaveInstanceState(outBundle);
 	}
-	private void displayTermDefs(TermDefSet dordaLiaSet) {
+	private void displayTermDefs(TermDefSet termDefSet) {
 		textInputView.setEventListener(feedbackListener);
-		textInputView.setValues(dordaLiaSet);
+		textInputView.setValues(termDefSet);
 		showContent();
 	}
 
@@ -226,11 +226,11 @@ public class TextInputActivity extends InjectableActivity implements TextInputCa
     // implement fragment class that will reconstruct itself with new contexts whenever needed
     public static class TextInputFragment extends InjectableFragment {
 
-        protected TermDefSet dordaLiaSet;
+        protected TermDefSet termDefSet;
 
         public static TextInputFragment newInstance() {
             TextInputFragment f = new TextInputFragment();
-            // Retained across configuration changes so dordaLiaSet survives recreation.
+            // Retained across configuration changes so termDefSet survives recreation.
             f.setRetainInstance(true);
             return f;
         }

@@ -31,9 +31,9 @@ public class TextInputFetcher extends InjectionTarget {
 					.observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
 					.subscribe(new io.reactivex.observers.DisposableObserver<TermDefSet>() {
                         @Override
-                        public void onNext(TermDefSet dordaLiaSet) {
+                        public void onNext(TermDefSet termDefSet) {
 
-								callback.onTermDefsLoaded(dordaLiaSet);
+								callback.onTermDefsLoaded(termDefSet);
 
                         }
 
