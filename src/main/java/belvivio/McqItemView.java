@@ -269,19 +269,19 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
         return true;
     }
 
-    public void setValue(TermDef dordaLia) {
+    public void setValue(TermDef termDef) {
         // A null term leaves the view unchanged.
-        if (dordaLia == null) {
+        if (termDef == null) {
             return;
         }
         textCard.setVisibility(View.VISIBLE);
 
-        final String htmlText = dordaLia.getDefinition().toString();
+        final String htmlText = termDef.getDefinition().toString();
         questionText.setVisibility(TextUtils.isEmpty(htmlText) ? View.GONE : View.VISIBLE);
         TextFormatterKt.setHtmlText(questionText, htmlText);
         questionText.setMovementMethod(new ScrollingMovementMethod());
 
-        SimpleMediaItem simpleMediaItem = dordaLia.getMedia();
+        SimpleMediaItem simpleMediaItem = termDef.getMedia();
         heroImage.setVisibility(simpleMediaItem != null ? View.VISIBLE : View.GONE);
         if (simpleMediaItem != null) {
             // With an image shown, the question text is capped at 80 dp and scrolls through the
@@ -297,11 +297,11 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
             }
         }
         // there are 4 answer slots; the leading unused ones are hidden
-        correctAnswer = Html.fromHtml(dordaLia.getTerm().toString()).toString();
+        correctAnswer = Html.fromHtml(termDef.getTerm().toString()).toString();
         // The term is reduced from HTML to plain text so it can be compared with the displayed
         // answer text. excessAnswers indexes the choices and advances only for filled slots.
         int excessAnswers = 0;
-        final int choicesCount = dordaLia.getChoices().size();
+        final int choicesCount = termDef.getChoices().size();
         for (int i = 0; i < 4; i++) {
             View answerItemView = LayoutInflater.from(getContext()).
                     inflate(R.layout.view_belvivio_mcq_answeritem, answersLayout, false);
@@ -318,7 +318,7 @@ public class McqItemView extends LinearLayout implements ViewTreeObserver.OnGlob
             if (i < (4 - choicesCount)) {
                 answersLayout.getChildAt(i).setVisibility(View.INVISIBLE);
             } else {
-                String choice = dordaLia.getChoices().get(excessAnswers++);
+                String choice = termDef.getChoices().get(excessAnswers++);
                 TextView textView = answerItemView.findViewById(R.id.answer_text_view);
                 TextFormatterKt.setHtmlText(textView, choice);
             }

@@ -9,11 +9,11 @@ import java.util.Map;
  * turn.
  */
 public interface FlashcardListener {
-    void onStarChanged(Flashcard flashcard, TermDef dordaLia, boolean newState);
+    void onStarChanged(Flashcard flashcard, TermDef termDef, boolean newState);
 
     void onFeedbackChanged(Flashcard flashcard, String itemId, String question, boolean correct);
 
-    boolean canFlip(Flashcard flashcard, TermDef dordaLia);
+    boolean canFlip(Flashcard flashcard, TermDef termDef);
 
     void onCardChanged(int index, TermDef value);
 
@@ -23,5 +23,5 @@ public interface FlashcardListener {
 
     void onCardFlipped(Flashcard flashcard, TermDef term, Map<String, Boolean> correctness, int nextIndex);
 
-    void onCorrectnessChanged(Flashcard flashcard, TermDef dordaLia, boolean newState);
+    void onCorrectnessChanged(Flashcard flashcard, TermDef termDef, boolean newState);
 }

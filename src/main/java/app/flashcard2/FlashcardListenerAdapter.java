@@ -9,7 +9,7 @@ import java.util.Map;
  */
 public class FlashcardListenerAdapter implements FlashcardListener {
     @Override
-    public void onStarChanged(Flashcard flashcard, TermDef dordaLia, boolean newState) {
+    public void onStarChanged(Flashcard flashcard, TermDef termDef, boolean newState) {
 
     }
 
@@ -22,7 +22,7 @@ public class FlashcardListenerAdapter implements FlashcardListener {
      * By default flips are refused; override this to let cards turn.
      */
     @Override
-    public boolean canFlip(Flashcard flashcard, TermDef dordaLia) {
+    public boolean canFlip(Flashcard flashcard, TermDef termDef) {
         return false;
     }
 
@@ -47,7 +47,7 @@ public class FlashcardListenerAdapter implements FlashcardListener {
     }
 
     @Override
-    public void onCorrectnessChanged(Flashcard flashcard, TermDef dordaLia, boolean newState) {
+    public void onCorrectnessChanged(Flashcard flashcard, TermDef termDef, boolean newState) {
 
     }
 }

@@ -23,9 +23,9 @@ open class StudyCardDiffCallback(
             oldItem.getType() == StudyViewType.DordaLiaItem -> {
                 // A payload that is not a TermDef becomes null, so two such payloads compare as
                 // equal here.
-                val oldDordaLia = oldItem.getPayload() as? TermDef
-                val newDordaLia = newItem.getPayload() as? TermDef
-                oldDordaLia == newDordaLia && (oldDordaLia?.isStarred == newDordaLia?.isStarred)
+                val oldTermDef = oldItem.getPayload() as? TermDef
+                val newTermDef = newItem.getPayload() as? TermDef
+                oldTermDef == newTermDef && (oldTermDef?.isStarred == newTermDef?.isStarred)
             }
             else -> true
         }

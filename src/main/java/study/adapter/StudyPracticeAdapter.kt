@@ -19,7 +19,7 @@ class StudyPracticeAdapter : ListAdapter<StudyPracticeSummaryItemViewModel,
 
     private var primaryAction: (() -> Unit)? = null
     private var secondaryAction: (() -> Unit)? = null
-    private var dordaLiaListener: ((action: String, dordaLia: TermDef?, isCorrect: Boolean?) -> Unit)? = null
+    private var termDefListener: ((action: String, termDef: TermDef?, isCorrect: Boolean?) -> Unit)? = null
 
     /**
      * Each cast relies on the item's type matching its payload: type 1 holds a String, other
@@ -53,7 +53,7 @@ class StudyPracticeAdapter : ListAdapter<StudyPracticeSummaryItemViewModel,
             else -> {
                 // The listener is captured when the holder is created, so setting it after holders
                 // exist does not reach them.
-                TermDefViewHolder.create(parent, dordaLiaListener)
+                TermDefViewHolder.create(parent, termDefListener)
             }
         }
     }
@@ -74,8 +74,8 @@ class StudyPracticeAdapter : ListAdapter<StudyPracticeSummaryItemViewModel,
         secondaryAction = action
     }
 
-    fun setDordaLiaListener(action: ((action: String, term: TermDef?, isCorrect: Boolean?) -> Unit)?) {
-        dordaLiaListener = action
+    fun setTermDefListener(action: ((action: String, term: TermDef?, isCorrect: Boolean?) -> Unit)?) {
+        termDefListener = action
     }
 
     companion object {

@@ -14,14 +14,14 @@ class TermDefViewHolder(
     private var itemListener: ((String, TermDef, Boolean) -> Unit)?
 ): RecyclerView.ViewHolder(v) {
 
-    fun bind(dordaLia: TermDef) {
+    fun bind(termDef: TermDef) {
         // This cast needs the root view to be a StudyPracticeSummaryItemView, and create ensures
         // that.
         val itemView = this.itemView as StudyPracticeSummaryItemView
-        itemView.value = dordaLia
+        itemView.value = termDef
         // Every bind replaces the view's listener. Events are dropped while itemListener is null.
-        itemView.setListener { eventSource, dordaLia, isChecked ->
-            itemListener?.invoke(eventSource, dordaLia, isChecked)
+        itemView.setListener { eventSource, termDef, isChecked ->
+            itemListener?.invoke(eventSource, termDef, isChecked)
         }
     }
 

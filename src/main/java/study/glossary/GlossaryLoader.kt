@@ -50,7 +50,7 @@ object GlossaryLoader {
                         val keysList = glossaryRef.keys
 
                         if (keysList != null && keysList.isNotEmpty()) {
-                            val dordaLiaList = ArrayList<TermDef>()
+                            val termDefList = ArrayList<TermDef>()
 
                             for (glossaryKey in keysList) {
                                 if (!TextUtils.isEmpty(glossaryKey)) {
@@ -70,14 +70,14 @@ object GlossaryLoader {
                                         if (!TextUtils.isEmpty(term) && !TextUtils.isEmpty(def)) {
                                             val termContent = Content.from(term)!!
                                             val defContent = buildContent(def)
-                                            dordaLiaList.add(TermDef(glossaryKey, termContent, defContent, false, null, null, null))
+                                            termDefList.add(TermDef(glossaryKey, termContent, defContent, false, null, null, null))
                                         }
                                     }
                                 }
                             }
 
                             val chapterTitle = glossaryRef.chapterTitle ?: ""
-                            val termDefSet = TermDefSet(chapterIndex, chapterTitle, "", null, dordaLiaList)
+                            val termDefSet = TermDefSet(chapterIndex, chapterTitle, "", null, termDefList)
                             // A chapter with keys but no usable entries is left out.
                             if (termDefSet.items.isNotEmpty()) {
                                 termDefSets.add(termDefSet)

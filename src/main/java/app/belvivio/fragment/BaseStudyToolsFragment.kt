@@ -16,21 +16,21 @@ open class BaseStudyToolsFragment : Fragment(), TermDefView.TermDefViewListener 
     @JvmField protected var host: StudyToolsHost? = null
     @JvmField protected var viewModel: FlashcardViewModel? = null
 
-    override fun onStarToggled(eventSource: String, dordaLia: TermDef, isFavorite: Boolean) {
+    override fun onStarToggled(eventSource: String, termDef: TermDef, isFavorite: Boolean) {
         val state = if (isFavorite) CardAction.FAVORITE else CardAction.UN_FAVORITE
-        host?.onTermStudyStateChanged(dordaLia, state, 0)
-        viewModel?.updateFavoriteState(dordaLia, isFavorite)
+        host?.onTermStudyStateChanged(termDef, state, 0)
+        viewModel?.updateFavoriteState(termDef, isFavorite)
 
-        val dordaLiaEvent = Bundle()
-        dordaLiaEvent.putString("label", dordaLia.term.toString())
+        val termDefEvent = Bundle()
+        termDefEvent.putString("label", termDef.term.toString())
         // 1 means saved, 0 means unsaved.
-        dordaLiaEvent.putInt("value", if (isFavorite) 1 else 0)
+        termDefEvent.putInt("value", if (isFavorite) 1 else 0)
 
         val customEvent = Bundle()
         customEvent.putString(EVENT_SOURCE_KEY, eventSource)
         val action = if (isFavorite) UserAction.TERM_SAVED else UserAction.TERM_UNSAVED
         // eventSource serves both as the screen name and as the event_source entry.
-        sendEvent(STUDY_GUIDE, eventSource, action, dordaLiaEvent, customEvent)
+        sendEvent(STUDY_GUIDE, eventSource, action, termDefEvent, customEvent)
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -54,8 +54,8 @@ open class BaseStudyToolsFragment : Fragment(), TermDefView.TermDefViewListener 
     }
 
     protected fun sendEvent(tag: String, screenName: String, state: UserAction,
-                            dordaLiaEvent: Bundle? = null, customEvent: Bundle? = null) {
-        host?.sendEventInternal(tag, screenName, state, dordaLiaEvent, customEvent)
+                            termDefEvent: Bundle? = null, customEvent: Bundle? = null) {
+        host?.sendEventInternal(tag, screenName, state, termDefEvent, customEvent)
     }
 
     protected fun sendInteractiveEvent(interactive: String, screenName: String){
@@ -70,10 +70,10 @@ open class BaseStudyToolsFragment : Fragment(), TermDefView.TermDefViewListener 
     interface StudyToolsHost {
         fun onTermsLoaded(terms: ArrayList<TermDef>)
         fun onFeedbackReady(terms: ArrayList<TermDef>, results: Map<String, Feedback>)
-        fun onTermStudyStateChanged(dordaLia: TermDef, state: CardAction, position: Int)
+        fun onTermStudyStateChanged(termDef: TermDef, state: CardAction, position: Int)
         fun onPositionChanged(position: Int, viewMode: Int)
         fun onItemRangeChanged(positionStart: Int, itemCount: Int)
-        fun sendEventInternal(tag: String?, screenName: String, state: UserAction, dordaLiaEvent: Bundle? = null, customEvents: Bundle? = null)
+        fun sendEventInternal(tag: String?, screenName: String, state: UserAction, termDefEvent: Bundle? = null, customEvents: Bundle? = null)
 
         fun onInteractiveEvent(itemName: String, screenName: String)
         fun setToolbarTitle(label: CharSequence?, color: Int = DEFAULT_TOOLBAR_COLOR, resId: Int = 0, forceHomeArrowBackResId: Boolean = false,)

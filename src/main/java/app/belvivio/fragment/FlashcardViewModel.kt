@@ -83,14 +83,14 @@ class FlashcardViewModel : ViewModel() {
         summarySource.value = info
     }
 
-    fun updateFavoriteState(dordaLia: TermDef, star: Boolean) {
-        termDefSet?.items?.firstOrNull { it.id == dordaLia.id }?.isStarred = star
+    fun updateFavoriteState(termDef: TermDef, star: Boolean) {
+        termDefSet?.items?.firstOrNull { it.id == termDef.id }?.isStarred = star
 
         val terms = allLiveData.value
 
         // With no terms loaded, only termDefSet is updated and the favourites list is left as is.
         if (terms != null && terms.isNotEmpty()) {
-            terms.firstOrNull { it.id == dordaLia.id }?.isStarred = star
+            terms.firstOrNull { it.id == termDef.id }?.isStarred = star
             favoritesLiveData.value = ArrayList(terms.filter { it.isStarred })
         }
 

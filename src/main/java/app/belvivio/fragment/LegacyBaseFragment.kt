@@ -26,17 +26,17 @@ open class LegacyBaseFragment<T : SessionState?> : BaseStudyToolsFragment() {
     private fun sendTermEvent(tag: String, screenName: String, state: UserAction, matching: Int) {
         // Nothing is sent while bucket is null.
         bucket?.let { bucket ->
-            var dordaLiaEvent: Bundle? = null
+            var termDefEvent: Bundle? = null
 
             // "Current Term" is added only when the term at matching exists and is non-empty;
             // otherwise the event is sent without a term bundle.
             bucket.getTerm(matching)?.term?.toString()?.let {
                 if (!TextUtils.isEmpty(it)) {
-                    dordaLiaEvent = Bundle()
-                    dordaLiaEvent?.putString("Current Term", it)
+                    termDefEvent = Bundle()
+                    termDefEvent?.putString("Current Term", it)
                 }
             }
-            sendEvent(tag, screenName, state, dordaLiaEvent, null)
+            sendEvent(tag, screenName, state, termDefEvent, null)
         }
     }
 

@@ -53,7 +53,7 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
 
 
         @Override
-        public void onStarChanged(Flashcard flashcard, TermDef dordaLia, boolean newState) {
+        public void onStarChanged(Flashcard flashcard, TermDef termDef, boolean newState) {
             ArrayList<TermDef> elements = null;
             if (termDefSet != null) {
                 elements = termDefSet.getItems();
@@ -63,7 +63,7 @@ public class FlashcardFragment extends LegacyBaseFragment<SessionState> {
                 TermDef item = elements.get(i);
                 // Ids match case-insensitively, items with a null or empty id never match, and the
                 // first match wins.
-                if (item != null && !TextUtils.isEmpty(item.getId()) && item.getId().equalsIgnoreCase(dordaLia.getId())) {
+                if (item != null && !TextUtils.isEmpty(item.getId()) && item.getId().equalsIgnoreCase(termDef.getId())) {
                     index = i;
                     break;
                 }

@@ -483,7 +483,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
             }
 
             choices
-                ?.map { dordaLia -> dordaLia.term.toString() }
+                ?.map { termDef -> termDef.term.toString() }
         } else {
             null
         }
@@ -706,14 +706,14 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
      * Without a loaded recommendation, the activity is stored through recordFallbackActivity with
      * no session.
      */
-    fun onQuizActivity(dordaLia: TermDef, studyActivityType: StudyActivityType, answerTime: Int) {
+    fun onQuizActivity(termDef: TermDef, studyActivityType: StudyActivityType, answerTime: Int) {
 
         recommendationsLiveData.value?.let {
 
             val deckId = it.metadata.deckId
             val sessionId = it.metadata.sessionId
 
-            val plaActivity = createActivity(sessionId, dordaLia, studyActivityType, answerTime)
+            val plaActivity = createActivity(sessionId, termDef, studyActivityType, answerTime)
             // UNKNOWN activities are still sent, but they do not rebuild the recommendation.
             val forceRefresh = studyActivityType != StudyActivityType.UNKNOWN
             val plaActivityRequest = PlaActivityRequest(deckId, mutableListOf(plaActivity), null, null, forceRefresh)
@@ -765,7 +765,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
                 Unit
 
             }
-        } ?: recordFallbackActivity(dordaLia, studyActivityType)
+        } ?: recordFallbackActivity(termDef, studyActivityType)
     }
 
     private fun createActivity(sessionId: String, cardVo: TermDef, type: StudyActivityType, answerTime: Int): PlaActivity {

@@ -24,14 +24,14 @@ import com.dratetia.aquila.quiz.R;
  *     bindItem() method} in order to add additional control over the values that are displayed.
  * </p>
  * <p>
- *     Implementations must override the {@link #getDordaLia(int)} method, which will be called with
+ *     Implementations must override the {@link #getTermDef(int)} method, which will be called with
  *     the index of the TermDef to be displayed in the adapter's view.
  * </p>
  */
 @Deprecated
 public abstract class TermDefAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    private static final int VIEW_TYPE_DORDALIA = 1;
+    private static final int VIEW_TYPE_TERM_DEF = 1;
     private static final int VIEW_TYPE_EMPTY_STATE = 3;
     
 
@@ -41,7 +41,7 @@ public abstract class TermDefAdapter2 extends RecyclerView.Adapter<RecyclerView.
      * @param index the index of the TermDef
      * @return the TermDef at the requested index
      */
-    public abstract TermDef getDordaLia(int index);
+    public abstract TermDef getTermDef(int index);
 
     /**
      * Gets the number of header rows shown before the first TermDef.
@@ -58,7 +58,7 @@ public abstract class TermDefAdapter2 extends RecyclerView.Adapter<RecyclerView.
      *
      * @param index the adapter position of {@code item}
      * @param item  the TermDefView that should have its TermDef set
-     * @param data  the TermDef to bind. Will be the result of calling {@link #getDordaLia(int)} with
+     * @param data  the TermDef to bind. Will be the result of calling {@link #getTermDef(int)} with
      *              {@code index} minus the header count
      */
     protected void bindItem(int index, TermDefView item, TermDef data) {
@@ -69,19 +69,19 @@ public abstract class TermDefAdapter2 extends RecyclerView.Adapter<RecyclerView.
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int index) {
 
         if (holder instanceof TermDefViewHolder) {
-            TermDefViewHolder dordaLiaViewHolder = (TermDefViewHolder) holder;
-            TermDefView item = (TermDefView) dordaLiaViewHolder.itemView;
+            TermDefViewHolder termDefViewHolder = (TermDefViewHolder) holder;
+            TermDefView item = (TermDefView) termDefViewHolder.itemView;
 
             // Adapter position minus header count gives the data index. With 2 headers, position 2
-            // maps to getDordaLia(0).
+            // maps to getTermDef(0).
             int numHeader = getHeaderCount();
-            // if index matches numHeader, then it is the first dordalia after headers
-            boolean isFirstDordaLia = numHeader > 0 && index == numHeader;
+            // if index matches numHeader, then it is the first term def after headers
+            boolean isFirstTermDef = numHeader > 0 && index == numHeader;
             // The flag is set on every bind, true or false, so a recycled holder does not keep a
             // top divider from an earlier position. With no headers, no row draws a top edge.
-            dordaLiaViewHolder.background.setDrawTop(isFirstDordaLia);
+            termDefViewHolder.background.setDrawTop(isFirstTermDef);
 
-            bindItem(index, item, this.getDordaLia(index - numHeader));
+            bindItem(index, item, this.getTermDef(index - numHeader));
 
         } else if (holder instanceof EmptyStateViewHolder) {
             EmptyStateViewHolder emptyStateViewHolder = (EmptyStateViewHolder) holder;
@@ -97,12 +97,12 @@ public abstract class TermDefAdapter2 extends RecyclerView.Adapter<RecyclerView.
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
-        if (viewType == VIEW_TYPE_DORDALIA) {
-            TermDefView dordaLiaView = new TermDefView(parent.getContext());
+        if (viewType == VIEW_TYPE_TERM_DEF) {
+            TermDefView termDefView = new TermDefView(parent.getContext());
             // -1 and -2 are MATCH_PARENT and WRAP_CONTENT: the view fills the width and sizes its
             // own height.
-            dordaLiaView.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
-            viewHolder = new TermDefViewHolder(dordaLiaView);
+            termDefView.setLayoutParams(new LinearLayout.LayoutParams(-1,-2));
+            viewHolder = new TermDefViewHolder(termDefView);
         } else if (viewType == VIEW_TYPE_EMPTY_STATE) {
             View rootView = LayoutInflater.from(parent.getContext())
                     .inflate(R.layout.view_belvivio_dashboard_empty_state, parent, false);

@@ -15,7 +15,7 @@ class TermDefView @JvmOverloads constructor(context: Context, attrs: AttributeSe
     LinearLayout(context, attrs) {
 
     interface TermDefViewListener {
-        fun onStarToggled(eventSource: String, dordaLia: TermDef, isFavorite: Boolean)
+        fun onStarToggled(eventSource: String, termDef: TermDef, isFavorite: Boolean)
     }
 
     private val termView = TextView(context)
@@ -37,11 +37,11 @@ class TermDefView @JvmOverloads constructor(context: Context, attrs: AttributeSe
         }
     }
 
-    fun setValue(dordaLia: TermDef?) {
-        value = dordaLia
-        termView.text = dordaLia?.term?.toString()
-        definitionView.text = dordaLia?.definition?.toString()
-        starView.isChecked = dordaLia?.isStarred ?: false
+    fun setValue(termDef: TermDef?) {
+        value = termDef
+        termView.text = termDef?.term?.toString()
+        definitionView.text = termDef?.definition?.toString()
+        starView.isChecked = termDef?.isStarred ?: false
     }
 
     fun setListener(listener: TermDefViewListener?) {

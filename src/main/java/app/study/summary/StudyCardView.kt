@@ -273,9 +273,9 @@ class StudyCardView : LinearLayout {
     }
 
     interface Listener {
-        fun onTermClicked(dordaLia: TermDef)
-        fun onTermLongClicked(dordaLia: TermDef)
-        fun onMoreClicked(dordaLia: TermDef)
+        fun onTermClicked(termDef: TermDef)
+        fun onTermLongClicked(termDef: TermDef)
+        fun onMoreClicked(termDef: TermDef)
         fun updateFavoriteState(view: String, value: TermDef, favorite: Boolean, deckType: DeckType = DeckType.KEY_TERMS)
     }
 

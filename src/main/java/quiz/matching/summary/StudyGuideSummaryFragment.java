@@ -84,12 +84,12 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
             boolean hasUnresolvedTerms = false;
             ArrayList<TermDef> favorites = getFavoritesList();
             if (feedbackMap != null) {
-                for (TermDef dordaLia : bucket.getTerms()) {
-                    Feedback feedback = dordaLia != null ? feedbackMap.get(dordaLia.getTerm().toString()) : null;
+                for (TermDef termDef : bucket.getTerms()) {
+                    Feedback feedback = termDef != null ? feedbackMap.get(termDef.getTerm().toString()) : null;
                     // A term is unresolved when its feedback is unsuccessful and it is not already
                     // in favorites. The same rule is used in onStarToggled and
                     // countUnsuccessfulTerms.
-                    if (feedback != null && !feedback.isSuccessful() && !favorites.contains(dordaLia)) {
+                    if (feedback != null && !feedback.isSuccessful() && !favorites.contains(termDef)) {
                         hasUnresolvedTerms = true;
                         break;
                     }
@@ -131,13 +131,13 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
      * Updates the star state of the matching bucket term and refreshes the summary footer.
      */
     @Override
-    public void onStarToggled(String source, final TermDef dordaLia, final boolean starred) {
+    public void onStarToggled(String source, final TermDef termDef, final boolean starred) {
 
-        if (bucket != null && dordaLia != null && host != null) {
+        if (bucket != null && termDef != null && host != null) {
             ArrayList<TermDef> terms = bucket.getTerms();
             // Looks the term up by equality, so the star state is set on the bucket's own instance
             // rather than the caller's copy.
-            int index = terms != null ? terms.indexOf(dordaLia) : -1;
+            int index = terms != null ? terms.indexOf(termDef) : -1;
             if (index >= 0) {
                 TermDef actualTerm = terms.get(index);
                 actualTerm.setStarred(starred);
@@ -152,7 +152,7 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
                 }
                 // recount the unstarred incorrect terms to update the save button state
                 else if (interactiveViewMode == 0 && feedbackMap != null) {
-                    Feedback f = feedbackMap.get(dordaLia.getTerm().toString());
+                    Feedback f = feedbackMap.get(termDef.getTerm().toString());
                     // Only toggling an incorrect term can change the unresolved count, so other
                     // toggles skip the recount.
                     if (f != null && !f.isSuccessful()) {
@@ -326,12 +326,12 @@ public class StudyGuideSummaryFragment extends LegacyBaseFragment {
 
         ArrayList<TermDef> favorites = getFavoritesList();
 
-        for (TermDef dordaLia : bucket.getTerms()) {
-            Feedback feedback = dordaLia != null ? feedbackMap.get(dordaLia.getTerm().toString()) : null;
-            if (feedback != null && !feedback.isSuccessful() && !favorites.contains(dordaLia)) {
+        for (TermDef termDef : bucket.getTerms()) {
+            Feedback feedback = termDef != null ? feedbackMap.get(termDef.getTerm().toString()) : null;
+            if (feedback != null && !feedback.isSuccessful() && !favorites.contains(termDef)) {
                 // Starring goes through onStarToggled, which also refreshes the footer and save
                 // button state.
-                onStarToggled("StudyGuide_Summary", dordaLia, true);
+                onStarToggled("StudyGuide_Summary", termDef, true);
                 count++;
             }
         }

@@ -45,7 +45,7 @@ open class TermDefAdapter(correctCount: Int, totalCount: Int, incorrectCount: In
         // Rows are one progress row, a section header and the terms. With two sections a second
         // header follows the correct terms, and the footer comes last. Example, correctCount 3 of
         // 5: headers at 1 and 5, terms at 2-4 and 6-7, footer at 8.
-        if (position < headerCount) return PROGRESS_SUMMARY_LAYOUT else if (position == headerCount || getAnswerSectionCount() > 1 && position == headerCount + 1 + correctCount) return HEADER_LAYOUT else if (position >= headerCount + getAnswerSectionCount() + dordaLiaCount) return FEEDBACK_ACTIONS_LAYOUT
+        if (position < headerCount) return PROGRESS_SUMMARY_LAYOUT else if (position == headerCount || getAnswerSectionCount() > 1 && position == headerCount + 1 + correctCount) return HEADER_LAYOUT else if (position >= headerCount + getAnswerSectionCount() + termDefCount) return FEEDBACK_ACTIONS_LAYOUT
         return TERM_DEF_LAYOUT
     }
 
@@ -59,12 +59,12 @@ open class TermDefAdapter(correctCount: Int, totalCount: Int, incorrectCount: In
         return 2
     }
 
-    open val dordaLiaCount: Int
+    open val termDefCount: Int
         get() = state?.terms?.size ?:0
 
     override fun getItemCount(): Int {
         // Example: 1 progress row + 2 headers + 5 terms + 1 footer = 9 rows.
-        return headerCount + getAnswerSectionCount() + dordaLiaCount + getFooterCount()
+        return headerCount + getAnswerSectionCount() + termDefCount + getFooterCount()
     }
 
     override fun getHeaderCount(): Int = 1
@@ -107,7 +107,7 @@ open class TermDefAdapter(correctCount: Int, totalCount: Int, incorrectCount: In
         view.setListener(state?.scrollListener)
     }
 
-    public override fun getDordaLia(position: Int): TermDef? {
+    public override fun getTermDef(position: Int): TermDef? {
         var index: Int
         //Up to the last correct term, one row precedes the terms
         if (correctCount == 0 || position <= correctCount) {

@@ -36,7 +36,7 @@ class StudyCardListView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyle: Int = 0
 ) : FrameLayout(context, attrs, defStyle), StudyCardHeaderAdapter.Listener {
 
-    private var currentDordaLia: TermDef? = null
+    private var currentTermDef: TermDef? = null
     private var headerInfo: StudyCardHeaderInfo? = null
     private var popupNote: Note? = null
     var selectedCard: Int? = null
@@ -48,12 +48,12 @@ class StudyCardListView @JvmOverloads constructor(
     private var headerClickListener: ((Int, StudyCardHeaderView) -> Unit)? = null
     private var eventListener: ((String, TermDef, Boolean) -> Unit)? = null
     private var interactiveListener: ((StudyInteractive) -> Unit)? = null
-    private var dordaLiaPickListener: ((TermDef) -> Unit)? = null
-    private var dordaLiaActionListener: ((TermDef, Boolean) -> Unit)? = null
-    private var dordaLiaShownListener: ((TermDef) -> Unit)? = null
-    private var dordaLiaFavoriteListener: ((TermDef, Boolean) -> Unit)? = null
-    private var dordaLiaAddListener: ((TermDef) -> Unit)? = null
-    private var dordaLiaNoteListener: ((TermDef, Boolean) -> Unit)? = null
+    private var termDefPickListener: ((TermDef) -> Unit)? = null
+    private var termDefActionListener: ((TermDef, Boolean) -> Unit)? = null
+    private var termDefShownListener: ((TermDef) -> Unit)? = null
+    private var termDefFavoriteListener: ((TermDef, Boolean) -> Unit)? = null
+    private var termDefAddListener: ((TermDef) -> Unit)? = null
+    private var termDefNoteListener: ((TermDef, Boolean) -> Unit)? = null
     private val keyTermList: RecyclerView
     private val titleLayout: ConstraintLayout
     private val titleView: AppCompatTextView
@@ -87,7 +87,7 @@ class StudyCardListView @JvmOverloads constructor(
             }
         }
 
-    var dordaLiaList: ArrayList<TermDef>?
+    var termDefList: ArrayList<TermDef>?
         get() = termDefs
         set(value) {
             value?.let {
@@ -140,10 +140,10 @@ class StudyCardListView @JvmOverloads constructor(
 
             visibility = GONE
 
-            // At this point showViewInContentFlag still has its default of true and currentDordaLia
+            // At this point showViewInContentFlag still has its default of true and currentTermDef
             // is null. showNotePopup sets both again each time the popup opens.
             showViewInContent = showViewInContentFlag
-            dordaLiaValue = currentDordaLia
+            termDefValue = currentTermDef
 
             // All four dialog callbacks undo the accessibility hiding done in showNotePopup, hide
             // the dialog and report it closed.
@@ -154,8 +154,8 @@ class StudyCardListView @JvmOverloads constructor(
                 // popupNote is never set back to null in this class, so once a popup has been
                 // shown this check always passes.
                 popupNote?.let {
-                    value?.let { dordaLia ->
-                        dordaLiaActionListener?.invoke(dordaLia, note?.isFromMoreAction == true)
+                    value?.let { termDef ->
+                        termDefActionListener?.invoke(termDef, note?.isFromMoreAction == true)
                     }
                 }
                 visibilityListener?.invoke(false)
@@ -166,8 +166,8 @@ class StudyCardListView @JvmOverloads constructor(
                 keyTermList.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
                 visibility = GONE
                 this@StudyCardListView.popupNote?.let {
-                    dordaLiaValue?.let { dordaLia ->
-                        dordaLiaNoteListener?.invoke(dordaLia, note?.isFromMoreAction == true)
+                    termDefValue?.let { termDef ->
+                        termDefNoteListener?.invoke(termDef, note?.isFromMoreAction == true)
                     }
                 }
                 visibilityListener?.invoke(false)
@@ -178,8 +178,8 @@ class StudyCardListView @JvmOverloads constructor(
                 keyTermList.importantForAccessibility = IMPORTANT_FOR_ACCESSIBILITY_AUTO
                 visibility = GONE
                 popupNote?.let {
-                    dordaLiaValue?.let { dordaLia ->
-                        dordaLiaFavoriteListener?.invoke(dordaLia, note?.isFromMoreAction == true)
+                    termDefValue?.let { termDef ->
+                        termDefFavoriteListener?.invoke(termDef, note?.isFromMoreAction == true)
                     }
                 }
                 visibilityListener?.invoke(false)
@@ -202,62 +202,62 @@ class StudyCardListView @JvmOverloads constructor(
     }
 
     /**
-     * A null note changes nothing and shows nothing. Callers set currentDordaLia first so the popup
+     * A null note changes nothing and shows nothing. Callers set currentTermDef first so the popup
      * can open here.
      */
     private fun setPopupNote(note: Note?) {
         note?.let { newPopupNote ->
             popupNote = newPopupNote
-            currentDordaLia?.let { showNotePopup(newPopupNote, it) }
+            currentTermDef?.let { showNotePopup(newPopupNote, it) }
         }
     }
 
-    private fun showNoteForTerm(note: Note?, dordaLia: TermDef) {
-        currentDordaLia = dordaLia
+    private fun showNoteForTerm(note: Note?, termDef: TermDef) {
+        currentTermDef = termDef
         setPopupNote(note)
-        dordaLiaAddListener?.invoke(dordaLia)
+        termDefAddListener?.invoke(termDef)
         // Reported after setPopupNote, so it reflects whether the popup actually opened.
         visibilityListener?.invoke(noteDialogView.visibility == View.VISIBLE)
     }
 
-    private fun showMoreActionNoteForTerm(note: Note?, dordaLia: TermDef) {
-        currentDordaLia = dordaLia
+    private fun showMoreActionNoteForTerm(note: Note?, termDef: TermDef) {
+        currentTermDef = termDef
         setPopupNote(note)
-        dordaLiaShownListener?.invoke(dordaLia)
-        // Same flow as showNoteForTerm, but it notifies dordaLiaShownListener instead of
-        // dordaLiaAddListener.
+        termDefShownListener?.invoke(termDef)
+        // Same flow as showNoteForTerm, but it notifies termDefShownListener instead of
+        // termDefAddListener.
         visibilityListener?.invoke(noteDialogView.visibility == View.VISIBLE)
     }
 
-    override fun onTermLongClicked(dordaLia: TermDef) {
+    override fun onTermLongClicked(termDef: TermDef) {
         // Only CUSTOM and AI decks open a note popup. Other deck types, or no deck, are ignored.
         when (selectedDeck?.deckType) {
             DeckType.CUSTOM -> {
                 showNoteForTerm(
                     Note(
-                        id = dordaLia.id,
+                        id = termDef.id,
                         -1L,
                         "",
                         "",
-                        title = dordaLia.term.toString(),
-                        note = dordaLia.definition.toString()
-                    ), dordaLia
+                        title = termDef.term.toString(),
+                        note = termDef.definition.toString()
+                    ), termDef
                 )
-                currentDordaLia = dordaLia
+                currentTermDef = termDef
             }
 
             DeckType.AI -> {
                 showNoteForTerm(
                     Note(
-                        id = dordaLia.id,
+                        id = termDef.id,
                         -1L,
                         "",
                         "",
-                        title = dordaLia.term.toString(),
-                        note = dordaLia.definition.toString()
-                    ), dordaLia
+                        title = termDef.term.toString(),
+                        note = termDef.definition.toString()
+                    ), termDef
                 )
-                currentDordaLia = dordaLia
+                currentTermDef = termDef
             }
 
             else -> return
@@ -276,10 +276,10 @@ class StudyCardListView @JvmOverloads constructor(
         val savedState = state as SavedState
         super.onRestoreInstanceState(savedState.parentState)
         if (savedState.isPopupVisible) {
-            // currentDordaLia must be set before setPopupNote, because setPopupNote only opens the
-            // popup when currentDordaLia is non-null.
-            currentDordaLia = savedState.dordaLia
-            noteDialogView.setValue(savedState.dordaLia!!)
+            // currentTermDef must be set before setPopupNote, because setPopupNote only opens the
+            // popup when currentTermDef is non-null.
+            currentTermDef = savedState.termDef
+            noteDialogView.setValue(savedState.termDef!!)
             setPopupNote(savedState.note)
         }
         // Only viewMode is taken from the saved header and applied to the header already held. If
@@ -299,7 +299,7 @@ class StudyCardListView @JvmOverloads constructor(
             super.onSaveInstanceState()!!,
             popupNote,
             noteDialogView.visibility == View.VISIBLE,
-            currentDordaLia,
+            currentTermDef,
             showKlipviewFilter,
             headerInfo,
         )
@@ -310,21 +310,21 @@ class StudyCardListView @JvmOverloads constructor(
         val headerInfo: StudyCardHeaderInfo?
         val note: Note?
         val isPopupVisible: Boolean
-        val dordaLia: TermDef?
+        val termDef: TermDef?
         val showFavFilter: Boolean
 
         constructor(
             parentState: Parcelable,
             note: Note?,
             isPopupVisible: Boolean,
-            dordaLia: TermDef?,
+            termDef: TermDef?,
             isShowFavFilter: Boolean,
             headerInfo: StudyCardHeaderInfo?
         ) : super(parentState) {
             this.parentState = parentState
             this.note = note
             this.isPopupVisible = isPopupVisible
-            this.dordaLia = dordaLia
+            this.termDef = termDef
             showFavFilter = isShowFavFilter
             this.headerInfo = headerInfo
         }
@@ -343,7 +343,7 @@ class StudyCardListView @JvmOverloads constructor(
                 it.writeToParcel(out, flags)
             } ?: out.writeInt(0)
             out.writeInt(if (isPopupVisible) 1 else 0)
-            out.writeParcelable(dordaLia, flags)
+            out.writeParcelable(termDef, flags)
             out.writeInt(if (showFavFilter) 1 else 0)
             headerInfo?.let {
                 out.writeInt(1)
@@ -393,43 +393,43 @@ class StudyCardListView @JvmOverloads constructor(
     }
 
     override fun updateFavoriteState(
-        eventSource: String, dordaLia: TermDef, shouldFav: Boolean, deckType: DeckType
+        eventSource: String, termDef: TermDef, shouldFav: Boolean, deckType: DeckType
     ) {
-        eventListener?.invoke(eventSource, dordaLia, shouldFav)
+        eventListener?.invoke(eventSource, termDef, shouldFav)
     }
 
-    override fun onMoreClicked(dordaLia: TermDef) {
+    override fun onMoreClicked(termDef: TermDef) {
         // Same as onTermLongClicked, except the note is marked isFromMoreAction = true. The dialog
         // callbacks pass that flag on to their listeners.
         when (selectedDeck?.deckType) {
             DeckType.CUSTOM -> {
                 showMoreActionNoteForTerm(
                     Note(
-                        id = dordaLia.id,
+                        id = termDef.id,
                         -1L,
                         "",
                         "",
-                        title = dordaLia.term.toString(),
-                        note = dordaLia.definition.toString(),
+                        title = termDef.term.toString(),
+                        note = termDef.definition.toString(),
                         isFromMoreAction = true
-                    ), dordaLia
+                    ), termDef
                 )
-                currentDordaLia = dordaLia
+                currentTermDef = termDef
             }
 
             DeckType.AI -> {
                 showMoreActionNoteForTerm(
                     Note(
-                        id = dordaLia.id,
+                        id = termDef.id,
                         -1L,
                         "",
                         "",
-                        title = dordaLia.term.toString(),
-                        note = dordaLia.definition.toString(),
+                        title = termDef.term.toString(),
+                        note = termDef.definition.toString(),
                         isFromMoreAction = true
-                    ), dordaLia
+                    ), termDef
                 )
-                currentDordaLia = dordaLia
+                currentTermDef = termDef
             }
 
             else -> return
@@ -459,20 +459,20 @@ class StudyCardListView @JvmOverloads constructor(
         actionModeChangeListener?.invoke(flashcardActionMode)
     }
 
-    override fun onTermClicked(dordaLia: TermDef) {
-        dordaLiaPickListener?.invoke(dordaLia)
+    override fun onTermClicked(termDef: TermDef) {
+        termDefPickListener?.invoke(termDef)
     }
 
-    fun setOnDordaLiaActionListener(listener: ((TermDef, Boolean) -> Unit)?) {
-        dordaLiaActionListener = listener
+    fun setOnTermDefActionListener(listener: ((TermDef, Boolean) -> Unit)?) {
+        termDefActionListener = listener
     }
 
-    fun setOnDordaLiaShownListener(listener: ((TermDef) -> Unit)?) {
-        dordaLiaShownListener = listener
+    fun setOnTermDefShownListener(listener: ((TermDef) -> Unit)?) {
+        termDefShownListener = listener
     }
 
-    fun setOnDordaLiaFavoriteListener(listener: ((TermDef, Boolean) -> Unit)?) {
-        dordaLiaFavoriteListener = listener
+    fun setOnTermDefFavoriteListener(listener: ((TermDef, Boolean) -> Unit)?) {
+        termDefFavoriteListener = listener
     }
 
     fun setOnEventListener(listener: ((String, TermDef, Boolean) -> Unit)?) {
@@ -495,23 +495,23 @@ class StudyCardListView @JvmOverloads constructor(
         closeClickListener = listener
     }
 
-    fun setOnDordaLiaPickListener(listener: ((TermDef) -> Unit)?) {
-        dordaLiaPickListener = listener
+    fun setOnTermDefPickListener(listener: ((TermDef) -> Unit)?) {
+        termDefPickListener = listener
     }
 
     fun setOnInteractiveListener(listener: ((StudyInteractive) -> Unit)?) {
         interactiveListener = listener
     }
 
-    fun setOnDordaLiaAddListener(listener: ((TermDef) -> Unit)?) {
-        dordaLiaAddListener = listener
+    fun setOnTermDefAddListener(listener: ((TermDef) -> Unit)?) {
+        termDefAddListener = listener
     }
 
-    fun setOnDordaLiaNoteListener(listener: ((TermDef, Boolean) -> Unit)?) {
-        dordaLiaNoteListener = listener
+    fun setOnTermDefNoteListener(listener: ((TermDef, Boolean) -> Unit)?) {
+        termDefNoteListener = listener
     }
 
-    private fun showNotePopup(note: Note?, dordaLia: TermDef) {
+    private fun showNotePopup(note: Note?, termDef: TermDef) {
 
         // Hides the title and the list from accessibility while the popup is open, so focus stays
         // on the note. The dialog callbacks restore AUTO.
@@ -524,7 +524,7 @@ class StudyCardListView @JvmOverloads constructor(
 
                 showViewInContent = showViewInContentFlag
                 this.note = note
-                dordaLiaValue = dordaLia
+                termDefValue = termDef
                 // Focus is requested after the dialog is made visible, since a GONE view cannot
                 // take focus.
                 requestFocus()

@@ -198,7 +198,7 @@ class ReaderToolsTest : ServedAppTest() {
 
         // the deck with its card opens on its card list
         tapText(root, "Optics")
-        fun terms() = Screens.views(root).filterIsInstance<StudyCardListView>().firstOrNull()?.dordaLiaList?.map { it.term.toString() }
+        fun terms() = Screens.views(root).filterIsInstance<StudyCardListView>().firstOrNull()?.termDefList?.map { it.term.toString() }
         SignedInReader.waitFor { terms() == listOf("Lens") }
         assertEquals(Screens.texts(root).toString(), listOf("Lens"), terms())
 
@@ -232,7 +232,7 @@ class ReaderToolsTest : ServedAppTest() {
     }
 
     private fun terms(tool: Activity) = Screens.views(tool.findViewById(android.R.id.content))
-        .filterIsInstance<StudyCardListView>().firstOrNull()?.dordaLiaList?.map { it.term.toString() }
+        .filterIsInstance<StudyCardListView>().firstOrNull()?.termDefList?.map { it.term.toString() }
 
     @Test
     fun theStudyToolsPracticeGoesThroughItsCardsToItsSummary() {

@@ -67,16 +67,16 @@ data class CustomTermDefSet(
      */
     override fun transform(): TermDefSet {
         // merge each term's list of Content into a single Content
-        val mappedItems = items.map { dordaLia ->
+        val mappedItems = items.map { termDef ->
             // map each CustomTermDef to a TermDef
             TermDef(
-                dordaLia.id,
-                Content.from(dordaLia.term)!!,
-                dordaLia.definition,
-                dordaLia.isStarred,
-                dordaLia.media,
-                dordaLia.cardType,
-                dordaLia.choices
+                termDef.id,
+                Content.from(termDef.term)!!,
+                termDef.definition,
+                termDef.isStarred,
+                termDef.media,
+                termDef.cardType,
+                termDef.choices
             )
         }
 
@@ -98,8 +98,8 @@ data class CustomTermDefSet(
             val itemSize = parcel.readInt()
             val items = ArrayList<CustomTermDef>(itemSize)
             for (i in 0 until itemSize) {
-                val dordaLia = CustomTermDef.CREATOR.createFromParcel(parcel)
-                items.add(dordaLia!!)
+                val termDef = CustomTermDef.CREATOR.createFromParcel(parcel)
+                items.add(termDef!!)
             }
 
             return CustomTermDefSet(id, title, caption, thumbnail, items)

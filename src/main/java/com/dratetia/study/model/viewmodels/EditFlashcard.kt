@@ -13,19 +13,19 @@ import network.ApiResult
 
 /**
  * Edits the data on a flashcard
- * @param dordaLia The term and definition of the flashcard
+ * @param termDef The term and definition of the flashcard
  * @param favorited If the flashcard is favorited
  * @param newNoteFlashcard The LiveData of the flashcard
  * @param cardCallback The callback to be called when the flashcard is updated
  * @return Unit
  * */
-private suspend fun editFlashcard(dordaLia: TermDef, model: StudyPrepViewModel, favorited: Boolean, newNoteFlashcard: MutableLiveData<StudyPrepFlashCard>, cardCallback: ItemCallbacks) {
+private suspend fun editFlashcard(termDef: TermDef, model: StudyPrepViewModel, favorited: Boolean, newNoteFlashcard: MutableLiveData<StudyPrepFlashCard>, cardCallback: ItemCallbacks) {
     // The card with this id must already be in the loaded deck, or the lookups below throw.
-    val dordaLiaId = dordaLia.id
+    val termDefId = termDef.id
 
     // Get the old flashcard
     val oldFlashcard =
-        model.studyPrepFlashcardData?.questions?.firstOrNull { it.id == dordaLiaId }!!
+        model.studyPrepFlashcardData?.questions?.firstOrNull { it.id == termDefId }!!
 
     // Create a new copy of the flashcard
     val newFlashcard = oldFlashcard.copy(favourite = favorited)
@@ -46,22 +46,22 @@ private suspend fun editFlashcard(dordaLia: TermDef, model: StudyPrepViewModel, 
         val mutableOptions = newFlashcard.answers.toMutableList()
         val option = mutableOptions.firstOrNull { it.correct }
         val optionIndex = mutableOptions.indexOf(option)
-        mutableOptions.set(optionIndex, mutableOptions[optionIndex].copy(type = "TEXT", value = dordaLia.definition.toString()))
+        mutableOptions.set(optionIndex, mutableOptions[optionIndex].copy(type = "TEXT", value = termDef.definition.toString()))
         mutableOptions
     } else {
         mutableListOf(
             StudyPrepAnswer(
                 correct = true,
                 id = 1,
-                value = dordaLia.definition.toString()
+                value = termDef.definition.toString()
             )
         )
     }
     // Practice decks with an HTML term send the raw term text; every other case sends the term's
     // string form.
-    val prompt = if (model.currentDeck?.deckType == DeckType.PRACTICE && dordaLia.term.type == "HTML") {
-        dordaLia.term.text
-    } else dordaLia.term.toString()
+    val prompt = if (model.currentDeck?.deckType == DeckType.PRACTICE && termDef.term.type == "HTML") {
+        termDef.term.text
+    } else termDef.term.toString()
 
     // AI multiple-choice edits copy the existing card, so fields not set here (favorite, options)
     // carry over. All other cards are rebuilt with one correct answer of id 1.
@@ -71,7 +71,7 @@ private suspend fun editFlashcard(dordaLia: TermDef, model: StudyPrepViewModel, 
             answers = answers,
             creatorId = model.userId,
             question = prompt,
-            kind = dordaLia.cardType!!
+            kind = termDef.cardType!!
         )
     } else {
         StudyPrepQuestion(
@@ -79,8 +79,8 @@ private suspend fun editFlashcard(dordaLia: TermDef, model: StudyPrepViewModel, 
             answers = answers,
             creatorId = model.userId,
             question = prompt,
-            kind = dordaLia.cardType!!,
-            id = dordaLia.id,
+            kind = termDef.cardType!!,
+            id = termDef.id,
             favourite = favorited
         )
     }
@@ -110,7 +110,7 @@ private suspend fun editFlashcard(dordaLia: TermDef, model: StudyPrepViewModel, 
 
                 // The lookup is repeated after the suspending call so the replaced position is
                 // taken from the list as it is now.
-                val oldFlashcard = model.studyPrepFlashcardData?.questions?.firstOrNull { it.id == dordaLiaId }!!
+                val oldFlashcard = model.studyPrepFlashcardData?.questions?.firstOrNull { it.id == termDefId }!!
 
                 val index = model.studyPrepFlashcardData?.questions?.indexOf(oldFlashcard)!!
 

@@ -195,7 +195,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * Created and updated times are the same UTC timestamp. Activity types with no event mapping
      * get an empty label. A card with no type is reported as a flashcard.
      */
-    private fun createPlaActivity(sessionId: String, dordaLia: TermDef, type: StudyActivityType, score: Int): StudyPrepActivity {
+    private fun createPlaActivity(sessionId: String, termDef: TermDef, type: StudyActivityType, score: Int): StudyPrepActivity {
         val now = Date()
         val slickDate: String = activityDateTimeFormat.format(now)
         var slickEventType = when(type) {
@@ -207,8 +207,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         }
         val slickTime = StudyPrepActivityEvent(slickEventType, slickDate, score)
         val uuid = UUID.randomUUID().toString()
-        val cardId = dordaLia.id
-        val cardKind: String = dordaLia.cardType ?: StudyInteractive.FLASHCARDS.type
+        val cardId = termDef.id
+        val cardKind: String = termDef.cardType ?: StudyInteractive.FLASHCARDS.type
         val eventList: List<StudyPrepActivityEvent> = listOf(slickTime)
         return StudyPrepActivity(uuid, cardId, cardKind, sessionId, slickDate, slickDate, eventList)
     }
@@ -294,17 +294,17 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * and the list is shuffled. For example, count 4, items [A, B, C, D, E] and correct card E
      * gives [A, B, C, D], which becomes a shuffled [B, C, D, E].
      */
-    private fun prepareDistractions(termDefSet:TermDefSet, dordaLia: TermDef, count: Int): List<String>? {
+    private fun prepareDistractions(termDefSet:TermDefSet, termDef: TermDef, count: Int): List<String>? {
         val allItems =
-            if (dordaLia.cardType == StudyInteractive.MCQ.type) {
+            if (termDef.cardType == StudyInteractive.MCQ.type) {
                 subset(termDefSet.items, count)
             } else {
                 null
             }
         // The subset may not include the correct card, so replace the first one with it and shuffle
-        if(allItems != null && !allItems.contains(dordaLia)) {
+        if(allItems != null && !allItems.contains(termDef)) {
             allItems.removeAt(0)
-            allItems.add(dordaLia)
+            allItems.add(termDef)
             Collections.shuffle(allItems)
         }
         // KEY_TERMS and PRACTICE decks show terms as choices. Every other deck type shows
@@ -351,12 +351,12 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         // Recommendations - actual recommended cards
 
         recommendationResponse.session.cards?.forEach { cardGuid ->
-            val dordaLia = termDefSet.items.find { it.id == cardGuid }
-            dordaLia?.let {
+            val termDef = termDefSet.items.find { it.id == cardGuid }
+            termDef?.let {
 
                 if (this.currentDeck?.deckType == DeckType.PRACTICE) {
                     //Get interactive type from server
-                    val question = this.studyPrepFlashcardData?.questions?.find { it.id == dordaLia.id }
+                    val question = this.studyPrepFlashcardData?.questions?.find { it.id == termDef.id }
                     val answer = question?.answers
                     previousInteractive = currentInteractive
 
@@ -394,15 +394,15 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                             choices.add(content)
                         }
                         list2.add(
-                            dordaLia.copy(cardType = StudyInteractive.MCQ.type, expertChoices = choices)
+                            termDef.copy(cardType = StudyInteractive.MCQ.type, expertChoices = choices)
                         )
                     } else if (currentInteractive == StudyInteractive.TEXT_INPUT.type) {
                         list2.add(
-                            dordaLia.copy(cardType = StudyInteractive.TEXT_INPUT.type)
+                            termDef.copy(cardType = StudyInteractive.TEXT_INPUT.type)
                         )
                     } else {
                         list2.add(
-                            dordaLia.copy(cardType = currentInteractive)
+                            termDef.copy(cardType = currentInteractive)
                         )
                     }
 
@@ -411,19 +411,19 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     val list2Index = random.nextInt(list.size)
                     currentInteractive = list[list2Index]
                     
-                    val dordaLia2 = dordaLia.copy(cardType = currentInteractive)
+                    val termDef2 = termDef.copy(cardType = currentInteractive)
                     list.remove(currentInteractive!!)
                     if(previousInteractive != null) list.add(previousInteractive!!)
                     
                     if(currentInteractive == StudyInteractive.MCQ.type) {
-                        dordaLia2.choices = prepareDistractions(termDefSet, dordaLia2, 4)
-                        list2.add(dordaLia2)
+                        termDef2.choices = prepareDistractions(termDefSet, termDef2, 4)
+                        list2.add(termDef2)
                     } else if(currentInteractive == StudyInteractive.TEXT_INPUT.type) {
                         list2.add(
-                            dordaLia2.copy(cardType = StudyInteractive.TEXT_INPUT.type)
+                            termDef2.copy(cardType = StudyInteractive.TEXT_INPUT.type)
                         )
                     } else {
-                        list2.add(dordaLia2)
+                        list2.add(termDef2)
                     }
 
 
@@ -432,7 +432,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
                     //Get interactive type from server
 
-                    val question = this.studyPrepFlashcardData?.questions?.find { it.id == dordaLia.id }
+                    val question = this.studyPrepFlashcardData?.questions?.find { it.id == termDef.id }
 
                     previousInteractive = currentInteractive
 
@@ -455,7 +455,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                             choices.add(content)
                         }
                         list2.add(
-                            dordaLia.copy(
+                            termDef.copy(
                                 cardType = StudyInteractive.MCQ.type,
                                 expertChoices = choices
                             )
@@ -466,7 +466,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     } else {
                         // fall back to flashcard
                         list2.add(
-                            dordaLia.copy(cardType = StudyInteractive.FLASHCARDS.type)
+                            termDef.copy(cardType = StudyInteractive.FLASHCARDS.type)
                         )
                         currentInteractive = StudyInteractive.FLASHCARDS.type
                     }
@@ -477,15 +477,15 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                     val list2Index = random.nextInt(list.size)
                     currentInteractive = list[list2Index]
 
-                    val dordaLia2 = dordaLia.copy(cardType = currentInteractive)
+                    val termDef2 = termDef.copy(cardType = currentInteractive)
                     list.remove(currentInteractive!!)
 
                     if (previousInteractive != null) list.add(previousInteractive!!)
 
                     // Called for every picked type. prepareDistractions returns null unless the
                     // card is MCQ, so non-MCQ cards end up with null choices.
-                    dordaLia2.choices = prepareDistractions(termDefSet, dordaLia2, 4)
-                    list2.add(dordaLia2)
+                    termDef2.choices = prepareDistractions(termDefSet, termDef2, 4)
+                    list2.add(termDef2)
                 }
             }
         }
@@ -493,9 +493,9 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         // Prefer existing states
 
         recommendationResponse.cards?.forEach { preference ->
-            val dordaLia = termDefSet.items.find { it.id == preference.cardId }
+            val termDef = termDefSet.items.find { it.id == preference.cardId }
             val hasFavorite = preference.preferences?.contains(StudyPrepActivityEventType.FAVORITE.label) ?: false
-            dordaLia?.let { it.isStarred = hasFavorite }
+            termDef?.let { it.isStarred = hasFavorite }
         }
 
         // onQuizActivity passes false, so a quiz answer refreshes only the recommendation and does
@@ -710,7 +710,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
     //Delete a Card
 
-    fun deleteCard( dordaLia: TermDef, cardCallback: ItemCallbacks): MutableLiveData<StudyPrepFlashCard?> {
+    fun deleteCard( termDef: TermDef, cardCallback: ItemCallbacks): MutableLiveData<StudyPrepFlashCard?> {
         val newNoteflashcard = MutableLiveData<StudyPrepFlashCard?>()
         viewModelScope.launch(Dispatchers.IO) {
             val api = studyInterface
@@ -718,7 +718,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                 // make the call
                 val builder = StringBuilder()
                 builder.append(baseUrl)
-                builder.append("api/v2/questions/{questionId}".replace("{questionId}", dordaLia.id))
+                builder.append("api/v2/questions/{questionId}".replace("{questionId}", termDef.id))
                 val path = builder.toString()
 
                 val result = api.deleteCard(path, tenantId, tenantKey)
@@ -729,7 +729,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         // Looks the card up in the cache after the server delete has succeeded. If
                         // the card is not there, the !! throws, the catch swallows it, and no
                         // callback runs.
-                        val questionItem = this@StudyPrepViewModel.studyPrepFlashcardData?.questions?.find{ it.id == dordaLia.id}!!
+                        val questionItem = this@StudyPrepViewModel.studyPrepFlashcardData?.questions?.find{ it.id == termDef.id}!!
                         val questionsListSize = this@StudyPrepViewModel.studyPrepFlashcardData?.questions?.indexOf(questionItem)!!
                         val list = this@StudyPrepViewModel.studyPrepFlashcardData?.questions?.toMutableList()
                         list?.removeAt(questionsListSize)
@@ -850,7 +850,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
     }
 
     // editFlashcard()
-    fun editFlashcard(dordaLia: TermDef, isFromDeckScreen: Boolean, cardCallback: ItemCallbacks): MutableLiveData<StudyPrepFlashCard> {
+    fun editFlashcard(termDef: TermDef, isFromDeckScreen: Boolean, cardCallback: ItemCallbacks): MutableLiveData<StudyPrepFlashCard> {
         val liveData = MutableLiveData<StudyPrepFlashCard>()
         viewModelScope.launch(Dispatchers.IO) {
             try {
@@ -858,15 +858,15 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
                 val builder = StringBuilder()
                 builder.append(baseUrl)
-                builder.append("api/v2/questions/{qId}".replace("{qId}", "${dordaLia.id}"))
+                builder.append("api/v2/questions/{qId}".replace("{qId}", "${termDef.id}"))
                 val path = builder.toString()
 
                 //Generic QA
-                val ans = StudyPrepAnswer(true,1,value = dordaLia.definition.toString())
+                val ans = StudyPrepAnswer(true,1,value = termDef.definition.toString())
                 val ansList: ArrayList<StudyPrepAnswer> = arrayListOf(ans)
 
-                val qaPair = StudyPrepQuestion(deckId = currentDeckId!!, answers = ansList, creatorId=userId, question = dordaLia.term.toString(), id = "${dordaLia.id}",
-                    favourite = studyPrepFlashcardData?.questions?.find { it.id == dordaLia.id }?.favourite ?: false)
+                val qaPair = StudyPrepQuestion(deckId = currentDeckId!!, answers = ansList, creatorId=userId, question = termDef.term.toString(), id = "${termDef.id}",
+                    favourite = studyPrepFlashcardData?.questions?.find { it.id == termDef.id }?.favourite ?: false)
 
                 val questionList: ArrayList<StudyPrepQuestion> = arrayListOf(qaPair)
 
@@ -879,10 +879,10 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
                         // Patches the cached question in place: its text and its first answer key.
                         // The term set is re-emitted only when the edit does not come from the
                         // deck screen.
-                        val questionItem = this@StudyPrepViewModel.studyPrepFlashcardData?.questions?.find{it.id == dordaLia.id}
+                        val questionItem = this@StudyPrepViewModel.studyPrepFlashcardData?.questions?.find{it.id == termDef.id}
                         questionItem?.apply {
-                            questionItem.question = dordaLia.term.toString()
-                            questionItem.answers?.first()?.value = dordaLia.definition.toString()
+                            questionItem.question = termDef.term.toString()
+                            questionItem.answers?.first()?.value = termDef.definition.toString()
                         }
                         if(!isFromDeckScreen) {
                             liveData.postValue(
@@ -911,7 +911,7 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
         return liveData
     }
 
-    fun editNoteViaFlashCard(deckId: String, dordaLia: TermDef, cardCallback: ItemCallbacks): MutableLiveData<StudyPrepQuestion?> {
+    fun editNoteViaFlashCard(deckId: String, termDef: TermDef, cardCallback: ItemCallbacks): MutableLiveData<StudyPrepQuestion?> {
         val liveData = MutableLiveData<StudyPrepQuestion?>()
         viewModelScope.launch(Dispatchers.IO) {
             try {
@@ -919,13 +919,13 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
 
                 val builder = StringBuilder()
                 builder.append(baseUrl)
-                builder.append("api/v2/questions/{qId}".replace("{qId}", "${dordaLia.id}"))
+                builder.append("api/v2/questions/{qId}".replace("{qId}", "${termDef.id}"))
                 val path = builder.toString()
 
-                val ans = StudyPrepAnswer(true,1,value = dordaLia.definition.toString())
+                val ans = StudyPrepAnswer(true,1,value = termDef.definition.toString())
                 val ansList: ArrayList<StudyPrepAnswer> = arrayListOf(ans)
 
-                val qaPair = StudyPrepQuestion(deckId=deckId, answers = ansList, creatorId=userId, question = dordaLia.term.toString(), id = "${dordaLia.id}")
+                val qaPair = StudyPrepQuestion(deckId=deckId, answers = ansList, creatorId=userId, question = termDef.term.toString(), id = "${termDef.id}")
 
                 val result = api.editFlashCard(path, tenantId, tenantKey, contentType, StudyPrepFlashCard(deckId, listOf(qaPair)))
 
@@ -1072,11 +1072,11 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * Sends nothing unless a recommendation with metadata is loaded, because the session id and
      * deck id come from it.
      */
-    fun onQuizActivity(dordaLia: TermDef, activityType: StudyActivityType, score: Int) {
+    fun onQuizActivity(termDef: TermDef, activityType: StudyActivityType, score: Int) {
         if(activityType != StudyActivityType.UNKNOWN) {
             this.recommendationsLiveData.value?.metadata?.let { metadata ->
                 val deckId = metadata.deckId
-                val activity = createPlaActivity(metadata.sessionId, dordaLia, activityType, score)
+                val activity = createPlaActivity(metadata.sessionId, termDef, activityType, score)
                 // Always true inside this branch, since UNKNOWN was already excluded above.
                 val refreshDeck = activityType != StudyActivityType.UNKNOWN
                 viewModelScope.launch(Dispatchers.Main) {
@@ -1159,8 +1159,8 @@ class StudyPrepViewModel(private val app: Application) : AndroidViewModel(app) {
      * Updates only the cached question. termDefSet is not re-emitted, so starred flags there
      * change only on the next recommendation.
      */
-    fun updateFlashcardFavorite(dordaLia: TermDef, favorited: Boolean) {
-        val cardId = dordaLia.id
+    fun updateFlashcardFavorite(termDef: TermDef, favorited: Boolean) {
+        val cardId = termDef.id
         viewModelScope.launch(Dispatchers.IO) {
             val api = studyInterface
             val list = listOf(Favourite(questionId = cardId, favourite = favorited))

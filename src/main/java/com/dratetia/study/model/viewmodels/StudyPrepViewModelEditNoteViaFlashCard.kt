@@ -12,33 +12,33 @@ import kotlinx.coroutines.withContext
 import network.ApiResult
 
 /**
- * Sends dordaLia as a one-question card with one correct answer. On success the first returned
+ * Sends termDef as a one-question card with one correct answer. On success the first returned
  * question goes to editNoteflashcard. Callbacks run on the main dispatcher. Exceptions are only
  * printed, and no callback runs.
  */
 internal suspend fun StudyPrepViewModel.editNoteViaFlashCardSave(
-    dordaLia: TermDef,
+    termDef: TermDef,
     deckId: String,
     editNoteflashcard: MutableLiveData<StudyPrepQuestion>,
     cardCallback: ItemCallbacks?
 ) {
     val ans: ArrayList<StudyPrepAnswer> = arrayListOf()
     val correctAnswer =
-        StudyPrepAnswer(true, 1L, value = dordaLia.definition.toString())
+        StudyPrepAnswer(true, 1L, value = termDef.definition.toString())
     ans.add(correctAnswer)
     // Only practice decks with HTML terms use the raw term text. Every other case uses
     // term.toString().
-    val pruneNote = if (currentDeck?.deckType == DeckType.PRACTICE && dordaLia.term.type == "HTML") {
-        dordaLia.term.text
+    val pruneNote = if (currentDeck?.deckType == DeckType.PRACTICE && termDef.term.type == "HTML") {
+        termDef.term.text
     } else {
-        dordaLia.term.toString()
+        termDef.term.toString()
     }
     val question = StudyPrepQuestion(
         answers = ans,
         question = pruneNote,
         source = "Auto",
         deckId = deckId,
-        id = dordaLia.id,
+        id = termDef.id,
         creatorId = userId
     )
     val deckData: ArrayList<StudyPrepQuestion> = arrayListOf()

@@ -57,15 +57,15 @@ class StudyViewModelInternal : ViewModel() {
             }
         }
 
-    fun updateFavoriteState(dordaLia: TermDef, favoriteState: Boolean) {
-        termDefSet?.items?.firstOrNull { it.id == dordaLia.id }?.isStarred = favoriteState
-        recommendationList?.firstOrNull { it.id == dordaLia.id }?.isStarred = favoriteState
+    fun updateFavoriteState(termDef: TermDef, favoriteState: Boolean) {
+        termDefSet?.items?.firstOrNull { it.id == termDef.id }?.isStarred = favoriteState
+        recommendationList?.firstOrNull { it.id == termDef.id }?.isStarred = favoriteState
         allLiveData.value?.let {
             // With an empty or unset list, the favorites lists are left as they were.
             if (it.isNotEmpty()) {
                 // The text-only lists hold the same TermDef objects, so this in-place change also
                 // reaches textOnlyAll, which is not reposted.
-                it.firstOrNull { it.id == dordaLia.id }?.isStarred = favoriteState
+                it.firstOrNull { it.id == termDef.id }?.isStarred = favoriteState
                 val favorites = it.filter { it.isStarred }
                 favoritesLiveData.value = ArrayList(favorites)
 
@@ -163,7 +163,7 @@ class StudyViewModelInternal : ViewModel() {
     var cardCount = 0
     var expandMode = StudyExpandMode.COLLAPSE
     var isIllustrationEnabled = true
-    var dordaLiaType: String? = "Manual"
+    var termDefType: String? = "Manual"
     var feedbackMap: MutableMap<String, StudyFeedback> = LinkedHashMap()
     var isFlashOnTab: Boolean = false
     var studyCardHeaderInfo: StudyCardHeaderInfo? = null

@@ -276,12 +276,12 @@ public class StudyTextInputEntryView extends LinearLayout implements TextView.On
     }
 
     public interface Listener {
-        void onAnswerChecked(TermDef dordaLia, String answer, boolean correct, int attempts);
+        void onAnswerChecked(TermDef termDef, String answer, boolean correct, int attempts);
 
-        void onAnswerRevealed(TermDef dordaLia);
+        void onAnswerRevealed(TermDef termDef);
 
         void onInputLocked();
 
-        void onAttempt(TermDef dordaLia, int attempts);
+        void onAttempt(TermDef termDef, int attempts);
     }
 }

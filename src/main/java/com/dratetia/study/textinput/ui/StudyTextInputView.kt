@@ -64,24 +64,24 @@ class StudyTextInputView(context: Context, private val theme: TextInputTheme?) :
         if (state != null) super.onRestoreInstanceState(state)
     }
 
-    override fun onAnswerChecked(dordaLia: TermDef, answer: String, correct: Boolean, attempts: Int) {
-        val expected = (if (answerIsTerm) dordaLia.term else dordaLia.definition).toString()
+    override fun onAnswerChecked(termDef: TermDef, answer: String, correct: Boolean, attempts: Int) {
+        val expected = (if (answerIsTerm) termDef.term else termDef.definition).toString()
         if (!correct && isSlip(answer.lowercase(), expected.trim().lowercase())) {
-            eventListener?.onMisspelled(dordaLia)
+            eventListener?.onMisspelled(termDef)
         }
-        eventListener?.onShowFeedback(dordaLia, answer, correct, attempts)
-        postDelayed({ eventListener?.onAnswerSubmitted(dordaLia, correct) }, FEEDBACK_MILLIS)
+        eventListener?.onShowFeedback(termDef, answer, correct, attempts)
+        postDelayed({ eventListener?.onAnswerSubmitted(termDef, correct) }, FEEDBACK_MILLIS)
     }
 
-    override fun onAnswerRevealed(dordaLia: TermDef) {
-        eventListener?.onSkipped(dordaLia)
+    override fun onAnswerRevealed(termDef: TermDef) {
+        eventListener?.onSkipped(termDef)
     }
 
     override fun onInputLocked() {
         skipButton?.visibility = View.INVISIBLE
     }
 
-    override fun onAttempt(dordaLia: TermDef, attempts: Int) = Unit
+    override fun onAttempt(termDef: TermDef, attempts: Int) = Unit
 
     companion object {
         private const val FEEDBACK_MILLIS = 1500L

@@ -53,9 +53,9 @@ open class StudyBaseFragment : Fragment(), StudyCardView.Listener {
 
         fun onInteractiveSelected(interactive: StudyInteractive)
 
-        fun onTermAction(dordaLia: TermDef, source: String, dest: String)
+        fun onTermAction(termDef: TermDef, source: String, dest: String)
 
-        fun onTermActivity(dordaLia: TermDef, option: StudyActivityType, pointValue: Int)
+        fun onTermActivity(termDef: TermDef, option: StudyActivityType, pointValue: Int)
 
         fun getPrepDeckActivities(deckId: String): LiveData<StudyPrepDeckActivities>
 
@@ -91,22 +91,22 @@ open class StudyBaseFragment : Fragment(), StudyCardView.Listener {
         if (parent is Callback) callback = parent else throw RuntimeException("$context must implement Callback")
     }
 
-    override fun onTermClicked(dordaLia: TermDef) {
+    override fun onTermClicked(termDef: TermDef) {
         // Not used
     }
 
 
-    override fun onTermLongClicked(dordaLia: TermDef) {
+    override fun onTermLongClicked(termDef: TermDef) {
         // Not used
     }
 
-    override fun onMoreClicked(dordaLia: TermDef) {
+    override fun onMoreClicked(termDef: TermDef) {
         // Not used
     }
 
     override fun updateFavoriteState(
         eventSource: String,
-        dordaLia: TermDef,
+        termDef: TermDef,
         favoriteState: Boolean,
         deckType: DeckType
     ) {
@@ -115,9 +115,9 @@ open class StudyBaseFragment : Fragment(), StudyCardView.Listener {
         // Only KEY_TERMS decks report a term activity, always with 0 points; the view model is
         // updated for every deck type.
         if (deckType == DeckType.KEY_TERMS) {
-            callback?.onTermActivity(dordaLia, eventType, 0)
+            callback?.onTermActivity(termDef, eventType, 0)
         }
-        viewModel.updateFavoriteState(dordaLia, favoriteState)
+        viewModel.updateFavoriteState(termDef, favoriteState)
     }
 
     override fun onDestroyView() {

@@ -323,14 +323,14 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         // A null emission keeps the previous list and selection.
         if (termDefs != null) {
             this.termDefs = termDefs
-            studyCardListView.dordaLiaList = termDefs
+            studyCardListView.termDefList = termDefs
             studyCardListView.studyCardHeaderInfo = (
                 studyCardListView.studyCardHeaderInfo?.copy(
                     favouriteCount = this.termDefs?.filter { it.isStarred }?.size ?: 0))
-            // Reselected after the list is set, because indexOfDordaLia can only find the card once
+            // Reselected after the list is set, because indexOfTermDef can only find the card once
             // termDefs is loaded.
             val lastLocation = viewModel.lastLocationInfo
-            studyCardListView.selectedCard = indexOfDordaLia(lastLocation?.cardId)
+            studyCardListView.selectedCard = indexOfTermDef(lastLocation?.cardId)
         }
     }
 
@@ -474,9 +474,9 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
     }
 
     // Position of the card in the list, counted from 1; 0 when the card is not in the list.
-    private fun indexOfDordaLia(cardId: String?): Int? {
-        val index = termDefs?.indexOfFirst { dordaLia ->
-            dordaLia.id == cardId
+    private fun indexOfTermDef(cardId: String?): Int? {
+        val index = termDefs?.indexOfFirst { termDef ->
+            termDef.id == cardId
         }
         // Stays null while termDefs has not been loaded.
         return index?.let { it + 1 }
@@ -490,7 +490,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         super.onActivityCreated(savedInstanceState)
         val lastLocation = viewModel.lastLocationInfo
         // Runs again here in case term defs were loaded between onViewCreated and this point.
-        studyCardListView.selectedCard = indexOfDordaLia(lastLocation?.cardId)
+        studyCardListView.selectedCard = indexOfTermDef(lastLocation?.cardId)
     }
 
     override fun onCreateView(
@@ -594,7 +594,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
             val lastLocation = viewModel.lastLocationInfo
             // Usually null at first because termDefs is not loaded yet; updateTermDefs selects the
             // card again later.
-            selectedCard = indexOfDordaLia(lastLocation?.cardId)
+            selectedCard = indexOfTermDef(lastLocation?.cardId)
             selectedDeck = currentDeckViewModel.currentDeck
             studyCardHeaderInfo = viewModel.studyCardHeaderInfo
             // AI decks never show "view in content", whatever the view model setting.
@@ -662,14 +662,14 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
 
             this.setOnCloseClickListener { callback?.onClose() }
 
-            this.setOnEventListener { eventSource: String, dordaLia: TermDef, selected: Boolean ->
-                updateFavoriteState(eventSource, dordaLia, selected,
+            this.setOnEventListener { eventSource: String, termDef: TermDef, selected: Boolean ->
+                updateFavoriteState(eventSource, termDef, selected,
                     currentDeckViewModel.currentDeck?.deckType ?: DeckType.KEY_TERMS)
 
                 // Key-terms decks change favourites only through updateFavoriteState; other decks
                 // also update the stored flashcard.
                 if (currentDeckViewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
-                    currentDeckViewModel.updateFlashcardFavorite(dordaLia, selected)
+                    currentDeckViewModel.updateFlashcardFavorite(termDef, selected)
                 }
                 sendFavoriteEvent(
                     selected,
@@ -677,18 +677,18 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 )
             }
 
-            this.setOnDordaLiaShownListener {
+            this.setOnTermDefShownListener {
                 sendMoreOptionsEvent()
             }
 
-            this.setOnDordaLiaPickListener { dordaLia: TermDef ->
+            this.setOnTermDefPickListener { termDef: TermDef ->
                 if (canEditDeck(currentDeckViewModel.currentDeck?.deckType)) {
                     val deck = Deck(currentDeckViewModel.currentDeck?.deckId!!,
                         currentDeckViewModel.currentDeck?.deckTitle!!)
                     val card =
-                        Card(deck, dordaLia.id, dordaLia.term.toString(),
-                            dordaLia.definition.toString())
-                    if (dordaLia.cardType == "Manual" || currentDeckViewModel.currentDeck?.deckType == DeckType.AI) {
+                        Card(deck, termDef.id, termDef.term.toString(),
+                            termDef.definition.toString())
+                    if (termDef.cardType == "Manual" || currentDeckViewModel.currentDeck?.deckType == DeckType.AI) {
                         activity?.supportFragmentManager?.let {
                             presenter?.openCardPreview(it, requireContext(), card,
                                 viewModel.isFlashOnTab,
@@ -699,8 +699,8 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                         // Other cards go to the content location when "view in content" is
                         // enabled, and otherwise fall back to the editor.
                         if (viewModel.showViewInContent) {
-                            callback?.onTermAction(dordaLia, currentDeckViewModel.currentDeck
-                                ?.deckId!!, dordaLia.id)
+                            callback?.onTermAction(termDef, currentDeckViewModel.currentDeck
+                                ?.deckId!!, termDef.id)
                             sendLocateContentEvent()
                         } else {
                             activity?.supportFragmentManager?.let {
@@ -715,18 +715,18 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
 
             }
 
-            this.setOnDordaLiaAddListener { sendRightClickEvent() }
+            this.setOnTermDefAddListener { sendRightClickEvent() }
 
-            this.setOnDordaLiaActionListener { dordaLia: TermDef, isMoreItemClick: Boolean ->
+            this.setOnTermDefActionListener { termDef: TermDef, isMoreItemClick: Boolean ->
                 if (canEditDeckType(currentDeckViewModel.currentDeck?.deckType)) {
                     val deck = Deck(currentDeckViewModel.currentDeck?.deckId!!,
                         currentDeckViewModel.currentDeck?.deckTitle!!)
                     val card =
-                        Card(deck, dordaLia.id, dordaLia.term.toString(),
-                            dordaLia.definition.toString())
+                        Card(deck, termDef.id, termDef.term.toString(),
+                            termDef.definition.toString())
                     // The card type is stored here because onCardEdited rebuilds the TermDef with
                     // it when the editor saves.
-                    viewModel.dordaLiaType = dordaLia.cardType
+                    viewModel.termDefType = termDef.cardType
                     activity?.supportFragmentManager?.let {
                         presenter?.openCardPreview(it, requireContext(), card,
                             viewModel.isFlashOnTab,
@@ -740,13 +740,13 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
                 }
             }
 
-            this.setOnDordaLiaNoteListener { dordaLia: TermDef, isMoreItemClick: Boolean ->
+            this.setOnTermDefNoteListener { termDef: TermDef, isMoreItemClick: Boolean ->
                 if (canEditDeckType(currentDeckViewModel.currentDeck?.deckType)) {
                     val deck = Deck(currentDeckViewModel.currentDeck?.deckId!!,
                         currentDeckViewModel.currentDeck?.deckTitle!!)
                     val card =
-                        Card(deck, dordaLia.id, dordaLia.term.toString(),
-                            dordaLia.definition.toString())
+                        Card(deck, termDef.id, termDef.term.toString(),
+                            termDef.definition.toString())
                     activity?.supportFragmentManager?.let {
                         presenter?.openCard(it, requireContext(), card,
                             viewModel.isFlashOnTab,
@@ -761,11 +761,11 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
             }
 
             // No deck-type check here; the !! throws if no current deck is set.
-            this.setOnDordaLiaFavoriteListener { dordaLia: TermDef, isMoreItemClick: Boolean ->
-                callback?.onTermAction(dordaLia, currentDeckViewModel.currentDeck
-                    ?.deckId!!, dordaLia.id)
+            this.setOnTermDefFavoriteListener { termDef: TermDef, isMoreItemClick: Boolean ->
+                callback?.onTermAction(termDef, currentDeckViewModel.currentDeck
+                    ?.deckId!!, termDef.id)
                 if (isMoreItemClick) {
-                    sendMoreViewInContentEvent(dordaLia.id)
+                    sendMoreViewInContentEvent(termDef.id)
                 } else {
                     sendViewInContentEvent()
                 }
@@ -896,7 +896,7 @@ class StudyCardListFragment : StudyBaseFragment(), DeckSyncListener,
         // the editor saves.
         currentDeckViewModel.editFlashcard(
             TermDef(card.id.toString(), question,
-                answer, cardType = viewModel.dordaLiaType), false, cardCallback)
+                answer, cardType = viewModel.termDefType), false, cardCallback)
             .observe(this@StudyCardListFragment.viewLifecycleOwner, { result ->
                 viewModel.isCardAddOrDeleted = true
                 sendCardEditEvent(prepViewModel.getCurrentDeckId()!!,

@@ -57,13 +57,13 @@ class StudyFlashcardFragment : StudyBaseFragment()
             flashcardView.setProgress(position)
         }
 
-        override fun canFlip(flashcard: Flashcard?, dordaLia: TermDef?): Boolean {
-            return super.canFlip(flashcard, dordaLia)
+        override fun canFlip(flashcard: Flashcard?, termDef: TermDef?): Boolean {
+            return super.canFlip(flashcard, termDef)
         }
 
         override fun onFlipAll(flip: Boolean) {}
-        override fun onCardChanged(position: Int, dordaLia: TermDef?) {
-            super.onCardChanged(position, dordaLia)
+        override fun onCardChanged(position: Int, termDef: TermDef?) {
+            super.onCardChanged(position, termDef)
 
             flashcardView.setProgress(position)
 
@@ -73,12 +73,12 @@ class StudyFlashcardFragment : StudyBaseFragment()
             {
                 if (position > currentPosition) {
                     sendNextEvent(
-                        dordaLia!!,
+                        termDef!!,
                         studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType
                     )
                 } else {
                     sendPreviousEvent(
-                        dordaLia!!,
+                        termDef!!,
                         studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType
                     )
                 }
@@ -87,50 +87,50 @@ class StudyFlashcardFragment : StudyBaseFragment()
             currentPosition = position
         }
 
-        override fun onCardFlipped(flashcard: Flashcard?, dordaLia: TermDef?, questions: Map<String?, Boolean?>?, position: Int) {
-            super.onCardFlipped(flashcard, dordaLia, questions, position)
+        override fun onCardFlipped(flashcard: Flashcard?, termDef: TermDef?, questions: Map<String?, Boolean?>?, position: Int) {
+            super.onCardFlipped(flashcard, termDef, questions, position)
 
-            if (dordaLia != null) {
+            if (termDef != null) {
                 sendFlipEvent(
-                    dordaLia,
+                    termDef,
                     studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType
                 )
             }
         }
 
-        override fun onCorrectnessChanged(flashcard: Flashcard?, dordaLia: TermDef?, correctness: Boolean) {
+        override fun onCorrectnessChanged(flashcard: Flashcard?, termDef: TermDef?, correctness: Boolean) {
             // Only correct answers are reported; incorrect attempts send no event.
-            if (correctness && dordaLia != null) {
+            if (correctness && termDef != null) {
                 sendPracticeAttemptEvent(
-                    dordaLia,
+                    termDef,
                     studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType
                 )
             }
-            super.onCorrectnessChanged(flashcard, dordaLia, correctness)
+            super.onCorrectnessChanged(flashcard, termDef, correctness)
         }
 
         override fun onFeedbackChanged(flashcard: Flashcard?, feedback: String?, answer: String?, correctness: Boolean) {
             super.onFeedbackChanged(flashcard, feedback, answer, correctness)
         }
 
-        override fun onStarChanged(flashcard: Flashcard?, dordaLia: TermDef?, star: Boolean) {
-            super.onStarChanged(flashcard, dordaLia, star)
+        override fun onStarChanged(flashcard: Flashcard?, termDef: TermDef?, star: Boolean) {
+            super.onStarChanged(flashcard, termDef, star)
 
             val items = termDefSet?.items
             // Matching is by id within this fragment's own set, so the star lands on that copy;
             // first throws when no item has the id, so the null check below only covers a missing
             // item list.
-            val dordaLia2 = items?.first {
-                it.id == dordaLia?.id!!
+            val termDef2 = items?.first {
+                it.id == termDef?.id!!
             }
 
-            if (dordaLia2 != null)
+            if (termDef2 != null)
             {
-                dordaLia2.isStarred = star
+                termDef2.isStarred = star
 
                 this@StudyFlashcardFragment.updateFavoriteState(
                     "StudyGuide_Flashcards",
-                    dordaLia2,
+                    termDef2,
                     star
                 )
 
@@ -140,16 +140,16 @@ class StudyFlashcardFragment : StudyBaseFragment()
                 {
                     val viewModel = studyPrepViewModel
                     viewModel.updateFlashcardFavorite(
-                        dordaLia2,
+                        termDef2,
                         star
                     )
                 }
 
             }
 
-            if (dordaLia != null) {
+            if (termDef != null) {
                 sendFavoriteEvent(
-                    dordaLia,
+                    termDef,
                     star,
                     studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType
                 )
@@ -161,14 +161,14 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
     // Flashcard Pratice Attempt Card
 
-    private fun sendPracticeAttemptEvent(dordaLia: TermDef, tag: String?)
+    private fun sendPracticeAttemptEvent(termDef: TermDef, tag: String?)
     {
         val event = Bundle()
         event.putString("event_category", "Flashcard")
         event.putString("event_action", "Flashcard Pratice Attempt Card")
         event.putString("event_label", "View All")
         event.putString("event_value", mastery.toString())
-        event.putString("card_id", dordaLia.id)
+        event.putString("card_id", termDef.id)
         // With no deck loaded, deck_id is sent as an empty string, never omitted.
         event.putString("deck_id", termDefSet?.id ?: "")
         event.putString("deck_type", tag)
@@ -179,14 +179,14 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
     // Flashcard Close
 
-    private fun sendCloseEvent(dordaLia: TermDef, tag: String?)
+    private fun sendCloseEvent(termDef: TermDef, tag: String?)
     {
         val event = Bundle()
         event.putString("event_category", "Flashcard")
         event.putString("event_action", "Flashcard Close")
         event.putString("event_label", "Flashcard Close")
         event.putString("event_value", mastery.toString())
-        event.putString("card_id", dordaLia.id)
+        event.putString("card_id", termDef.id)
         event.putString("deck_id", termDefSet?.id ?: "")
         event.putString("event_name", "flashcardevent")
         event.putString("deck_type", tag)
@@ -196,7 +196,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
     // Flashcard Favorited | Unfavorited
 
-    private fun sendFavoriteEvent(dordaLia: TermDef, isChecked: Boolean, tag: String?)
+    private fun sendFavoriteEvent(termDef: TermDef, isChecked: Boolean, tag: String?)
     {
         val action = if(isChecked) "Flashcard Favorited" else "Flashcard Unfavorited"
         val event = Bundle()
@@ -204,7 +204,7 @@ class StudyFlashcardFragment : StudyBaseFragment()
         event.putString("event_action", action)
         event.putString("event_label", "View All")
         event.putString("event_value", mastery.toString())
-        event.putString("card_id", dordaLia.id)
+        event.putString("card_id", termDef.id)
         event.putString("deck_id", termDefSet?.id ?: "")
         event.putString("deck_type", tag)
         event.putString("event_name", "flashcardevent")
@@ -214,14 +214,14 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
     // Flashcard Flip
 
-    private fun sendFlipEvent(dordaLia: TermDef, tag: String?)
+    private fun sendFlipEvent(termDef: TermDef, tag: String?)
     {
         val event = Bundle()
         event.putString("event_category", "Flashcard")
         event.putString("event_action", "Flashcard Flip")
         event.putString("event_label", "View All")
         event.putString("event_value", mastery.toString())
-        event.putString("card_id", dordaLia.id)
+        event.putString("card_id", termDef.id)
         event.putString("deck_id", termDefSet?.id ?: "")
         event.putString("event_name", "flashcardevent")
         event.putString("deck_type", tag)
@@ -231,14 +231,14 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
     // Flashcard Next
 
-    private fun sendNextEvent(dordaLia: TermDef, tag: String?)
+    private fun sendNextEvent(termDef: TermDef, tag: String?)
     {
         val event = Bundle()
         event.putString("event_category", "Flashcard")
         event.putString("event_action", "Flashcard Next")
         event.putString("event_label", "View All")
         event.putString("event_value", mastery.toString())
-        event.putString("card_id", dordaLia.id)
+        event.putString("card_id", termDef.id)
         event.putString("deck_id", termDefSet?.id ?: "")
         event.putString("deck_type", tag)
         event.putString("event_name", "flashcardevent")
@@ -248,14 +248,14 @@ class StudyFlashcardFragment : StudyBaseFragment()
 
     // Flashcard Previous
 
-    private fun sendPreviousEvent(dordaLia: TermDef, tag: String?)
+    private fun sendPreviousEvent(termDef: TermDef, tag: String?)
     {
         val event = Bundle()
         event.putString("event_category", "Flashcard")
         event.putString("event_action", "Flashcard Previous")
         event.putString("event_label", "View All")
         event.putString("event_value", mastery.toString())
-        event.putString("card_id", dordaLia.id)
+        event.putString("card_id", termDef.id)
         event.putString("deck_id", termDefSet?.id ?: "")
         event.putString("deck_type", tag)
         event.putString("event_name", "flashcardevent")
@@ -337,11 +337,11 @@ class StudyFlashcardFragment : StudyBaseFragment()
         }
 
         val position = wrapPosition(flashcardView.getPosition())
-        val dordaLia = termDefSet?.items?.get(position)
+        val termDef = termDefSet?.items?.get(position)
 
-        if (dordaLia != null)
+        if (termDef != null)
         {
-            val title = dordaLia.term?.toString()
+            val title = termDef.term?.toString()
 
             if (!TextUtils.isEmpty(title)) {
             }
@@ -369,14 +369,14 @@ class StudyFlashcardFragment : StudyBaseFragment()
         super.onDestroyView()
         // Log a close event.
         val position = wrapPosition(flashcardView.getPosition())
-        val dordaLia = termDefSet?.items?.get(position)
-        val term = dordaLia?.term?.toString()
+        val termDef = termDefSet?.items?.get(position)
+        val term = termDef?.term?.toString()
 
         // Skipped while the activity is recreated for a configuration change.
-        if (dordaLia != null && !TextUtils.isEmpty(term) && activity?.isChangingConfigurations != true)
+        if (termDef != null && !TextUtils.isEmpty(term) && activity?.isChangingConfigurations != true)
         {
             sendCloseEvent(
-                dordaLia,
+                termDef,
                 studyPrepViewModel.currentDeck?.deckType?.GAEventDeckType
             )
         }

@@ -50,7 +50,7 @@ class StudySummaryFragment(
     private var dialogShowing = false
     private var dialogFavoritesOnly = false
     private var dialogKeyTermsOnly = false
-    private var dordaLiaSwapped = false
+    private var termDefSwapped = false
 
     var expandMode = StudyExpandMode.COLLAPSE
         private set
@@ -440,7 +440,7 @@ class StudySummaryFragment(
         outState.putInt(
             SUMMARY_MODE_ORDINAL, summaryViewModel.summaryMode.ordinal
         )
-        outState.putBoolean(IS_SWAPPED_TERM_DEF, dordaLiaSwapped)
+        outState.putBoolean(IS_SWAPPED_TERM_DEF, termDefSwapped)
         outState.putBoolean(FILTER_DIALOG, dialogShowing)
         // Each saved value is true when its list is null or empty. On restore it is passed back to
         // showFilterDialog as that option's disabled flag.
@@ -469,7 +469,7 @@ class StudySummaryFragment(
                 StudySummaryMode.PRACTICE.ordinal -> StudySummaryMode.PRACTICE
                 else -> StudySummaryMode.UNDEFINED
             }
-            dordaLiaSwapped = savedInstanceState.getBoolean(
+            termDefSwapped = savedInstanceState.getBoolean(
                 IS_SWAPPED_TERM_DEF
             )
             dialogShowing = savedInstanceState.getBoolean(FILTER_DIALOG)
@@ -493,19 +493,19 @@ class StudySummaryFragment(
         summaryViewModel.termDefs = if (summaryViewModel.termDefs.isNotEmpty()) {
             summaryViewModel.termDefs
         } else {
-            dordaLiaSwapped = false
+            termDefSwapped = false
             termList.toMutableList()
         }
 
-        // KEY_TERMS decks, or no current deck, show definition and term swapped. dordaLiaSwapped is
+        // KEY_TERMS decks, or no current deck, show definition and term swapped. termDefSwapped is
         // saved with the instance state so the swap runs once; a second pass over the already
         // swapped list would swap it back.
         when (studyPrepViewModel.currentDeck?.deckType) {
             null,
             DeckType.KEY_TERMS ->
-                if (!dordaLiaSwapped) {
+                if (!termDefSwapped) {
                     summaryViewModel.termDefs = copyTermDefs(summaryViewModel.termDefs)
-                    dordaLiaSwapped = true
+                    termDefSwapped = true
                 }
             else -> Unit
         }
@@ -556,7 +556,7 @@ class StudySummaryFragment(
             incorrect.forEach {
                 // The !! throws when there is no current deck, so this action needs one.
                 super.updateFavoriteState("eventSource", it, true, studyPrepViewModel.currentDeck?.deckType!!)
-                summaryViewModel.termDefs.find { dordaLia -> dordaLia.id == it.id }?.isStarred = true
+                summaryViewModel.termDefs.find { termDef -> termDef.id == it.id }?.isStarred = true
                 if (studyPrepViewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
                     studyPrepViewModel.updateFlashcardFavorite(it, true)
                 }
@@ -604,18 +604,18 @@ class StudySummaryFragment(
 
         // A single favorite toggle updates the local copy and the header count. Only the header is
         // pushed to the view; the list is not redrawn.
-        studySummaryView.setOnFeedbackListener { eventSource, dordaLia, status ->
+        studySummaryView.setOnFeedbackListener { eventSource, termDef, status ->
 
             super.updateFavoriteState(
                 eventSource,
-                dordaLia,
+                termDef,
                 status,
                 studyPrepViewModel.currentDeck?.deckType!!
             )
-            summaryViewModel.termDefs.find { it.id == dordaLia.id }
+            summaryViewModel.termDefs.find { it.id == termDef.id }
                 ?.isStarred = status
             if (studyPrepViewModel.currentDeck?.deckType != DeckType.KEY_TERMS) {
-                studyPrepViewModel.updateFlashcardFavorite(dordaLia, status)
+                studyPrepViewModel.updateFlashcardFavorite(termDef, status)
             }
             val newFavoritesSize = summaryViewModel.termDefs.filter { it.isStarred }.size
             summaryViewModel.summaryHeaderInfo =

@@ -33,7 +33,7 @@ class StudyItemDialogView @JvmOverloads constructor(
     private val viewInContent: AppCompatTextView
     private var legacyNote = false
 
-    var dordaLiaValue: TermDef? = null
+    var termDefValue: TermDef? = null
         set(value) {
             field = value
             // The row shows only when showViewInContent is on and the card type is exactly "Auto".
@@ -84,8 +84,8 @@ class StudyItemDialogView @JvmOverloads constructor(
     var showViewInContent: Boolean = true
         set(value) {
             field = value
-            // This overrides the card-type check in dordaLiaValue. When both are set, set this
-            // first so dordaLiaValue has the last word.
+            // This overrides the card-type check in termDefValue. When both are set, set this
+            // first so termDefValue has the last word.
             if (field) {
                 viewInContent.visibility = View.VISIBLE
                 dividerView.visibility = View.VISIBLE
@@ -115,7 +115,7 @@ class StudyItemDialogView @JvmOverloads constructor(
     }
 
     /**
-     * Tapping outside dismisses the dialog and hides the row. It stays hidden until dordaLiaValue
+     * Tapping outside dismisses the dialog and hides the row. It stays hidden until termDefValue
      * or showViewInContent is set again.
      */
     private fun handleScrimClick(view: View) {
@@ -149,7 +149,7 @@ class StudyItemDialogView @JvmOverloads constructor(
     private fun handleEditClick(view: View) {
         // Passes the flag from setLegacyNote and the current term, which default to false and null
         // when never set.
-        onValueChanged?.invoke(legacyNote, dordaLiaValue)
+        onValueChanged?.invoke(legacyNote, termDefValue)
     }
 
     fun setOnDismissListener(action: () -> Unit) {
@@ -172,8 +172,8 @@ class StudyItemDialogView @JvmOverloads constructor(
         this.legacyNote = legacyNote
     }
 
-    fun setValue(dordaLiaValue: TermDef) {
-        this.dordaLiaValue = dordaLiaValue
+    fun setValue(termDefValue: TermDef) {
+        this.termDefValue = termDefValue
     }
 
     companion object

@@ -50,8 +50,8 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
     }
 
     fun setOnStarToggleListener(action: (itemSource: String,
-                                         dordaLia: TermDef, isStared: Boolean) -> Unit) {
-        lazyAdapter.setDordaLiaListener { source, dordaLia, isStared -> action(source, dordaLia!!, isStared!!) }
+                                         termDef: TermDef, isStared: Boolean) -> Unit) {
+        lazyAdapter.setTermDefListener { source, termDef, isStared -> action(source, termDef!!, isStared!!) }
     }
 
     private fun practiceCountText(studyFeedbackMapTemp: Map<String, StudyFeedback>): String {
@@ -72,12 +72,12 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
     }
 
     private fun addTermsWithFeedback(
-        dordaLiaList: List<TermDef>,
+        termDefList: List<TermDef>,
         studyFeedbackMapTemp: Map<String, StudyFeedback>,
         isSuccess: Boolean,
         list: ArrayList<StudyPracticeSummaryItemViewModel>
     ) {
-        dordaLiaList.forEach {
+        termDefList.forEach {
             if (studyFeedbackMapTemp[it.id]?.isSuccessful == isSuccess) {
                 list.add(
                     StudyPracticeSummaryItemViewModel(
@@ -91,7 +91,7 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
 
     // Item view types: 0 feedback overview, 1 section title, 2 term
     fun bindSummary(
-        dordaLiaList: List<TermDef>,
+        termDefList: List<TermDef>,
         feedbackMap: Map<String, StudyFeedback>
     ) {
         val list = ArrayList<StudyPracticeSummaryItemViewModel>()
@@ -102,21 +102,21 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
             )
         )
 
-        // This is counted from feedback entries, not from dordaLiaList, so the comparison assumes
+        // This is counted from feedback entries, not from termDefList, so the comparison assumes
         // the map holds exactly these terms' ids.
         val knownItemsCount = feedbackMap.filter { it.value.isSuccessful }.count()
 
         // There is a single section when every term or no term is known. With an empty list and an
         // empty map, 0 equals 0, so the title is "terms you know" with 0.
-        if (knownItemsCount == dordaLiaList.size || knownItemsCount == 0) {
+        if (knownItemsCount == termDefList.size || knownItemsCount == 0) {
             list.add(
                 StudyPracticeSummaryItemViewModel(
                     1,
-                    if (knownItemsCount == dordaLiaList.size) knownCountText(knownItemsCount)
+                    if (knownItemsCount == termDefList.size) knownCountText(knownItemsCount)
                     else practiceCountText(feedbackMap)
                 )
             )
-            dordaLiaList.forEach {
+            termDefList.forEach {
                 list.add(
                     StudyPracticeSummaryItemViewModel(
                         2,
@@ -134,7 +134,7 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
             // Terms with no feedback entry match neither pass, so in the split layout they are
             // left out. Example: with 4 terms, 2 failed and 1 succeeded, there are 2 practice
             // rows, 1 known row and 1 dropped term.
-            addTermsWithFeedback(dordaLiaList, feedbackMap, false, list)
+            addTermsWithFeedback(termDefList, feedbackMap, false, list)
 
             list.add(
                 StudyPracticeSummaryItemViewModel(
@@ -142,7 +142,7 @@ class StudyPracticeSummaryView @JvmOverloads constructor(
                     knownCountText(knownItemsCount)
                 )
             )
-            addTermsWithFeedback(dordaLiaList, feedbackMap, true, list)
+            addTermsWithFeedback(termDefList, feedbackMap, true, list)
         }
 
         // Each call replaces the entire list shown.

@@ -53,7 +53,7 @@ class StudySummaryView @JvmOverloads constructor(
     fun showSummary(
         deckTitle: String,
         summaryHeaderInfo: StudySummaryHeaderInfo,
-        dordaLiaList: List<TermDef>,
+        termDefList: List<TermDef>,
         feedbackMap: Map<String, StudyFeedback>,
         summaryMode: StudySummaryMode
     ) {
@@ -69,7 +69,7 @@ class StudySummaryView @JvmOverloads constructor(
         studySummaryAdapter.setSummaryInfo(summaryHeaderInfo)
         studySummaryAdapter.setSummaryMode(summaryMode)
         // A copy is passed, so later changes to the caller's list do not reach the adapter.
-        studySummaryAdapter.updateTerms(ArrayList(dordaLiaList))
+        studySummaryAdapter.updateTerms(ArrayList(termDefList))
         studySummaryAdapter.notifyDataSetChanged()
     }
 

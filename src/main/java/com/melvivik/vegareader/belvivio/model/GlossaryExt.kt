@@ -112,7 +112,7 @@ fun Glossary.toGlossaryTermDefSet(
             GlossaryContent(schema = "", text = gloItem.word ?: "")
         }
 
-        val keyDordaLia = if (gloItem.definition != null) {
+        val keyTermDef = if (gloItem.definition != null) {
             GlossaryContent(
                 schema = gloItem.definition!!.schema ?: "",
                 text = gloItem.definition!!.text ?: "",
@@ -129,7 +129,7 @@ fun Glossary.toGlossaryTermDefSet(
             GlossaryTermDef(
                 gloItem.schema ?: "",
                 keyTerm,
-                keyDordaLia,
+                keyTermDef,
                 gloItem.itemid!!,
                 false,
                 null,
@@ -193,13 +193,13 @@ fun Glossary.toTermDefSet(
             Content()
         }
 
-        val dordaLia = TermDef(
+        val termDef = TermDef(
             item.itemid ?: "",
             term,
             def,
             false
         )
-        termDefs.add(dordaLia)
+        termDefs.add(termDef)
     }
 
     val termDefSet = TermDefSet(

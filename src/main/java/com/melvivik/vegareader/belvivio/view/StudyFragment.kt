@@ -148,7 +148,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
 
     }
 
-    private fun buildDordaLiaDecks(deckIds: List<String>) {
+    private fun buildTermDefDecks(deckIds: List<String>) {
         val termDefSetList = this.termDefSets ?: return
         if (termDefSetList.isEmpty()) return
 
@@ -190,7 +190,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
         this.viewModel.loadStudyGuide(studyGuideBook)
 
         // Book types 11 and 12 read the glossary from the study guide file through the view model.
-        // Types 13 and 14 use GlossaryLoader, which reports back through onDordaLiaListLoaded. Any
+        // Types 13 and 14 use GlossaryLoader, which reports back through onTermDefListLoaded. Any
         // other type closes the activity.
         when (DataManager.bookType) {
             11,
@@ -355,7 +355,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
                 if (list != null && list.isNotEmpty()) {
 
                     val distinctDeckIds = list.map { it.id }
-                    GlobalScope.launch { buildDordaLiaDecks(distinctDeckIds) }
+                    GlobalScope.launch { buildTermDefDecks(distinctDeckIds) }
 
                 }
             }
@@ -368,14 +368,14 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
      * Only book types 13 and 14 use this. An empty list leaves any earlier sets and decks in
      * place.
      */
-    override fun onTermDefSetsLoaded(dordaLiaList: List<TermDefSet>) {
+    override fun onTermDefSetsLoaded(termDefList: List<TermDefSet>) {
         when (DataManager.bookType) {
             13, 14 -> {
-                if (dordaLiaList.isNotEmpty()) {
-                    this.termDefSets = dordaLiaList
+                if (termDefList.isNotEmpty()) {
+                    this.termDefSets = termDefList
 
-                    val distinctDeckIds = dordaLiaList.map { it.id }
-                    GlobalScope.launch { buildDordaLiaDecks(distinctDeckIds) }
+                    val distinctDeckIds = termDefList.map { it.id }
+                    GlobalScope.launch { buildTermDefDecks(distinctDeckIds) }
                 }
             }
 
@@ -695,8 +695,8 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
         return isTablet()
     }
 
-    override fun onTermActivity(dordaLia: TermDef, studyActivityType: StudyActivityType, numCorrect: Int) {
-        sharedViewModel.onQuizActivity(dordaLia, studyActivityType, numCorrect)
+    override fun onTermActivity(termDef: TermDef, studyActivityType: StudyActivityType, numCorrect: Int) {
+        sharedViewModel.onQuizActivity(termDef, studyActivityType, numCorrect)
     }
 
     override fun getRecommendations(
@@ -707,7 +707,7 @@ class StudyFragment : StudyHostFragment(), StudyHostFragment.HostCallbacks,
         return sharedViewModel.getRecommendations(includeCardList, includeDeckList) as LiveData<StudyRecommendation?>
     }
 
-    override fun onTermAction(dordaLia: TermDef, deckId: String, cardId: String) {
+    override fun onTermAction(termDef: TermDef, deckId: String, cardId: String) {
         openFlashcard(cardId)
     }
 

@@ -53,7 +53,7 @@ class CardCoverView @JvmOverloads constructor(
 
     private var audioPlayer: LocalPlayback? = null
     private var audioState = PlaybackStateCompat.STATE_NONE
-    private var dordaLia: TermDef? = null
+    private var termDef: TermDef? = null
     var favouriteEnabled = false
     private var audioPlayed = false
     private var scrolled = false
@@ -150,7 +150,7 @@ class CardCoverView @JvmOverloads constructor(
             .append(
                 context.resources.getString(
                     R.string.a11y_flashcard_term,
-                    dordaLia?.term.toString()
+                    termDef?.term.toString()
                 )
             )
             .toString()
@@ -161,10 +161,10 @@ class CardCoverView @JvmOverloads constructor(
                 .append(context.resources.getString(R.string.flashcard))
                 .append(' ')
                 .append(
-                    if (dordaLia?.media?.alt != null) {
-                        dordaLia?.media?.alt
+                    if (termDef?.media?.alt != null) {
+                        termDef?.media?.alt
                     } else {
-                        dordaLia?.media?.title
+                        termDef?.media?.title
                     }
                 )
                 .toString()
@@ -183,13 +183,13 @@ class CardCoverView @JvmOverloads constructor(
         // Title taps are forwarded to the parent's click handling rather than handled here.
         if (view == titleTextView && parentView is View) parentView.performClick()
         if (view == audioButton) {
-            val audioUrl = dordaLia?.media?.src()
+            val audioUrl = termDef?.media?.src()
             if (audioUrl != null) {
                 val metadata = Track.create(
-                    dordaLia?.id ?: dordaLia?.term.toString(),
+                    termDef?.id ?: termDef?.term.toString(),
                     0,
                     "",
-                    dordaLia?.term.toString(),
+                    termDef?.term.toString(),
                     "",
                     Uri.parse(audioUrl)
                 )
@@ -213,19 +213,19 @@ class CardCoverView @JvmOverloads constructor(
         }
     }
 
-    fun setValue(dordaLia: TermDef?) {
+    fun setValue(termDef: TermDef?) {
         // Visibility and the favourite and audio icons are refreshed before the null check, so a
         // null term hides the hero and title but still updates those icons.
-        heroImageView.visibility = if (dordaLia == null) GONE else VISIBLE
-        titleContainer.visibility = if (dordaLia == null) GONE else VISIBLE
-        this.dordaLia = dordaLia
+        heroImageView.visibility = if (termDef == null) GONE else VISIBLE
+        titleContainer.visibility = if (termDef == null) GONE else VISIBLE
+        this.termDef = termDef
         // Reapplies the favourite icon and checked state for the new term.
         setFavouriteVisible(favouriteEnabled)
         // Reapplies the last playback state so the audio icon and callback match the new term.
         updateAudioState(audioState)
-        if (dordaLia == null) return
-        val src = dordaLia.media?.src() ?: ""
-        val type = dordaLia.media?.type
+        if (termDef == null) return
+        val src = termDef.media?.src() ?: ""
+        val type = termDef.media?.type
         // Audio media or a missing source means there is no image to show, so the card shows text
         // or HTML instead of the hero.
         if (type == "audio" || src.isEmpty()) {
@@ -233,7 +233,7 @@ class CardCoverView @JvmOverloads constructor(
             val isAudioVisible = type == "audio" && src.isNotEmpty()
             audioButton.visibility = if (isAudioVisible) VISIBLE else GONE
             heroImageView.visibility = GONE
-            val termType = dordaLia.term.type
+            val termType = termDef.term.type
             // HTML and MEDIA terms render in the WebView; every other term type uses the MathML
             // title view.
             if (termType != null && termType.equals("HTML", ignoreCase = true) ||
@@ -245,8 +245,8 @@ class CardCoverView @JvmOverloads constructor(
                 titleContainer.visibility = GONE
                 titleTextView.visibility = GONE
                 webView.visibility = VISIBLE
-                if (dordaLia.term.text != null) {
-                    val processedData = dordaLia.term.text.replace("\\", "")
+                if (termDef.term.text != null) {
+                    val processedData = termDef.term.text.replace("\\", "")
                     // Stored before the page load so that onPageFinished loads the theme
                     // stylesheet after the term markup.
                     pendingUrl = FlashcardThemeUtils.getThemeStylesheet(context, theme)
@@ -257,7 +257,7 @@ class CardCoverView @JvmOverloads constructor(
                 titleContainer.visibility = VISIBLE
                 titleTextView.visibility = VISIBLE
                 titleTextView.setContent(
-                    dordaLia.term
+                    termDef.term
                 )
             }
         } else {
@@ -289,7 +289,7 @@ class CardCoverView @JvmOverloads constructor(
             }
         }
         // With no term the checked state is left as it was.
-        dordaLia?.let {
+        termDef?.let {
             favouriteCheckBox.setChecked(it.isStarred)
         }
         updateFavouriteDescription()
@@ -339,7 +339,7 @@ class CardCoverView @JvmOverloads constructor(
         audioButton.setImageResource(if (active) activeAudioImage else inActiveAudioImage)
         // Called on every state change and on every setValue, with empty strings when there is no
         // term or media.
-        audioCallback?.onTermChanged(dordaLia?.id ?: "", dordaLia?.media?.src ?: "", active)
+        audioCallback?.onTermChanged(termDef?.id ?: "", termDef?.media?.src ?: "", active)
         val contentDescriptionResId = if (active) {
             R.string.a11y_flashcard_audio_active
         } else {

@@ -53,7 +53,7 @@ public class CardDetailView extends LinearLayout implements CheckableImageView.O
     private LinearLayout evaluateContainer;
     private TextView evaluateText;
     private Flashcard.FlipEndListener webViewCallback;
-    private TermDef dordaLia;
+    private TermDef termDef;
 
 
     private Flashcard.CorrectnessListener favouriteClickListener;
@@ -225,16 +225,16 @@ public class CardDetailView extends LinearLayout implements CheckableImageView.O
 
     public void setValue(TermDef td) {
 
-        // A null value hides only the description. Other views and dordaLia keep their previous
+        // A null value hides only the description. Other views and termDef keep their previous
         // state.
         if (td == null) {
             description.setVisibility(GONE);
             return;
         }
 
-        dordaLia = td;
-        // Must come after dordaLia is assigned. The icon and checked state are only applied when
-        // dordaLia is non-null.
+        termDef = td;
+        // Must come after termDef is assigned. The icon and checked state are only applied when
+        // termDef is non-null.
         updateFavouriteVisibility(favouriteEnabled);
 
         // The type match ignores case, so "html" or "Media" also take the WebView path. A null
@@ -318,7 +318,7 @@ public class CardDetailView extends LinearLayout implements CheckableImageView.O
 
     public void updateFavouriteVisibility(boolean visibility){
         favourite.setVisibility(visibility ? View.VISIBLE : View.GONE);
-        if(dordaLia != null){
+        if(termDef != null){
             // The icon is themed only for applicationType 1. With the global app enabled, LIGHT
             // and SEPIA use a fixed light icon and other themes use the theme's icon.
             if(applicationType == 1) {
@@ -336,8 +336,8 @@ public class CardDetailView extends LinearLayout implements CheckableImageView.O
                     favourite.setImageResource(theme.favouritesIconDrawable);
                 }
             }
-            // The checked state mirrors dordaLia.isStarred().
-            favourite.setChecked(dordaLia.isStarred());
+            // The checked state mirrors termDef.isStarred().
+            favourite.setChecked(termDef.isStarred());
         }
     }
 

@@ -91,7 +91,7 @@ class MojoProgressbar @JvmOverloads constructor(
         }
     }
 
-    private fun updateNavigation(position: Int, DordaLiaListSize: Int) {
+    private fun updateNavigation(position: Int, termDefListSize: Int) {
         // Next is always enabled here. Only previous is disabled, and dimmed to half alpha, at the
         // first card.
         if (position == 0) {
@@ -107,34 +107,34 @@ class MojoProgressbar @JvmOverloads constructor(
         }
     }
 
-    fun updateProgress(position: Int, DordaLiaListSize: Int) {
+    fun updateProgress(position: Int, termDefListSize: Int) {
         // With one card or none, the shuffle, navigation and progress views are hidden while the
         // container stays visible.
-        if (DordaLiaListSize > 1) {
-            updateNavigation(position, DordaLiaListSize)
+        if (termDefListSize > 1) {
+            updateNavigation(position, termDefListSize)
             binding.containerLayout.visibility = View.VISIBLE
             binding.shuffleView.visibility = View.VISIBLE
             binding.navigationContainer.visibility = View.VISIBLE
             binding.progressBar.visibility = View.VISIBLE
             // An out-of-range position keeps the previous count text, but the progress is still
             // computed and animated.
-            if (position < DordaLiaListSize) {
+            if (position < termDefListSize) {
                 val countView = binding.countTextView
                 val ssb = SpannableStringBuilder()
                 // Arguments are evaluated left to right, so the start is read before append grows
                 // the builder. Only the 1-based number is bold: position 2 of 10 shows "3 of 10"
                 // with "3" in bold.
                 ssb.setSpan(StyleSpan(Typeface.BOLD), ssb.length, ssb.append("${position + 1}").length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-                ssb.append(" ${resources.getString(R.string.aquila_flashcard_mojo_of)} $DordaLiaListSize")
+                ssb.append(" ${resources.getString(R.string.aquila_flashcard_mojo_of)} $termDefListSize")
                 countView.setText(SpannedString(ssb))
             }
 
             // The multiply runs before the integer division, so steps round down: with 3 cards,
             // positions 0 and 1 give 33 and 66, and the last is forced to 100.
-            val percent = if ((position + 1) == DordaLiaListSize) {
+            val percent = if ((position + 1) == termDefListSize) {
                 100
             } else {
-                (100 * (position + 1) / DordaLiaListSize)
+                (100 * (position + 1) / termDefListSize)
             }
 
             // At 0 percent the empty-track drawable is used instead of the filled one.

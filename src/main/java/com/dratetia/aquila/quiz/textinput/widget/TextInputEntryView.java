@@ -36,7 +36,7 @@ import com.dratetia.aquila.quiz.R;
 public class TextInputEntryView extends LinearLayout
         implements TextView.OnEditorActionListener  {
 
-    protected TermDef dordaLia;
+    protected TermDef termDef;
     protected int attempts = 0;
     protected int inputState = InputState.DEFAULT;
     protected EntryListener listener;
@@ -53,7 +53,7 @@ public class TextInputEntryView extends LinearLayout
         public void onClick(View view) {
             attempts++;
             if (listener != null) {
-                listener.onAttempt(dordaLia, attempts);
+                listener.onAttempt(termDef, attempts);
             }
         }
     };
@@ -124,7 +124,7 @@ public class TextInputEntryView extends LinearLayout
     private void submitAnswer() {
         // A term that is empty after toString() is not gradeable. Nothing is counted or reported
         // for it.
-        if (dordaLia == null || TextUtils.isEmpty(dordaLia.getTerm().toString())) {
+        if (termDef == null || TextUtils.isEmpty(termDef.getTerm().toString())) {
             return;
         }
 
@@ -136,7 +136,7 @@ public class TextInputEntryView extends LinearLayout
         // must match.
         boolean match = TextUtils.equals(
                 input.toLowerCase(),
-                Html.fromHtml(dordaLia.getTerm().toString().toLowerCase()).toString()
+                Html.fromHtml(termDef.getTerm().toString().toLowerCase()).toString()
         );
 
         inputState = match ? InputState.CORRECT : InputState.INCORRECT;
@@ -146,7 +146,7 @@ public class TextInputEntryView extends LinearLayout
         updateView();
 
         if (listener != null) {
-            listener.onAnswerSubmitted(dordaLia, input, match, attempts);
+            listener.onAnswerSubmitted(termDef, input, match, attempts);
         }
     }
 
@@ -158,12 +158,12 @@ public class TextInputEntryView extends LinearLayout
 
     //Figures out what to show when the show-term button is pressed
     public void showTerm() {
-        // Requires a bound dordaLia. The raw term string is written to the field, and then the
+        // Requires a bound termDef. The raw term string is written to the field, and then the
         // CORRECT state locks it and appends the check icon.
-        answerView.setText(dordaLia.getTerm().toString());
+        answerView.setText(termDef.getTerm().toString());
 
         if (listener != null) {
-            listener.onShowAnswer(dordaLia);
+            listener.onShowAnswer(termDef);
         }
 
         inputState = InputState.CORRECT;
@@ -174,14 +174,14 @@ public class TextInputEntryView extends LinearLayout
     public void onSkip(TextView skipView) {
         attempts++;
         if (listener != null) {
-            listener.onAttempt(dordaLia, attempts);
+            listener.onAttempt(termDef, attempts);
         }
         // Disabling the skip view stops a second tap from counting another attempt.
         skipView.setEnabled(false);
     }
 
-    public void bindTerm(TermDef dordaLia, boolean fresh) {
-        this.dordaLia = dordaLia;
+    public void bindTerm(TermDef termDef, boolean fresh) {
+        this.termDef = termDef;
 
         // A non-fresh bind, used by setValue, keeps the current state, attempt count and typed
         // text.
@@ -254,7 +254,7 @@ public class TextInputEntryView extends LinearLayout
             // After a fresh bind, the saved term, attempts and state are ignored, but the parent
             // state is still restored and the view is refreshed.
             if (!fresh) { // we've already been bound...don't restore
-                dordaLia = (TermDef) b.getParcelable("TextInputEntryView.dordaLia");
+                termDef = (TermDef) b.getParcelable("TextInputEntryView.dordaLia");
                 attempts = b.getInt("TextInputEntryView.attempts");
                 int savedState = b.getInt("TextInputEntryView.inputState");
                 // An unrecognized saved value leaves inputState unchanged.
@@ -292,7 +292,7 @@ public class TextInputEntryView extends LinearLayout
 
         b.putInt("TextInputEntryView.attempts", attempts);
         b.putInt("TextInputEntryView.inputState", inputState);
-        b.putParcelable("TextInputEntryView.dordaLia", dordaLia);
+        b.putParcelable("TextInputEntryView.dordaLia", termDef);
         return b;
     }
 
@@ -315,8 +315,8 @@ public class TextInputEntryView extends LinearLayout
         this.listener = listener;
     }
 
-    public void setValue(TermDef dordaLia) {
-        bindTerm(dordaLia, false);
+    public void setValue(TermDef termDef) {
+        bindTerm(termDef, false);
     }
 
 /** class: InputState ______________________________________________________________________________*/
@@ -332,12 +332,12 @@ public class TextInputEntryView extends LinearLayout
     }
 
     public interface EntryListener {
-        void onAnswerSubmitted(TermDef dordaLia, String answer, boolean isAnswer, int attemptCount);
+        void onAnswerSubmitted(TermDef termDef, String answer, boolean isAnswer, int attemptCount);
 
-        void onShowAnswer(TermDef dordaLia);
+        void onShowAnswer(TermDef termDef);
 
         void onAnswerLocked();
 
-        void onAttempt(TermDef dordaLia, int attempts);
+        void onAttempt(TermDef termDef, int attempts);
     }
 }

@@ -220,7 +220,7 @@ public class TextInputView extends FrameLayout
 
     }
 
-    private void advance(TermDef dordaLia) {
+    private void advance(TermDef termDef) {
         if (termDefSet == null) {
             return;
         }
@@ -238,7 +238,7 @@ public class TextInputView extends FrameLayout
         }
     }
 
-    private void showFeedback(TermDef dordaLia, boolean match) {
+    private void showFeedback(TermDef termDef, boolean match) {
         // The panel opens 300 ms later, but its title and description are filled right away.
         postDelayed(() -> showFeedbackPanel(match), 300);
 
@@ -249,7 +249,7 @@ public class TextInputView extends FrameLayout
         // On a miss, the description shows the correct term, rendered as HTML.
         String desc = match ?
                 getResources().getString(R.string.text_input_successful_feedback)
-                : dordaLia.getTerm().toString();
+                : termDef.getTerm().toString();
         TextFormatterKt.setHtmlText(feedbackDesc, desc);
         feedbackDesc.setTextColor(getResources().getColor(android.R.color.black));
     }
@@ -259,11 +259,11 @@ public class TextInputView extends FrameLayout
             return;
         }
 
-        TermDef dordaLia = termDefSet.get(position);
+        TermDef termDef = termDefSet.get(position);
 
-        String definition = dordaLia != null ? dordaLia.getDefinition().toString() : "";
-        SimpleMediaItem mediaItem = dordaLia != null && dordaLia.getMedia() != null
-                ? dordaLia.getMedia()
+        String definition = termDef != null ? termDef.getDefinition().toString() : "";
+        SimpleMediaItem mediaItem = termDef != null && termDef.getMedia() != null
+                ? termDef.getMedia()
                 : null;
 
         RelativeLayout container = createDefinitionCard(definition, mediaItem);
@@ -278,12 +278,12 @@ public class TextInputView extends FrameLayout
         else {
             questionContainer.addView(container, 0);
         }
-        entryView.bindTerm(dordaLia, fresh);
+        entryView.bindTerm(termDef, fresh);
 
         // attemptsCount is held for the whole view, not per position. Any non-zero value shows the
         // feedback panel for the card.
         if (attemptsCount > 0) { //Show feedback if already answered the question/skip
-            showFeedback(dordaLia, attemptStatus);
+            showFeedback(termDef, attemptStatus);
         }
 
         if (listener != null) {
@@ -310,9 +310,9 @@ public class TextInputView extends FrameLayout
 /** event handlers and interaction: ___________________________________________________________*/
 
     @Override
-    public void onAnswerSubmitted(TermDef dordaLia, String input, boolean match, int attempts) {
+    public void onAnswerSubmitted(TermDef termDef, String input, boolean match, int attempts) {
         // Empty terms are ignored, so nothing is recorded or announced.
-        String term = dordaLia.getTerm().toString();
+        String term = termDef.getTerm().toString();
         if (TextUtils.isEmpty(term)) {
             return;
         }
@@ -320,7 +320,7 @@ public class TextInputView extends FrameLayout
         attemptsCount = attempts;
         attemptStatus = match;
         recordFeedback(term, match ? 1 : 2, attempts);
-        showFeedback(dordaLia, match);
+        showFeedback(termDef, match);
 
         String feedback = getResources().getString(match
                 ? R.string.correct : R.string.incorrect);
@@ -341,17 +341,17 @@ public class TextInputView extends FrameLayout
         AccessibilityAnnouncer.announce(getContext(), announce);
 
         if (listener != null) {
-            listener.onTermEvaluated(dordaLia, input, match, attempts);
+            listener.onTermEvaluated(termDef, input, match, attempts);
         }
     }
 
     @Override
-    public void onShowAnswer(TermDef dordaLia) {
+    public void onShowAnswer(TermDef termDef) {
         // Showing the answer counts as answered for attemptStatus but adds nothing to feedbackMap.
         attemptStatus = true;
         if(listener != null)
-            listener.onTermSelected(dordaLia);
-        showFeedback(dordaLia,attemptStatus);
+            listener.onTermSelected(termDef);
+        showFeedback(termDef,attemptStatus);
     }
 
     @Override
@@ -361,18 +361,18 @@ public class TextInputView extends FrameLayout
     }
 
     @Override
-    public void onAttempt(TermDef dordaLia, int attempts) {
-        String term = dordaLia.getTerm().toString();
+    public void onAttempt(TermDef termDef, int attempts) {
+        String term = termDef.getTerm().toString();
         if (TextUtils.isEmpty(term)) {
             return;
         }
 
         if(listener != null)
-            listener.clearTerm(dordaLia);
+            listener.clearTerm(termDef);
 
         // A skip is recorded as status 3, and the quiz moves on immediately.
         recordFeedback(term, 3, attempts);
-        advance(dordaLia);
+        advance(termDef);
     }
 
     @Override
@@ -473,10 +473,10 @@ public class TextInputView extends FrameLayout
         KeyboardUtils.showKeyboard((Activity)context);
     }
 
-    public void skipTerm(TermDef dordaLia) {
+    public void skipTerm(TermDef termDef) {
         if(listener != null)
-            listener.setTermAnswered(dordaLia, attemptStatus);
-        advance(dordaLia);
+            listener.setTermAnswered(termDef, attemptStatus);
+        advance(termDef);
     }
 
 /** accessors and properties: _________________________________________________________________*/

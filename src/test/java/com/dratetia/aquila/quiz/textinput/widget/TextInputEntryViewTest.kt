@@ -30,12 +30,12 @@ class TextInputEntryViewTest {
             val entry = TextInputEntryView(activity, null)
             activity.setContentView(entry)
             entry.setEventListener(object : TextInputEntryView.EntryListener {
-                override fun onAnswerSubmitted(dordaLia: TermDef, answer: String, isAnswer: Boolean, attemptCount: Int) {
+                override fun onAnswerSubmitted(termDef: TermDef, answer: String, isAnswer: Boolean, attemptCount: Int) {
                     results += "$answer:$isAnswer:$attemptCount"
                 }
-                override fun onShowAnswer(dordaLia: TermDef) {}
+                override fun onShowAnswer(termDef: TermDef) {}
                 override fun onAnswerLocked() {}
-                override fun onAttempt(dordaLia: TermDef, attempts: Int) {}
+                override fun onAttempt(termDef: TermDef, attempts: Int) {}
             })
             entry.setValue(TermDef("t1", Content.from("<i>Osmosis</i>"), Content.from("Diffusion of water")))
             val answer = entry.findViewById<EditText>(R.id.answer)

@@ -99,8 +99,8 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
         data.putString("content_title", title);
         data.putString("content_id", id);
 
-        TermDef dordaLia = getTermAt(termDefSet2.getItems(), normalizePosition(getCurrentPosition()));
-        data.putString("FLASH_CARD_ID", dordaLia != null ? dordaLia.getId() : "");
+        TermDef termDef = getTermAt(termDefSet2.getItems(), normalizePosition(getCurrentPosition()));
+        data.putString("FLASH_CARD_ID", termDef != null ? termDef.getId() : "");
         data.putString(ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value);
 
         if (leveledLocaliker != null) {
@@ -214,8 +214,8 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
 
                 metadata = e;
 
-                TermDef dordaLia = getTermAt(set.getItems(), normalizePosition(getCurrentPosition()));
-                String term = dordaLia != null ? dordaLia.getTerm().toString() : "";
+                TermDef termDef = getTermAt(set.getItems(), normalizePosition(getCurrentPosition()));
+                String term = termDef != null ? termDef.getTerm().toString() : "";
 
                 // OPEN is tracked only on a first start, never on recreation.
                 trackEvent(UserAction.OPEN, term, null);
@@ -238,8 +238,8 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     protected void onDestroy() {
         // CLOSE is tracked only when a set is loaded.
         if (termDefSet2 != null) {
-            TermDef dordaLia = getTermAt(termDefSet2.getItems(), normalizePosition(getCurrentPosition()));
-            String term = dordaLia != null ? dordaLia.getTerm().toString() : "";
+            TermDef termDef = getTermAt(termDefSet2.getItems(), normalizePosition(getCurrentPosition()));
+            String term = termDef != null ? termDef.getTerm().toString() : "";
 
             trackEvent(UserAction.CLOSE, term, null);
         }
@@ -291,11 +291,11 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
      * is MOVE_NEXT. Returning to the same position tracks nothing.
      */
     @Override
-    public void onCardChanged(int position, TermDef dordaLia) {
+    public void onCardChanged(int position, TermDef termDef) {
         if (currentIndex < position) {
-            trackEvent(UserAction.MOVE_NEXT, dordaLia.getTerm().toString(), null);
+            trackEvent(UserAction.MOVE_NEXT, termDef.getTerm().toString(), null);
         } else if (currentIndex > position) {
-            trackEvent(UserAction.MOVE_PREVIOUS, dordaLia.getTerm().toString(), null);
+            trackEvent(UserAction.MOVE_PREVIOUS, termDef.getTerm().toString(), null);
         }
         currentIndex = position;
     }
@@ -344,8 +344,8 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     @Override
     public void onFeedbackChanged(Flashcard card, String ttsFeedback, String spelledOutLocaliker, boolean isExtraInfo) {
         // Requires termDefSet2 to be loaded, and reports the term at the current position.
-        TermDef dordaLia = getTermAt(termDefSet2.getItems(), normalizePosition(getCurrentPosition()));
-        String term = dordaLia != null ? dordaLia.getTerm().toString() : "";
+        TermDef termDef = getTermAt(termDefSet2.getItems(), normalizePosition(getCurrentPosition()));
+        String term = termDef != null ? termDef.getTerm().toString() : "";
         trackEvent(UserAction.AUDIO, term, null);
     }
 
