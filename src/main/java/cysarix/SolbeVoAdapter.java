@@ -16,7 +16,7 @@ import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.solbevo.data.Content;
 import com.dratetia.assessment.mediashare.solbevo.data.Interaction;
 import com.dratetia.assessment.mediashare.solbevo.data.TimedInteraction;
-import com.dratetia.assessment.mediashare.solbevo.data.SolbeVo;
+import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 import com.dratetia.assessment.mediashare.solbevo.widget.ArcProgressTextView;
 import com.dratetia.assessment.mediashare.solbevo.widget.InteractionContentHelper;
 import com.dratetia.assessment.mediashare.solbevo.widget.MathMlTextView;
@@ -35,7 +35,7 @@ import java.util.Set;
  */
 public class SolbeVoAdapter extends RecyclerView.Adapter {
 
-    private SolbeVo video;
+    private VideoQuiz video;
     private Map<String, Set<String>> userAnswers;
     private SolbeVoSummaryView.SummaryCallback retryListener;
     private int totalCount = 0;
@@ -80,14 +80,14 @@ public class SolbeVoAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void setData(SolbeVo solbeVo, Map<String, Set<String>> data) {
+    public void setData(VideoQuiz videoQuiz, Map<String, Set<String>> data) {
         // Compares references only, so passing the same map after changing its contents does not
         // recount.
-        if (video == solbeVo && userAnswers == data) return;
+        if (video == videoQuiz && userAnswers == data) return;
 
-        video = solbeVo;
+        video = videoQuiz;
         userAnswers = data;
-        totalCount = solbeVo != null ? solbeVo.getInteractionCount() : 0;
+        totalCount = videoQuiz != null ? videoQuiz.getInteractionCount() : 0;
         correctCount = 0;
 
         if (video != null && data != null && data.size() > 0) {

@@ -27,7 +27,7 @@ import com.dratetia.aquila.media.video.widget.VideoPlayerView;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.video.data.Interaction;
 import com.dratetia.aquila.quiz.video.data.TimedInteraction;
-import com.dratetia.aquila.quiz.video.data.SolbeVo;
+import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 
 import timber.log.Timber;
 import app.media3.MediaHelper;
@@ -602,7 +602,7 @@ public class TelreRaFragment extends SolbeVoFragment implements TelreRaQuestionC
     }
   }
 
-  @Override protected void bindQuiz(SolbeVo quiz, boolean autoPlay) {
+  @Override protected void bindQuiz(VideoQuiz quiz, boolean autoPlay) {
     this.quiz = quiz;
     this.autoPlay = autoPlay;
     // Before the view is ready, only the quiz and autoPlay are stored.

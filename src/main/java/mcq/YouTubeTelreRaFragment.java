@@ -26,7 +26,7 @@ import com.dratetia.aquila.media.video.widget.VideoPlayerControlsAdapter;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.video.data.Interaction;
 import com.dratetia.aquila.quiz.video.data.TimedInteraction;
-import com.dratetia.aquila.quiz.video.data.SolbeVo;
+import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 
 import java.util.HashMap;
 import java.util.Set;
@@ -346,8 +346,8 @@ public class YouTubeTelreRaFragment extends SolbeVoFragment implements TelreRaQu
      * player fragment in video_container.
      */
     @Override
-    protected void bindQuiz(SolbeVo solbeVo, boolean autoPlay) {
-        quiz = solbeVo;
+    protected void bindQuiz(VideoQuiz videoQuiz, boolean autoPlay) {
+        quiz = videoQuiz;
         this.autoPlay = autoPlay;
 
         if (!isReady) {

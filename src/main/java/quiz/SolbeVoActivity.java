@@ -23,7 +23,7 @@ import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.common.data.SimpleMediaItem;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.video.data.TimedInteraction;
-import com.dratetia.aquila.quiz.video.data.SolbeVo;
+import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 
 import java.util.Map;
 import java.util.Set;
@@ -48,7 +48,7 @@ public abstract class SolbeVoActivity extends BaseActivity implements SolbeVoLis
     protected SolbeVoFragment fragment;
 
     private int currentQuestion = -1;
-    private SolbeVo quiz;
+    private VideoQuiz quiz;
     private AnalyticsEvent tracker;
 
     /**
@@ -110,7 +110,7 @@ public abstract class SolbeVoActivity extends BaseActivity implements SolbeVoLis
         progressBar.setVisibility(View.VISIBLE);
     }
 
-    protected void openQuiz(SolbeVo quiz) {
+    protected void openQuiz(VideoQuiz quiz) {
 
         // The quiz is stored before the lifecycle check, so later events still report its id and
         // title.
@@ -161,7 +161,7 @@ public abstract class SolbeVoActivity extends BaseActivity implements SolbeVoLis
         trackEvent(UserAction.TRY_AGAIN);
     }
 
-    protected abstract SolbeVo fetchQuiz();
+    protected abstract VideoQuiz fetchQuiz();
 
     @Override
     @SuppressLint("SwitchIntDef")

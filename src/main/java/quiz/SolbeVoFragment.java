@@ -9,14 +9,14 @@ import android.view.ViewGroup;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import com.dratetia.aquila.quiz.video.data.SolbeVo;
+import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 
 import java.util.Map;
 import java.util.Set;
 
 /**
  * Abstract representation of question/answer flow.
- * Loads Video/MCQ Quiz instance, namely {@link com.dratetia.aquila.quiz.video.data.SolbeVo}.
+ * Loads Video/MCQ Quiz instance, namely {@link com.dratetia.aquila.quiz.video.data.VideoQuiz}.
  * User can respond through sending selected questions/answer to the host activity via {@link SolbeVoListener}.
  *
  */
@@ -32,7 +32,7 @@ public abstract class SolbeVoFragment extends Fragment {
 
     protected int offset = 0;
     protected int currentItemIndex = 0;
-    protected SolbeVo quiz;
+    protected VideoQuiz quiz;
     protected int resultIndex = 0;
     protected String quizId;
     protected String quizTitle;
@@ -132,14 +132,14 @@ public abstract class SolbeVoFragment extends Fragment {
         view.setLayoutParams(params);
     }
 
-    public synchronized void loadQuiz(SolbeVo quiz) {
+    public synchronized void loadQuiz(VideoQuiz quiz) {
         // Starts at the first interaction without autoplay.
         loadQuizAt(quiz, 0, false);
     }
 
     /**
      * Loads interactive video/quiz.
-     * Receives interactive quiz object, of type {@link SolbeVo},
+     * Receives interactive quiz object, of type {@link VideoQuiz},
      * specifies defined interaction index to select
      * and which state to use for player.
      *
@@ -148,7 +148,7 @@ public abstract class SolbeVoFragment extends Fragment {
      * @param autoPlay    defines that after video is loaded
      *                    we should start video playback automatically.
      */
-    public synchronized void loadQuizAt(SolbeVo playQuiz, int interaction, boolean autoPlay) {
+    public synchronized void loadQuizAt(VideoQuiz playQuiz, int interaction, boolean autoPlay) {
         // The index is set before binding so that bindQuiz sees it.
         this.currentItemIndex = interaction;
         bindQuiz(playQuiz, autoPlay);
@@ -166,7 +166,7 @@ public abstract class SolbeVoFragment extends Fragment {
      * @param autoPlay - determines if player should start
      *                 immediately after it's loaded and prepared
      */
-    protected abstract void bindQuiz(SolbeVo newQuiz, boolean autoPlay);
+    protected abstract void bindQuiz(VideoQuiz newQuiz, boolean autoPlay);
 
     /**
      * Releases the allocated resources.

@@ -1,6 +1,6 @@
 package app.mivalix;
 
-import com.dratetia.aquila.quiz.video.data.SolbeVo;
+import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 
 import reader.ErrorListener;
 
@@ -8,5 +8,5 @@ import reader.ErrorListener;
  * Receives a fetched quiz; failures arrive through the inherited onError callback.
  */
 public interface SolbeVoCallback extends ErrorListener {
-  void onQuizLoaded(SolbeVo quiz) ;
+  void onQuizLoaded(VideoQuiz quiz) ;
 }

@@ -1,7 +1,7 @@
 package app.mivalix;
 
 import com.dratetia.altair.sdk.interactive.api.InteractiveApi;
-import com.dratetia.aquila.quiz.video.data.SolbeVo;
+import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 
 import app.inject.InjectionTarget;
 
@@ -24,10 +24,10 @@ public class TelreRaWorker extends InjectionTarget {
   public void loadQuiz(String quizId) {
     InteractiveApi service = retrofit.create(InteractiveApi.class);
 
-    service.fetchSolbeVo(quizId)
+    service.fetchVideoQuiz(quizId)
         .subscribeOn(Schedulers.io())
         .observeOn(AndroidSchedulers.mainThread())
-        .subscribe(new io.reactivex.observers.DisposableObserver<SolbeVo>() {
+        .subscribe(new io.reactivex.observers.DisposableObserver<VideoQuiz>() {
           @Override
           public void onError(Throwable e) {
             // The error is logged before forwarding, so the cause is recorded whatever the
@@ -37,7 +37,7 @@ public class TelreRaWorker extends InjectionTarget {
           }
 
           @Override
-          public void onNext(SolbeVo quiz) {
+          public void onNext(VideoQuiz quiz) {
             listener.onQuizLoaded(quiz);
           }
 

@@ -49,7 +49,7 @@ import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.QuizPollOption;
 import com.dratetia.assessment.mediashare.solbevo.data.SimpleMediaItem;
 import com.dratetia.assessment.mediashare.solbevo.data.TimedInteraction;
-import com.dratetia.assessment.mediashare.solbevo.data.SolbeVo;
+import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 import com.dratetia.assessment.mediashare.solbevo.source.ExtractorSource;
 import com.dratetia.assessment.mediashare.solbevo.widget.BaseSolbeVoFragment;
 import com.dratetia.assessment.mediashare.solbevo.widget.NoOpPlaybackListener;
@@ -1032,7 +1032,7 @@ public class SolbeVoFragment extends BaseSolbeVoFragment implements TelreRaQuest
      * This rebuilds every cue-point marker from scratch. Interactions are grouped by timecode as a
      * float, and how many share a timecode decides between the single and the multiple marker.
      */
-    private void drawProgressTicks(SolbeVo quiz, long duration) {
+    private void drawProgressTicks(VideoQuiz quiz, long duration) {
         ticksLayout.removeAllViews();
         float progressBarWidth = progressBar.getMeasuredWidth();
         float totalDuration = duration;
@@ -2181,7 +2181,7 @@ public class SolbeVoFragment extends BaseSolbeVoFragment implements TelreRaQuest
         progressBar.setVisibility(enable ? View.VISIBLE : View.GONE);
     }
     @Override
-    protected void bindQuiz(SolbeVo quiz, boolean autoPlay) {
+    protected void bindQuiz(VideoQuiz quiz, boolean autoPlay) {
         this.quiz = quiz;
         this.autoPlay = autoPlay;
         forceNextInteraction = true;

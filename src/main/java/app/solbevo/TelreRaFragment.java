@@ -37,7 +37,7 @@ import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.QuizPollOption;
 import com.dratetia.assessment.mediashare.solbevo.data.TimedInteraction;
-import com.dratetia.assessment.mediashare.solbevo.data.SolbeVo;
+import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 import com.dratetia.assessment.mediashare.solbevo.widget.BaseSolbeVoFragment;
 import com.dratetia.assessment.mediashare.solbevo.widget.NoOpPlaybackListener;
 import com.dratetia.assessment.mediashare.solbevo.widget.TelreRaQuestionCard;
@@ -854,9 +854,9 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
      * timecode. Interactions sharing a timecode get a drawable only on the last of the group,
      * which uses a multiple-cue drawable. The earlier members are added without a drawable.
      */
-    private void drawTicks(SolbeVo solbeVo, long durationMs) {
+    private void drawTicks(VideoQuiz videoQuiz, long durationMs) {
         progressTicksLayout.removeAllViews();
-        int getprogressCount = solbeVo.getInteractionCount();
+        int getprogressCount = videoQuiz.getInteractionCount();
         if (tickPositions.length < getprogressCount) {
             tickPositions = Arrays.copyOf(tickPositions, getprogressCount);
         }
@@ -867,40 +867,40 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
         // the multiple drawables.
         ListMultimap<Float, Integer> progressTimeline = ArrayListMultimap.create();
         for (int i = 0; i < getprogressCount; i++) {
-            progressTimeline.put((float) solbeVo.timedInteractions.get(i).timecode, i);
+            progressTimeline.put((float) videoQuiz.timedInteractions.get(i).timecode, i);
         }
         // both flags keep their value from one tick to the next
         boolean allAnswered = false;
         boolean animationCompletedFlag = false;
         for (int startIdx = 0, stopIdx = getprogressCount; startIdx < stopIdx; startIdx++) {
             // Example: on an 800 px bar, a cue at 30000 in a 120000 ms video gives 200.
-            int position = (int) Math.ceil(progressBarwidth * solbeVo.timedInteractions.get(startIdx).timecode / videoLength); // Tick position
+            int position = (int) Math.ceil(progressBarwidth * videoQuiz.timedInteractions.get(startIdx).timecode / videoLength); // Tick position
 
             if (getContext() != null) {
                 ImageView imageView = new ImageView(getContext());
                 // True if any content of this interaction is answered. With no contents, the value
                 // from the previous tick is kept.
-                for (int j = 0; j < solbeVo.timedInteractions.get(startIdx).interaction.contents.size(); j++) {
-                      allAnswered =solbeVo.timedInteractions.get(startIdx).interaction.contents.get(j).isHidden;
+                for (int j = 0; j < videoQuiz.timedInteractions.get(startIdx).interaction.contents.size(); j++) {
+                      allAnswered =videoQuiz.timedInteractions.get(startIdx).interaction.contents.get(j).isHidden;
                     if (allAnswered) {
                         break;
                     }
 
                 }
                 // Case-sensitive title match. Such interactions always get an answered drawable.
-                boolean completed = solbeVo.timedInteractions.get(startIdx).interaction.title.equals("COMPLETED");
+                boolean completed = videoQuiz.timedInteractions.get(startIdx).interaction.title.equals("COMPLETED");
                 // whether the tick shares its timecode with the next one
                 boolean sharesTimecode = true;
 
                 if (completed) {
-                    if (progressTimeline.get((float) solbeVo.timedInteractions.get(startIdx).timecode).size()==1){
+                    if (progressTimeline.get((float) videoQuiz.timedInteractions.get(startIdx).timecode).size()==1){
                         imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_single_answered_quepoint));
                         previousTickXPosition +=imageView.getDrawable().getMinimumWidth(); // Update the last tick position
 
-                    }else if (progressTimeline.get((float) solbeVo.timedInteractions.get(startIdx).timecode).size()>1){
+                    }else if (progressTimeline.get((float) videoQuiz.timedInteractions.get(startIdx).timecode).size()>1){
 
                         if (startIdx != getprogressCount-1) {
-                            if ((float) solbeVo.timedInteractions.get(startIdx).timecode != (float) solbeVo.timedInteractions.get(startIdx + 1).timecode) {
+                            if ((float) videoQuiz.timedInteractions.get(startIdx).timecode != (float) videoQuiz.timedInteractions.get(startIdx + 1).timecode) {
                                 sharesTimecode = false;
                             }
                             if (!sharesTimecode) {
@@ -917,14 +917,14 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
             } else {
                    if (hitIndex <= startIdx) {
 
-                       if (progressTimeline.get((float) solbeVo.timedInteractions.get(startIdx).timecode).size() == 1) {
+                       if (progressTimeline.get((float) videoQuiz.timedInteractions.get(startIdx).timecode).size() == 1) {
                     if (allAnswered) {
                         imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_single_answered_quepoint));
                     } else {
                         imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_single_quepoint));
                     }
                     previousTickXPosition += imageView.getDrawable().getMinimumWidth();
-                } else if (progressTimeline.get((float) solbeVo.timedInteractions.get(startIdx).timecode).size() > 1) {
+                } else if (progressTimeline.get((float) videoQuiz.timedInteractions.get(startIdx).timecode).size() > 1) {
                         if (startIdx == getprogressCount-1){
                             // Walks back over the group sharing this timecode and counts the
                             // members with any answered content. The answered drawable is used
@@ -932,9 +932,9 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                             // reached at index 4, check indices 4, 3 and 2.
                             int setPos = startIdx;
                             int completeAnimation = 0;
-                            for (int i = 0; i < progressTimeline.get((float) solbeVo.timedInteractions.get(setPos).timecode).size(); i++) {
-                                for (int j = 0; j < solbeVo.timedInteractions.get(setPos).interaction.contents.size(); j++) {
-                                    allAnswered = solbeVo.timedInteractions.get(setPos).interaction.contents.get(j).isHidden;
+                            for (int i = 0; i < progressTimeline.get((float) videoQuiz.timedInteractions.get(setPos).timecode).size(); i++) {
+                                for (int j = 0; j < videoQuiz.timedInteractions.get(setPos).interaction.contents.size(); j++) {
+                                    allAnswered = videoQuiz.timedInteractions.get(setPos).interaction.contents.get(j).isHidden;
                                     if (allAnswered) {
                                         completeAnimation++;
                                         break;
@@ -944,7 +944,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                                 if (setPos==-1)
                                     break;
                             }
-                            if (completeAnimation<progressTimeline.get((float) solbeVo.timedInteractions.get(startIdx).timecode).size()){
+                            if (completeAnimation<progressTimeline.get((float) videoQuiz.timedInteractions.get(startIdx).timecode).size()){
                                 imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_multiple_quepoint));
                                 previousTickXPosition += imageView.getDrawable().getMinimumWidth();
                             }
@@ -954,15 +954,15 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                             }
                         }
                         else {
-                            if ((float) solbeVo.timedInteractions.get(startIdx).timecode != (float) solbeVo.timedInteractions.get(startIdx + 1).timecode) {
+                            if ((float) videoQuiz.timedInteractions.get(startIdx).timecode != (float) videoQuiz.timedInteractions.get(startIdx + 1).timecode) {
                                 sharesTimecode = false;
                             }
                             if (!sharesTimecode) {
                                 int setPos = startIdx;
                                 int completeAnimation = 0;
-                                for (int i = 0; i < progressTimeline.get((float) solbeVo.timedInteractions.get(setPos).timecode).size(); i++) {
-                                    for (int j = 0; j < solbeVo.timedInteractions.get(setPos).interaction.contents.size(); j++) {
-                                        allAnswered = solbeVo.timedInteractions.get(setPos).interaction.contents.get(j).isHidden;
+                                for (int i = 0; i < progressTimeline.get((float) videoQuiz.timedInteractions.get(setPos).timecode).size(); i++) {
+                                    for (int j = 0; j < videoQuiz.timedInteractions.get(setPos).interaction.contents.size(); j++) {
+                                        allAnswered = videoQuiz.timedInteractions.get(setPos).interaction.contents.get(j).isHidden;
                                         if (allAnswered) {
                                             completeAnimation++;
                                             break;
@@ -972,7 +972,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                                     if (setPos==-1)
                                         break;
                                 }
-                                if (completeAnimation<progressTimeline.get((float) solbeVo.timedInteractions.get(startIdx).timecode).size()){
+                                if (completeAnimation<progressTimeline.get((float) videoQuiz.timedInteractions.get(startIdx).timecode).size()){
                                     imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_multiple_quepoint));
                                     previousTickXPosition += imageView.getDrawable().getMinimumWidth();
                                 }
@@ -987,20 +987,20 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                 }
                 }
                     else {
-                       if (progressTimeline.get((float) solbeVo.timedInteractions.get(startIdx).timecode).size() == 1) {
+                       if (progressTimeline.get((float) videoQuiz.timedInteractions.get(startIdx).timecode).size() == 1) {
                            if (allAnswered) {
                                imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_single_answered_quepoint));
                            } else {
                                imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_single_quepoint));
                            }
                            previousTickXPosition += imageView.getDrawable().getMinimumWidth();
-                       } else if (progressTimeline.get((float) solbeVo.timedInteractions.get(startIdx).timecode).size() > 1) {
+                       } else if (progressTimeline.get((float) videoQuiz.timedInteractions.get(startIdx).timecode).size() > 1) {
                                if (startIdx == getprogressCount-1){
                                    int setPos = startIdx;
                                    int completeAnimation = 0;
-                                   for (int i = 0; i < progressTimeline.get((float) solbeVo.timedInteractions.get(setPos).timecode).size(); i++) {
-                                       for (int j = 0; j < solbeVo.timedInteractions.get(setPos).interaction.contents.size(); j++) {
-                                           allAnswered = solbeVo.timedInteractions.get(setPos).interaction.contents.get(j).isHidden;
+                                   for (int i = 0; i < progressTimeline.get((float) videoQuiz.timedInteractions.get(setPos).timecode).size(); i++) {
+                                       for (int j = 0; j < videoQuiz.timedInteractions.get(setPos).interaction.contents.size(); j++) {
+                                           allAnswered = videoQuiz.timedInteractions.get(setPos).interaction.contents.get(j).isHidden;
                                            if (allAnswered) {
                                                completeAnimation++;
                                                break;
@@ -1010,7 +1010,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                                        if (setPos==-1)
                                            break;
                                    }
-                                   if (completeAnimation<progressTimeline.get((float) solbeVo.timedInteractions.get(startIdx).timecode).size()){
+                                   if (completeAnimation<progressTimeline.get((float) videoQuiz.timedInteractions.get(startIdx).timecode).size()){
                                        imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_multiple_quepoint));
                                        previousTickXPosition += imageView.getDrawable().getMinimumWidth();
                                    }
@@ -1020,15 +1020,15 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                                    }
                                }
                                else {
-                               if ((float) solbeVo.timedInteractions.get(startIdx).timecode != (float) solbeVo.timedInteractions.get(startIdx + 1).timecode) {
+                               if ((float) videoQuiz.timedInteractions.get(startIdx).timecode != (float) videoQuiz.timedInteractions.get(startIdx + 1).timecode) {
                                    sharesTimecode = false;
                                }
                                if (!sharesTimecode) {
                                int setPos = startIdx;
                                int completeAnimation = 0;
-                               for (int i = 0; i < progressTimeline.get((float) solbeVo.timedInteractions.get(setPos).timecode).size(); i++) {
-                                   for (int j = 0; j < solbeVo.timedInteractions.get(setPos).interaction.contents.size(); j++) {
-                                       allAnswered = solbeVo.timedInteractions.get(setPos).interaction.contents.get(j).isHidden;
+                               for (int i = 0; i < progressTimeline.get((float) videoQuiz.timedInteractions.get(setPos).timecode).size(); i++) {
+                                   for (int j = 0; j < videoQuiz.timedInteractions.get(setPos).interaction.contents.size(); j++) {
+                                       allAnswered = videoQuiz.timedInteractions.get(setPos).interaction.contents.get(j).isHidden;
                                        if (allAnswered) {
                                            completeAnimation++;
                                            break;
@@ -1038,7 +1038,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                                    if (setPos==-1)
                                        break;
                                }
-                               if (completeAnimation<progressTimeline.get((float) solbeVo.timedInteractions.get(startIdx).timecode).size()){
+                               if (completeAnimation<progressTimeline.get((float) videoQuiz.timedInteractions.get(startIdx).timecode).size()){
                                    imageView.setImageDrawable(ContextCompat.getDrawable(requireContext(), R.drawable.ic_multiple_quepoint));
                                    previousTickXPosition += imageView.getDrawable().getMinimumWidth();
                                }
@@ -1094,7 +1094,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                     if (position <= 0 && imageView.getDrawable() != null){
                     width = (float) imageView.getDrawable().getMinimumWidth() / 2;
                 }
-                if ( solbeVo.timedInteractions.get(startIdx).timecode == videoLength && animationCompletedFlag && imageView.getDrawable() != null) {
+                if ( videoQuiz.timedInteractions.get(startIdx).timecode == videoLength && animationCompletedFlag && imageView.getDrawable() != null) {
                     width-= (float) imageView.getDrawable().getMinimumWidth() / 2;
                 }                float ea = ((float) progressTicksLayout.getWidth() -  position)/ progressTicksLayout.getWidth();
                 // The nudge shrinks toward the right edge. Example: a 900 px layout gives width
@@ -1106,7 +1106,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
                 progressTicksLayout.addView(imageView);
             if (position == 0) {
             tickPositions[startIdx] = 0;
-            } else if (solbeVo.timedInteractions.get(startIdx).timecode == videoLength) {
+            } else if (videoQuiz.timedInteractions.get(startIdx).timecode == videoLength) {
             tickPositions[startIdx] =(int) videoLength;}
 
       }
@@ -1983,8 +1983,8 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
      * already set, when not attached or when no video id can be extracted.
      */
     @Override
-    protected void bindQuiz(SolbeVo solbeVo, boolean autoPlay) {
-        quiz = solbeVo;
+    protected void bindQuiz(VideoQuiz videoQuiz, boolean autoPlay) {
+        quiz = videoQuiz;
         this.autoPlay = autoPlay;
 
         // An orientation different from the one progressUpdateTask last stored is treated as a
@@ -2023,7 +2023,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
 
         }
 
-        String videoUrl = solbeVo != null ? (solbeVo.video != null ? solbeVo.video.getResolvedUrl() : null) : null;
+        String videoUrl = videoQuiz != null ? (videoQuiz.video != null ? videoQuiz.video.getResolvedUrl() : null) : null;
         if (videoUrl == null) {
             return;
         }
@@ -2043,7 +2043,7 @@ public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuest
            hitIndex = initialIndex;
         }
 
-        boolean completed = solbeVo != null && "Completed".equalsIgnoreCase(solbeVo.status);
+        boolean completed = videoQuiz != null && "Completed".equalsIgnoreCase(videoQuiz.status);
 
         // A completed quiz gets the full 1000 as its furthest progress, so scrubbing is open over
         // the whole bar.

@@ -19,7 +19,7 @@ import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
 import com.dratetia.aquila.quiz.R;
 import com.dratetia.aquila.quiz.video.data.Interaction;
 import com.dratetia.aquila.quiz.video.data.TimedInteraction;
-import com.dratetia.aquila.quiz.video.data.SolbeVo;
+import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 import com.dratetia.aquila.quiz.widget.ArcProgressTextView;
 
 import java.util.ArrayList;
@@ -157,7 +157,7 @@ public class McqSummaryAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private SolbeVo quiz;
+    private VideoQuiz quiz;
     private Map<String, Set<String>> selections;
     private TelreRaSummaryView.SummaryCallback listener;
 
@@ -224,7 +224,7 @@ public class McqSummaryAdapter extends RecyclerView.Adapter {
      * does not update the score. Interactions with a missing or empty id count toward
      * interactionCount but never toward correctCount.
      */
-    public void setQuizAndSelections(SolbeVo pQuiz, Map<String, Set<String>> pSelections) {
+    public void setQuizAndSelections(VideoQuiz pQuiz, Map<String, Set<String>> pSelections) {
         if (quiz != pQuiz || selections != pSelections) {
             quiz = pQuiz;
             selections = pSelections;

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.telrera.McqSummaryAdapter;
 import com.dratetia.aquila.quiz.R;
-import com.dratetia.aquila.quiz.video.data.SolbeVo;
+import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 
 import java.util.Map;
 import java.util.Set;
@@ -57,7 +57,7 @@ public class TelreRaSummaryView extends FrameLayout {
     /**
      * Replaces the whole quiz and its selections in the adapter.
      */
-    public void bindQuiz(SolbeVo solbeVo, Map<String, Set<String>> selections) {
-        adapter.setQuizAndSelections(solbeVo, selections);
+    public void bindQuiz(VideoQuiz videoQuiz, Map<String, Set<String>> selections) {
+        adapter.setQuizAndSelections(videoQuiz, selections);
     }
 }

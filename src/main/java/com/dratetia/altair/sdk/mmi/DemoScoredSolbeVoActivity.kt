@@ -2,7 +2,7 @@ package com.dratetia.altair.sdk.mmi
 
 import android.os.Bundle
 import com.dratetia.altair.mmi.sdk.interactives.CiteScoredSolbeVoActivity
-import com.dratetia.aquila.quiz.video.data.SolbeVo
+import com.dratetia.aquila.quiz.video.data.VideoQuiz
 import app.markup.parse.OrientationLock
 import app.json.GsonParser
 
@@ -12,7 +12,7 @@ import app.json.GsonParser
 
 class DemoScoredSolbeVoActivity: CiteScoredSolbeVoActivity() {
     /**
-     * Serialized SolbeVo for the demo. Interactions mcq2 and mcq3 share timecode 10000, and the
+     * Serialized VideoQuiz for the demo. Interactions mcq2 and mcq3 share timecode 10000, and the
      * first choice text carries HTML tags and escaped characters, matching the "Edge case
      * scenarios" title.
      */
@@ -27,7 +27,7 @@ class DemoScoredSolbeVoActivity: CiteScoredSolbeVoActivity() {
         OrientationLock.applyOrientation(this)
 
         // Load the Quiz
-        val quiz = GsonParser.fromJson<SolbeVo>(quizJson, SolbeVo::class.java)
+        val quiz = GsonParser.fromJson<VideoQuiz>(quizJson, VideoQuiz::class.java)
         loadQuiz(quiz)
 
 

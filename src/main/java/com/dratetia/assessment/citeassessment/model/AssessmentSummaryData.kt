@@ -64,7 +64,7 @@ class AssessmentSummaryData : Parcelable {
     var reviewMessage: String? = null
     var videoDuration: String? = null
     var videoThumbnailURL: String? = null
-    var isSolbeVo: Boolean = false
+    var isVideoQuiz: Boolean = false
     var transcodeRefId: String? = null
     var mediaType: String? = null
     var mediaOrigin: String? = null
@@ -144,7 +144,7 @@ class AssessmentSummaryData : Parcelable {
         dest.writeString(reviewMessage)
         dest.writeString(videoDuration)
         dest.writeString(videoThumbnailURL)
-        dest.writeInt(if (isSolbeVo) 1 else 0)
+        dest.writeInt(if (isVideoQuiz) 1 else 0)
         dest.writeString(transcodeRefId)
         dest.writeString(mediaType)
         dest.writeString(mediaOrigin)
@@ -217,7 +217,7 @@ class AssessmentSummaryData : Parcelable {
         reviewMessage = parcel.readString()
         videoDuration = parcel.readString()
         videoThumbnailURL = parcel.readString()
-        isSolbeVo = parcel.readInt() == 1
+        isVideoQuiz = parcel.readInt() == 1
         transcodeRefId = parcel.readString()
         mediaType = parcel.readString()
         mediaOrigin = parcel.readString()

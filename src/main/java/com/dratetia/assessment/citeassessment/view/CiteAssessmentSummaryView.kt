@@ -79,7 +79,7 @@ class CiteAssessmentSummaryView @JvmOverloads constructor(
         }
         // A video quiz started from the start button always sends 100, overriding the computed
         // index.
-        if (assessmentData.isSolbeVo && onClickActionType == OnClickActionType.START_BUTTON_ONCLICK) {
+        if (assessmentData.isVideoQuiz && onClickActionType == OnClickActionType.START_BUTTON_ONCLICK) {
             questionNumber = 100
         }
 

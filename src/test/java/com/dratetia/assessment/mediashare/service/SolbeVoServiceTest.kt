@@ -15,7 +15,7 @@ import stubs.server.StubServer
 /**
  * A video quiz's questions loaded (each a choice question with its choices), an answer saved (wrong, saved
  * again on Submit as one attempt, then right: the key shows) and
- * the question last viewed kept, through AssessmentManager's SolbeVo client.
+ * the question last viewed kept, through AssessmentManager's VideoQuiz client.
  */
 @RunWith(RobolectricTestRunner::class)
 class SolbeVoServiceTest {

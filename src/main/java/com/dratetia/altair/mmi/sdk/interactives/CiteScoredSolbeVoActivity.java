@@ -22,7 +22,7 @@ import app.media3.MediaHelper;
 import com.dratetia.altair.mmi.sdk.R;
 import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.common.data.SimpleMediaItem;
-import com.dratetia.aquila.quiz.video.data.SolbeVo;
+import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 
 import java.util.Map;
 import java.util.Set;
@@ -60,7 +60,7 @@ public abstract class CiteScoredSolbeVoActivity extends BaseActivity implements 
    */
   private static Map<String, String> lastInteractionIds;
 
-  private SolbeVo quiz;
+  private VideoQuiz quiz;
 
   private void configureToolbar() {
     setSupportActionBar(toolbar);
@@ -102,15 +102,15 @@ public abstract class CiteScoredSolbeVoActivity extends BaseActivity implements 
     transaction.commit();
   }
 
-  protected void loadQuiz(SolbeVo solbeVo) {
-    quiz = solbeVo;
+  protected void loadQuiz(VideoQuiz videoQuiz) {
+    quiz = videoQuiz;
     // The quiz is stored before the lifecycle check, so the field holds the latest quiz even when
     // nothing is shown.
     if (isDestroyed() || isFinishing()) {
       return;
     }
 
-    SimpleMediaItem video = solbeVo != null ? solbeVo.video : null;
+    SimpleMediaItem video = videoQuiz != null ? videoQuiz.video : null;
     String videoSrc = video != null ? video.src() : null;
     if (!TextUtils.isEmpty(videoSrc)) {
       // A non-empty YouTube id selects the YouTube fragment, and any other source uses the generic
@@ -119,35 +119,35 @@ public abstract class CiteScoredSolbeVoActivity extends BaseActivity implements 
       quizFragment = (!TextUtils.isEmpty(youtubeId)) ? new YouTubeTelreRaFragment()
           : new TelreRaFragment();
       showFragment(quizFragment, true);
-      quizFragment.loadQuiz(solbeVo);
+      quizFragment.loadQuiz(videoQuiz);
       showContent();
 
       int position = 0;
       // This lookup uses this.quizId as it stood before the reassignment below.
       String quizId = lastInteractionIds == null ? null : lastInteractionIds.get(this.quizId);
-      if (!TextUtils.isEmpty(quizId) && solbeVo.size() > 0) {
+      if (!TextUtils.isEmpty(quizId) && videoQuiz.size() > 0) {
         // Resume at the interaction after the last one answered
-        for (int i = 0; i < solbeVo.interactions.size(); i++) {
-          if (TextUtils.equals(quizId, solbeVo.getInteractionAt(i).interaction.id)) {
+        for (int i = 0; i < videoQuiz.interactions.size(); i++) {
+          if (TextUtils.equals(quizId, videoQuiz.getInteractionAt(i).interaction.id)) {
             // Clamped to the last index. For example, with size 5 and the last answer at i=4,
             // min(5, 4)=4, so a finished quiz reopens on its final question.
-            position = Math.min(i + 1, solbeVo.size() - 1);
+            position = Math.min(i + 1, videoQuiz.size() - 1);
             break;
           }
         }
       }
-      quizFragment.loadQuizAt(solbeVo, position, false);
+      quizFragment.loadQuizAt(videoQuiz, position, false);
 
-      String id = (solbeVo != null) ? solbeVo.id : null;
+      String id = (videoQuiz != null) ? videoQuiz.id : null;
       // An empty string rather than null gives analytics and the map removal a non-null key.
       this.quizId = (id != null) ? id : "";
 
-      String title = (solbeVo != null) ? solbeVo.title : null;
+      String title = (videoQuiz != null) ? videoQuiz.title : null;
       quizSession = AnalyticsEvent.createSimple(this.quizId,
           title != null ? title : "");
 
       Bundle params = new Bundle();
-      params.putInt("total_questions_count",solbeVo.size());
+      params.putInt("total_questions_count",videoQuiz.size());
     }
   }
 

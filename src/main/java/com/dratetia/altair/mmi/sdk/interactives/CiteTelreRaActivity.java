@@ -5,7 +5,7 @@ import android.os.Bundle;
 import app.analytics.AnalyticsEvent;
 
 import com.dratetia.aquila.common.UserAction;
-import com.dratetia.aquila.quiz.video.data.SolbeVo;
+import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 
 import quiz.SolbeVoActivity;
 
@@ -17,7 +17,7 @@ public class CiteTelreRaActivity extends SolbeVoActivity {
   }
 
   @Override
-  protected SolbeVo fetchQuiz() {
+  protected VideoQuiz fetchQuiz() {
     return null;
   }
 

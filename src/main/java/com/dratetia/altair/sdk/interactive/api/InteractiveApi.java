@@ -11,7 +11,7 @@ import com.dratetia.aquila.media.gallery.data.ImageItem;
 import com.dratetia.aquila.media.gallery.data.VideoItem;
 import com.dratetia.aquila.media.uca.data.UserControlAnimationData;
 import com.dratetia.aquila.quiz.fillinblank.data.FillInBlank;
-import com.dratetia.aquila.quiz.video.data.SolbeVo;
+import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 import com.google.gson.JsonObject;
 
 import io.reactivex.Observable;
@@ -40,7 +40,7 @@ public interface InteractiveApi {
     Observable<TermDefSet> getTextInputItems(@Path("id") String id);
 
     @GET("interactive/{id}.json")
-    Observable<SolbeVo> fetchSolbeVo(@Path("id") String quizId);
+    Observable<VideoQuiz> fetchVideoQuiz(@Path("id") String quizId);
 
     @GET("interactive/{id}.json")
     Observable<AssessmentSummaryResponse> fetchMCQAssessmentSummaryQuestion(@Path("id") String questionId);

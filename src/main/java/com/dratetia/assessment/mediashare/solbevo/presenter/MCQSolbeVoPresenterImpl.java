@@ -23,7 +23,7 @@ import com.dratetia.assessment.mediashare.solbevo.data.Interaction;
 import com.dratetia.assessment.mediashare.solbevo.data.SimpleMediaItem;
 import com.dratetia.assessment.mediashare.solbevo.data.TimedInteraction;
 import com.dratetia.assessment.mediashare.solbevo.data.VideoItem;
-import com.dratetia.assessment.mediashare.solbevo.data.SolbeVo;
+import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 
 import app.assessment2.AddLogger;
 import app.assessment2.AppUtils;
@@ -350,7 +350,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
     private void updateQuizView(MediaShareAssignmentStatus assignmentStatus,String courseId,int progress){
         if(quizDetails != null && assignmentStatus != null) {
 
-            SolbeVo quiz = new SolbeVo();
+            VideoQuiz quiz = new VideoQuiz();
             quiz.quizId = assignmentStatus.getAssignmentId();
 
             final ArrayList<TimedInteraction> interactions = new ArrayList();

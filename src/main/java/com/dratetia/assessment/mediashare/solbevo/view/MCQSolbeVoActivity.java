@@ -39,7 +39,7 @@ import app.solbevo.SolbeVoFragment;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
 import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoDetails;
-import com.dratetia.assessment.mediashare.solbevo.data.SolbeVo;
+import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 import com.dratetia.assessment.mediashare.solbevo.presenter.MCQSolbeVoPresenterImpl;
 import com.dratetia.assessment.mediashare.solbevo.widget.BaseSolbeVoFragment;
 
@@ -255,15 +255,15 @@ public class MCQSolbeVoActivity extends AssessmentFinishActivity implements Choi
   }
 
   @Override
-  public void onQuizLoaded(SolbeVoDetails mDetails, SolbeVo mSolbeVo, int currentItemIndex) {
+  public void onQuizLoaded(SolbeVoDetails mDetails, VideoQuiz mVideoQuiz, int currentItemIndex) {
     // The provider match ignores case. For this provider the error view is shown and no quiz
     // fragment is added.
-    if (mSolbeVo.video != null && "BOCLIP".equalsIgnoreCase(mSolbeVo.video.format)) {
+    if (mVideoQuiz.video != null && "BOCLIP".equalsIgnoreCase(mVideoQuiz.video.format)) {
       errorScrollView.setVisibility(View.VISIBLE);
       progressBar.setVisibility(View.GONE);
       toolbarShadow.setVisibility(View.GONE);
     } else {
-      if (mSolbeVo.video != null) {
+      if (mVideoQuiz.video != null) {
         // Adding a fragment to a finishing or destroyed activity is skipped.
         if (this.isFinishing() || this.isDestroyed()) {
           return;
@@ -271,8 +271,8 @@ public class MCQSolbeVoActivity extends AssessmentFinishActivity implements Choi
         // The quiz counts as MCQ only when the formatted start time is non-empty. That picks
         // TelreRaFragment over SolbeVoFragment and hides the top bar and overlay.
         boolean isMCQQuiz =
-            !TextUtils.isEmpty(TimeFormatter.format(mSolbeVo.video.startTime));
-        toolbarTitle.setText(mSolbeVo.quizType.toUpperCase());
+            !TextUtils.isEmpty(TimeFormatter.format(mVideoQuiz.video.startTime));
+        toolbarTitle.setText(mVideoQuiz.quizType.toUpperCase());
         if (isMCQQuiz) {
           fadeOut(topBar);
           overlayLayer.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class MCQSolbeVoActivity extends AssessmentFinishActivity implements Choi
         quizWidget = isMCQQuiz ? new TelreRaFragment() : new SolbeVoFragment();
         Fragment contentFragment = quizWidget;
         UiUtils.addFragmentWithAnimation(this, contentFragment, false, R.id.container, false);
-        quizWidget.selectQuestion(mDetails, mSolbeVo, currentItemIndex, false);
+        quizWidget.selectQuestion(mDetails, mVideoQuiz, currentItemIndex, false);
       }
     }
   }

@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
 import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoDetails;
 import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoQuestion;
-import com.dratetia.assessment.mediashare.solbevo.data.SolbeVo;
+import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 
 import player2.PlayerView;
 
@@ -41,7 +41,7 @@ public abstract class BaseSolbeVoFragment extends Fragment {
 
     protected int pendingIndex = -1;
 
-    protected SolbeVo quiz;
+    protected VideoQuiz quiz;
 
     protected String quizId;
 
@@ -150,7 +150,7 @@ public abstract class BaseSolbeVoFragment extends Fragment {
      * list position. quizDetails must be non-null. A position of 0-9 must be below
      * questions.size(), and other negative values throw.
      */
-    public synchronized void selectQuestion(SolbeVoDetails quizDetails, SolbeVo quiz, int questionCount, boolean autoplay) {
+    public synchronized void selectQuestion(SolbeVoDetails quizDetails, VideoQuiz quiz, int questionCount, boolean autoplay) {
 
         this.quizDetails = quizDetails;
         this.requestedIndex = questionCount;
@@ -205,7 +205,7 @@ public abstract class BaseSolbeVoFragment extends Fragment {
 
     public abstract void saveAnswer(@NonNull SaveQuiz saveQuiz, @NonNull String whyQuestionId, @NonNull String answerId);
 
-    protected abstract void bindQuiz(SolbeVo quiz, boolean autoplay);
+    protected abstract void bindQuiz(VideoQuiz quiz, boolean autoplay);
 
     protected abstract void stopPlayback(boolean quit);
 }

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dratetia.assessment.R;
-import com.dratetia.assessment.mediashare.solbevo.data.SolbeVo;
+import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 
 import cysarix.SolbeVoAdapter;
 
@@ -50,7 +50,7 @@ public class SolbeVoSummaryView extends FrameLayout {
         this.adapter.setRetryListener(callback);
     }
 
-    public void setQuiz(SolbeVo quiz, Map<String, Set<String>> answeredOptions) {
+    public void setQuiz(VideoQuiz quiz, Map<String, Set<String>> answeredOptions) {
         // The quiz and answer map go to the adapter as given.
         adapter.setData(quiz, answeredOptions);
     }

@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleRegistry
 import app.di.AssessmentSession
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz
 import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoDetails
-import com.dratetia.assessment.mediashare.solbevo.data.SolbeVo
+import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,13 +33,13 @@ class MCQSolbeVoPresenterImplTest {
     private class Screen : QuizEventListener, LifecycleOwner {
         val registry = LifecycleRegistry(this).apply { currentState = Lifecycle.State.RESUMED }
         override val lifecycle: Lifecycle get() = registry
-        var quiz: SolbeVo? = null
+        var quiz: VideoQuiz? = null
         var saved = 0
         var errors = 0
         override fun showProgress() {}
         override fun hideProgress() {}
         override fun showErrorDialog(title: Int, message: Int) { errors++ }
-        override fun onQuizLoaded(details: SolbeVoDetails, quiz: SolbeVo, currentItemIndex: Int) { this.quiz = quiz }
+        override fun onQuizLoaded(details: SolbeVoDetails, quiz: VideoQuiz, currentItemIndex: Int) { this.quiz = quiz }
         override fun onQuizFinished() {}
         override fun saveAnswer(answer: SaveQuiz, quizId: String, type: String) { saved++ }
         override fun resetState() {}

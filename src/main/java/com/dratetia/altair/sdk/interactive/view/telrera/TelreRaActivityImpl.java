@@ -14,7 +14,7 @@ import app.mivalix.SolbeVoCallback;
 
 import com.dratetia.altair.mmi.sdk.interactives.CiteTelreRaActivity;
 import com.dratetia.aquila.common.UserAction;
-import com.dratetia.aquila.quiz.video.data.SolbeVo;
+import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 
 /**
  * Screen that shows one video multiple-choice quiz. The quiz either arrives in the launch intent
@@ -29,23 +29,23 @@ public class TelreRaActivityImpl extends CiteTelreRaActivity implements SolbeVoC
     private static final String VIDEO_MCQ_DATASET = "VIDEO_MCQ_DATASET";
 
     private String quizId;
-    private SolbeVo quiz2;
+    private VideoQuiz quiz2;
     private DataFetcherFragment dataFetcher;
 
     /**
      * Create intent for starting this activity.
      */
-    public static Intent createIntent(Context context, String quizId, SolbeVo solbeVo) {
-        // When solbeVo is non-null, onCreate takes the id from the quiz and ignores the KEY_ID
+    public static Intent createIntent(Context context, String quizId, VideoQuiz videoQuiz) {
+        // When videoQuiz is non-null, onCreate takes the id from the quiz and ignores the KEY_ID
         // extra.
         Intent intent = new Intent(context, TelreRaActivityImpl.class);
         intent.putExtra(KEY_ID, quizId);
-        intent.putExtra(VIDEO_MCQ_DATASET, solbeVo);
+        intent.putExtra(VIDEO_MCQ_DATASET, videoQuiz);
         return intent;
     }
 
     @Override
-    protected SolbeVo fetchQuiz() {
+    protected VideoQuiz fetchQuiz() {
         // Returns null while loading. Each call made while quiz2 is still null starts another load
         // and shows loading again.
         if (quiz2 == null) {
@@ -67,8 +67,8 @@ public class TelreRaActivityImpl extends CiteTelreRaActivity implements SolbeVoC
             dataFetcher = DataFetcherFragment.newInstance();
             fm.beginTransaction().add(dataFetcher, DATA_FETCHER).commit();
             if (intent != null) {
-                SolbeVo solbeVoFromPrinting = intent.getParcelableExtra(VIDEO_MCQ_DATASET);
-                quiz2 = solbeVoFromPrinting;
+                VideoQuiz videoQuizFromPrinting = intent.getParcelableExtra(VIDEO_MCQ_DATASET);
+                quiz2 = videoQuizFromPrinting;
                 // No load is started here, because the quiz is already complete.
                 if (quiz2 != null) { // quiz passed in with the intent
                     quizId = quiz2.id;
@@ -110,7 +110,7 @@ public class TelreRaActivityImpl extends CiteTelreRaActivity implements SolbeVoC
     }
 
     @Override
-    public void onQuizLoaded(SolbeVo quiz) {
+    public void onQuizLoaded(VideoQuiz quiz) {
         // Stores the quiz and opens it once: a quiz that came with the intent is opened by
         // onPostCreate, and a second load of it (fetchQuiz starts one too) is only stored.
         boolean waiting = quiz2 == null;

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import java.util.List;
 
-public class SolbeVo implements Parcelable {
+public class VideoQuiz implements Parcelable {
 
   public String quizId;
   public String quizType;
@@ -40,7 +40,7 @@ public class SolbeVo implements Parcelable {
   /**
    * video is read with VideoItem's class loader, and the fields come back in write order.
    */
-  protected SolbeVo(Parcel in) {
+  protected VideoQuiz(Parcel in) {
     this.quizId = in.readString();
     this.quizType = in.readString();
     this.quizTitle = in.readString();
@@ -49,19 +49,19 @@ public class SolbeVo implements Parcelable {
     this.status = in.readString();
   }
 
-  public static final Parcelable.Creator<SolbeVo> CREATOR = new Parcelable.Creator<SolbeVo>() {
+  public static final Parcelable.Creator<VideoQuiz> CREATOR = new Parcelable.Creator<VideoQuiz>() {
     @Override
-    public SolbeVo createFromParcel(Parcel source) {
-      return new SolbeVo(source);
+    public VideoQuiz createFromParcel(Parcel source) {
+      return new VideoQuiz(source);
     }
 
     @Override
-    public SolbeVo[] newArray(int size) {
-      return new SolbeVo[size];
+    public VideoQuiz[] newArray(int size) {
+      return new VideoQuiz[size];
     }
   };
 
-  public SolbeVo() {}
+  public VideoQuiz() {}
 
   /**
    * 0 when the list is null, which keeps getTimedInteraction from touching it.

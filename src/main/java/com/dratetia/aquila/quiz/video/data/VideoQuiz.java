@@ -14,7 +14,7 @@ import java.util.List;
  */
 
 @Deprecated
-public class SolbeVo implements Parcelable {
+public class VideoQuiz implements Parcelable {
 
     public String                   id;
 
@@ -29,31 +29,31 @@ public class SolbeVo implements Parcelable {
     public SimpleMediaItem          thumbnail;
 
     /**
-     * A parcelable creator which creates a new {@link SolbeVo} object.
+     * A parcelable creator which creates a new {@link VideoQuiz} object.
      */
-    public static final Creator<SolbeVo> CREATOR = new Creator<SolbeVo>() {
+    public static final Creator<VideoQuiz> CREATOR = new Creator<VideoQuiz>() {
         @Override
-        public SolbeVo createFromParcel(final Parcel source) {
-            return new SolbeVo(source);
+        public VideoQuiz createFromParcel(final Parcel source) {
+            return new VideoQuiz(source);
         }
 
         @Override
-        public SolbeVo[] newArray(final int size) {
-            return new SolbeVo[size];
+        public VideoQuiz[] newArray(final int size) {
+            return new VideoQuiz[size];
         }
     };
 
-    public SolbeVo() {
+    public VideoQuiz() {
         // Do nothing here
     }
 
     /**
-     * Protected constructor for {@link SolbeVo} to construct a object from a parcel.
+     * Protected constructor for {@link VideoQuiz} to construct a object from a parcel.
      *
      * @param source
      *            The parcel to create the object from.
      */
-    protected SolbeVo(final Parcel source) {
+    protected VideoQuiz(final Parcel source) {
         // Read order must match writeToParcel field for field: id, title, description, video,
         // interactions, thumbnail.
         id = source.readString();
