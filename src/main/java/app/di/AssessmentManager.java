@@ -13,7 +13,7 @@ import com.dratetia.assessment.mediashare.service.MediaImageService;
 import com.dratetia.assessment.mediashare.service.MediaSettingService;
 import com.dratetia.assessment.mediashare.service.MediaShareAggregationService;
 import com.dratetia.assessment.mediashare.service.MediaShareService;
-import com.dratetia.assessment.mediashare.service.SolbeVoService;
+import com.dratetia.assessment.mediashare.service.VideoQuizService;
 import com.dratetia.assessment.mediashare.service.YoutubeVideoService;
 import com.dratetia.assessment.mediashare.service.awsupload.AwsService;
 import com.dratetia.assessment.mediashare.service.kaltura.KalturaService;
@@ -68,7 +68,7 @@ public class AssessmentManager {
     MediaImageService mediaImageService;
     MediaSettingService mediaSettingService;
     TdxGraphService tdxGraphService;
-    SolbeVoService solbeVoService;
+    VideoQuizService videoQuizService;
     AppConfig sessionInfo;
     CiteAssessmentService citeAssessmentService;
     AssessmentPolicyService assessmentPolicyService;
@@ -244,8 +244,8 @@ public class AssessmentManager {
         return tdxAssessmentService;
     }
 
-    public SolbeVoService getSolbeVoService() {
-        return solbeVoService;
+    public VideoQuizService getVideoQuizService() {
+        return videoQuizService;
     }
 
     public YoutubeVideoService getYoutubeVideoService() {

@@ -10,7 +10,7 @@ import com.dratetia.assessment.mediashare.service.MediaImageService;
 import com.dratetia.assessment.mediashare.service.MediaSettingService;
 import com.dratetia.assessment.mediashare.service.MediaShareAggregationService;
 import com.dratetia.assessment.mediashare.service.MediaShareService;
-import com.dratetia.assessment.mediashare.service.SolbeVoService;
+import com.dratetia.assessment.mediashare.service.VideoQuizService;
 import com.dratetia.assessment.mediashare.service.YoutubeVideoService;
 import com.dratetia.assessment.mediashare.service.awsupload.AwsService;
 import com.dratetia.assessment.mediashare.service.kaltura.KalturaService;
@@ -65,7 +65,7 @@ public final class AssessmentManagerMembersInjector implements MembersInjector<A
 
   private final Provider<TdxGraphService> tdxGraphServiceProvider;
 
-  private final Provider<SolbeVoService> solbeVoServiceProvider;
+  private final Provider<VideoQuizService> videoQuizServiceProvider;
 
   private final Provider<AppConfig> sessionInfoProvider;
 
@@ -97,7 +97,7 @@ public final class AssessmentManagerMembersInjector implements MembersInjector<A
       Provider<MediaImageService> mediaImageServiceProvider,
       Provider<MediaSettingService> mediaSettingServiceProvider,
       Provider<TdxGraphService> tdxGraphServiceProvider,
-      Provider<SolbeVoService> solbeVoServiceProvider,
+      Provider<VideoQuizService> videoQuizServiceProvider,
       Provider<AppConfig> sessionInfoProvider,
       Provider<CiteAssessmentService> citeAssessmentServiceProvider,
       Provider<AssessmentPolicyService> assessmentPolicyServiceProvider,
@@ -119,7 +119,7 @@ public final class AssessmentManagerMembersInjector implements MembersInjector<A
     this.mediaImageServiceProvider = mediaImageServiceProvider;
     this.mediaSettingServiceProvider = mediaSettingServiceProvider;
     this.tdxGraphServiceProvider = tdxGraphServiceProvider;
-    this.solbeVoServiceProvider = solbeVoServiceProvider;
+    this.videoQuizServiceProvider = videoQuizServiceProvider;
     this.sessionInfoProvider = sessionInfoProvider;
     this.citeAssessmentServiceProvider = citeAssessmentServiceProvider;
     this.assessmentPolicyServiceProvider = assessmentPolicyServiceProvider;
@@ -151,7 +151,7 @@ public final class AssessmentManagerMembersInjector implements MembersInjector<A
     instance.mediaImageService = mediaImageServiceProvider.get();
     instance.mediaSettingService = mediaSettingServiceProvider.get();
     instance.tdxGraphService = tdxGraphServiceProvider.get();
-    instance.solbeVoService = solbeVoServiceProvider.get();
+    instance.videoQuizService = videoQuizServiceProvider.get();
     // AppConfig is injected here into sessionInfo. It is separate from the SessionConfig passed to
     // initialize().
     instance.sessionInfo = sessionInfoProvider.get();
@@ -180,7 +180,7 @@ public final class AssessmentManagerMembersInjector implements MembersInjector<A
       Provider<MediaImageService> mediaImageServiceProvider,
       Provider<MediaSettingService> mediaSettingServiceProvider,
       Provider<TdxGraphService> tdxGraphServiceProvider,
-      Provider<SolbeVoService> solbeVoServiceProvider,
+      Provider<VideoQuizService> videoQuizServiceProvider,
       Provider<AppConfig> sessionInfoProvider,
       Provider<CiteAssessmentService> citeAssessmentServiceProvider,
       Provider<AssessmentPolicyService> assessmentPolicyServiceProvider,
@@ -189,6 +189,6 @@ public final class AssessmentManagerMembersInjector implements MembersInjector<A
       Provider<AnalysisApiService> analysisApiServiceProvider) {
     // The list is positional, so keep it aligned with the constructor signature when a service is
     // added or removed.
-    return new AssessmentManagerMembersInjector(assessmentServiceProvider, quizApiServiceProvider, payloadServiceProvider, tdxAssessmentServiceProvider, conceptCheckServiceProvider, commentsServiceProvider, youtubeVideoServiceProvider, kalturaServiceProvider, awsServiceProvider, kalturaSessionSourceProvider, mediaShareServiceProvider, mediaShareAggregationServiceProvider, mediaImageServiceProvider, mediaSettingServiceProvider, tdxGraphServiceProvider, solbeVoServiceProvider, sessionInfoProvider, citeAssessmentServiceProvider, assessmentPolicyServiceProvider, citeAssessmentStatusServiceProvider, acsApiServiceProvider, analysisApiServiceProvider);
+    return new AssessmentManagerMembersInjector(assessmentServiceProvider, quizApiServiceProvider, payloadServiceProvider, tdxAssessmentServiceProvider, conceptCheckServiceProvider, commentsServiceProvider, youtubeVideoServiceProvider, kalturaServiceProvider, awsServiceProvider, kalturaSessionSourceProvider, mediaShareServiceProvider, mediaShareAggregationServiceProvider, mediaImageServiceProvider, mediaSettingServiceProvider, tdxGraphServiceProvider, videoQuizServiceProvider, sessionInfoProvider, citeAssessmentServiceProvider, assessmentPolicyServiceProvider, citeAssessmentStatusServiceProvider, acsApiServiceProvider, analysisApiServiceProvider);
   }
 }

@@ -10,7 +10,7 @@ import com.dratetia.assessment.mediashare.service.MediaImageService;
 import com.dratetia.assessment.mediashare.service.MediaSettingService;
 import com.dratetia.assessment.mediashare.service.MediaShareAggregationService;
 import com.dratetia.assessment.mediashare.service.MediaShareService;
-import com.dratetia.assessment.mediashare.service.SolbeVoService;
+import com.dratetia.assessment.mediashare.service.VideoQuizService;
 import com.dratetia.assessment.mediashare.service.YoutubeVideoService;
 import com.dratetia.assessment.mediashare.service.awsupload.AwsService;
 import com.dratetia.assessment.mediashare.service.kaltura.KalturaService;
@@ -77,7 +77,7 @@ public final class DaggerAssessmentComponent implements AssessmentInjector {
   private javax.inject.Provider<MediaSettingService> mediaSettingServiceProvider;
   private javax.inject.Provider<Retrofit> tdxGraphRetrofitProvider;
   private javax.inject.Provider<TdxGraphService> tdxGraphServiceProvider;
-  private javax.inject.Provider<SolbeVoService> solbeVoServiceProvider;
+  private javax.inject.Provider<VideoQuizService> videoQuizServiceProvider;
   private javax.inject.Provider<okhttp3.Interceptor> correlationStoreProvider;
   private javax.inject.Provider<okhttp3.OkHttpClient> tokenSessionManagerProvider;
   private javax.inject.Provider<Retrofit> citeRetrofitProvider;
@@ -270,9 +270,9 @@ public final class DaggerAssessmentComponent implements AssessmentInjector {
         dagger.internal.DoubleCheck.provider(TdxGraphServiceFactory.create(builder.module, tdxGraphRetrofitProvider));
     // Reuses the aggregation Retrofit provider instead of a Retrofit of its own, so both services
     // are built from the same provider.
-    this.solbeVoServiceProvider =
+    this.videoQuizServiceProvider =
         dagger.internal.DoubleCheck.provider(
-            SolbeVoServiceFactory.create(
+            VideoQuizServiceFactory.create(
                 builder.module, mediaShareAggregationRetrofitProvider));
     // Cite, cite status, ACS and analysis Retrofits all go through the token session manager built
     // from this.
@@ -344,7 +344,7 @@ public final class DaggerAssessmentComponent implements AssessmentInjector {
             mediaImageServiceProvider,
             mediaSettingServiceProvider,
             tdxGraphServiceProvider,
-            solbeVoServiceProvider,
+            videoQuizServiceProvider,
             appConfigProvider,
             citeAssessmentServiceProvider,
             assessmentPolicyServiceProvider,

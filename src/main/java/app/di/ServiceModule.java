@@ -20,7 +20,7 @@ import com.dratetia.assessment.mediashare.service.MediaImageService;
 import com.dratetia.assessment.mediashare.service.MediaSettingService;
 import com.dratetia.assessment.mediashare.service.MediaShareAggregationService;
 import com.dratetia.assessment.mediashare.service.MediaShareService;
-import com.dratetia.assessment.mediashare.service.SolbeVoService;
+import com.dratetia.assessment.mediashare.service.VideoQuizService;
 import com.dratetia.assessment.mediashare.service.YoutubeVideoService;
 import com.dratetia.assessment.mediashare.service.awsupload.AwsService;
 import com.dratetia.assessment.mediashare.service.kaltura.KalturaService;
@@ -458,9 +458,9 @@ public class ServiceModule {
         return retrofit.create(YoutubeVideoService.class);
     }
 
-    SolbeVoService createSolbeVoService(Retrofit
+    VideoQuizService createVideoQuizService(Retrofit
                                                     retrofit) {
-        return retrofit.create(SolbeVoService.class);
+        return retrofit.create(VideoQuizService.class);
     }
 
     AwsService createAwsService(Retrofit retrofit) {

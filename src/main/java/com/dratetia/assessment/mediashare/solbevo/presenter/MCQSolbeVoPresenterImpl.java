@@ -175,7 +175,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
         view.showProgress();
 
         Disposable disposable =AssessmentManager.getInstance()
-                .getSolbeVoService()
+                .getVideoQuizService()
                 .getQuizInfo(courseId,assessmentID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -205,7 +205,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
      */
     public void loadAssignmentDetails(String courseId, String assessmentID, String assignmentID,String assessmentTitle,int progress) {
         final Disposable disposable = AssessmentManager.getInstance()
-                .getSolbeVoService()
+                .getVideoQuizService()
                 .getAssignmentInfo(courseId, assessmentID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -480,7 +480,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
         view.showProgress();
 
         final Disposable disposable =AssessmentManager.getInstance()
-                .getSolbeVoService()
+                .getVideoQuizService()
                 .saveLastViewedQuestion(courseId,assignmentId, playBackDetail)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -520,7 +520,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
         view.showProgress();
 
         final Disposable disposable =AssessmentManager.getInstance()
-                .getSolbeVoService()
+                .getVideoQuizService()
                 .saveQuizAnswer(courseId,assignmentID,saveQuiz)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -556,7 +556,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
         view.showProgress();
 
         final Disposable disposable =AssessmentManager.getInstance()
-                .getSolbeVoService()
+                .getVideoQuizService()
                 .submitQuiz(courseId,assessmentId, quizDetails)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

@@ -18,7 +18,7 @@ import stubs.server.StubServer
  * the question last viewed kept, through AssessmentManager's VideoQuiz client.
  */
 @RunWith(RobolectricTestRunner::class)
-class SolbeVoServiceTest {
+class VideoQuizServiceTest {
     private val server = StubServer.start(0)
 
     @After
@@ -30,7 +30,7 @@ class SolbeVoServiceTest {
 
     @Test
     fun questionsAreAnsweredAtTheirCuePoints() {
-        val quiz = AssessmentSession(server).initialize().solbeVoService
+        val quiz = AssessmentSession(server).initialize().videoQuizService
         val details = quiz.getQuizInfo("course-1", "vq-1").blockingFirst()
         assertEquals(listOf("item-1", "item-3"), details.questions.map { it.questionId })
         assertEquals(listOf(listOf("Energy", "Matter"), listOf("Yes", "No")), details.questions.map { q -> q.answers.map { it.title } })

@@ -15,7 +15,7 @@ import retrofit2.http.PUT;
 import retrofit2.http.Path;
 
 @SuppressWarnings({"WeakerAccess", "HardCodedStringLiteral", "unused"})
-public interface SolbeVoService {
+public interface VideoQuizService {
     /**
      * Method used to fetch quiz details associated with an assignment
      *
