@@ -3,7 +3,7 @@ package quiz;
 import android.os.Bundle;
 
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
-import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoDetails;
+import com.dratetia.assessment.mediashare.service.response.solbevo.VideoQuizDetails;
 import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 
 import java.util.HashMap;
@@ -20,7 +20,7 @@ public interface QuizEventListener {
     void showErrorDialog(int title, int message);
 
     /** The quiz is built; currentItemIndex is the question (or progress) to resume at. */
-    void onQuizLoaded(SolbeVoDetails details, VideoQuiz quiz, int currentItemIndex);
+    void onQuizLoaded(VideoQuizDetails details, VideoQuiz quiz, int currentItemIndex);
 
     void onQuizFinished();
 

@@ -3,8 +3,8 @@ package com.dratetia.assessment.mediashare.service;
 import com.dratetia.assessment.mediashare.service.models.solbevo.PlayBackDetail;
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.MediaShareAssignmentStatus;
-import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoDetails;
-import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoGrade;
+import com.dratetia.assessment.mediashare.service.response.solbevo.VideoQuizDetails;
+import com.dratetia.assessment.mediashare.service.response.solbevo.VideoQuizGrade;
 
 import io.reactivex.Observable;
 
@@ -21,10 +21,10 @@ public interface VideoQuizService {
      *
      * @param courseId     - courseId of the course
      * @param assignmentId - assignmentId of the assignment
-     * @return - {@link Observable} object containing {@link SolbeVoDetails} object
+     * @return - {@link Observable} object containing {@link VideoQuizDetails} object
      */
     @GET("mobile/sections/{sectionId}/solbevo/{assignmentId}/quizdetails")
-    Observable<SolbeVoDetails> getQuizInfo
+    Observable<VideoQuizDetails> getQuizInfo
     (@Path("sectionId") String courseId,
      @Path("assignmentId") String assignmentId);
 
@@ -45,13 +45,13 @@ public interface VideoQuizService {
      *
      * @param courseId     - courseId of the course
      * @param assignmentId - assignmentId of the assignment
-     * @return - {@link Observable} object containing {@link SolbeVoGrade} object
+     * @return - {@link Observable} object containing {@link VideoQuizGrade} object
      */
     @PUT("mobile/sections/{sectionId}/solbevo/{assignmentId}/submit")
-    Observable<SolbeVoGrade> submitQuiz
+    Observable<VideoQuizGrade> submitQuiz
     (@Path("sectionId") String courseId,
      @Path("assignmentId") String assignmentId,
-     @Body SolbeVoGrade solbeVoGrade);
+     @Body VideoQuizGrade videoQuizGrade);
 
     /**
      * Method used to save user responses to the quiz

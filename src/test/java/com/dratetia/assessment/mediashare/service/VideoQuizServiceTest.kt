@@ -25,7 +25,7 @@ class VideoQuizServiceTest {
     fun stop() = server.stop()
 
     private fun answer(text: String) = SaveQuiz().apply {
-        answers = arrayListOf(SaveQuiz.SolbeVoAnswer().apply { questionId = "item-1"; answer = text })
+        answers = arrayListOf(SaveQuiz.VideoQuizAnswer().apply { questionId = "item-1"; answer = text })
     }
 
     @Test

@@ -14,10 +14,10 @@ import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.MediaEntry;
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.MediaShareAssignmentStatus;
 import com.dratetia.assessment.mediashare.service.response.authDetails.AuthResponse;
-import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoChoice;
-import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoDetails;
-import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoGrade;
-import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoQuestion;
+import com.dratetia.assessment.mediashare.service.response.solbevo.VideoQuizChoice;
+import com.dratetia.assessment.mediashare.service.response.solbevo.VideoQuizDetails;
+import com.dratetia.assessment.mediashare.service.response.solbevo.VideoQuizGrade;
+import com.dratetia.assessment.mediashare.service.response.solbevo.VideoQuizQuestion;
 import com.dratetia.assessment.mediashare.solbevo.data.Content;
 import com.dratetia.assessment.mediashare.solbevo.data.Interaction;
 import com.dratetia.assessment.mediashare.solbevo.data.SimpleMediaItem;
@@ -53,7 +53,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
     private QuizEventListener view;
     private Lifecycle lifecycleOwner;
 
-    private SolbeVoDetails quizDetails;
+    private VideoQuizDetails quizDetails;
 
     /**
      * Every request started here is added so onDestroy can dispose of it.
@@ -141,7 +141,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
      */
     private int getCuepointForQuestion(String questionId){
         if(quizDetails != null && quizDetails.questions != null) {
-            for(SolbeVoQuestion question : quizDetails.questions){
+            for(VideoQuizQuestion question : quizDetails.questions){
                 if(question != null && questionId.equalsIgnoreCase(question.questionId)){
                     return question.cuepoint;
                 }
@@ -155,7 +155,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
      * Returns the zero-based position of the first case-insensitive id match. A null id, null
      * details or no match all return 0, so they cannot be told apart from the first question.
      */
-    private int getQuestionIndex(String questionId, SolbeVoDetails quizDetails){
+    private int getQuestionIndex(String questionId, VideoQuizDetails quizDetails){
         if(quizDetails != null && quizDetails.questions != null && questionId != null) {
             for(int i = 0; i < quizDetails.questions.size(); i++){
                 if(quizDetails.questions.get(i) != null && questionId.equalsIgnoreCase(quizDetails.questions.get(i).questionId)){
@@ -179,12 +179,12 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
                 .getQuizInfo(courseId,assessmentID)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new ResultObserver<SolbeVoDetails>(){
+                .subscribeWith(new ResultObserver<VideoQuizDetails>(){
                     @Override
-                    public void onNext(SolbeVoDetails solbeVoDetails) {
-                        super.onNext(solbeVoDetails);
-                        if (solbeVoDetails != null){
-                            quizDetails = solbeVoDetails;
+                    public void onNext(VideoQuizDetails videoQuizDetails) {
+                        super.onNext(videoQuizDetails);
+                        if (videoQuizDetails != null){
+                            quizDetails = videoQuizDetails;
                             loadAssignmentDetails(courseId,assessmentID,assignmentID,assessmentTitle, progress);
                         }
 
@@ -307,15 +307,15 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
         return videoItem;
     }
 
-    private ArrayList<Content> buildContentList(SolbeVoQuestion solbeVoQuestion){
+    private ArrayList<Content> buildContentList(VideoQuizQuestion videoQuizQuestion){
         ArrayList<Content> contentList = new ArrayList<>();
 
-        final ArrayList<SolbeVoChoice> choiceList = solbeVoQuestion.answers;
+        final ArrayList<VideoQuizChoice> choiceList = videoQuizQuestion.answers;
 
         if(choiceList != null && ! choiceList.isEmpty()) {
 
             int i = 0;
-            for (final SolbeVoChoice choice : choiceList) {
+            for (final VideoQuizChoice choice : choiceList) {
                 final ArrayList<Content> subContentList = new ArrayList<>();
                 final Content answerContent = new Content();
                 // Empty ids and titles become a single space, so they are never null or empty
@@ -355,7 +355,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
 
             final ArrayList<TimedInteraction> interactions = new ArrayList();
 
-            final ArrayList<SolbeVoQuestion> questionList = quizDetails.questions;
+            final ArrayList<VideoQuizQuestion> questionList = quizDetails.questions;
             // Holds the one-based position of the last answered question in list order, or 0 when
             // none is answered. For example, if the first and third of five questions are
             // answered, it ends at 3.
@@ -363,7 +363,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
 
             if (questionList != null && !questionList.isEmpty()) {
                 int questionCount = 0;
-                for (final SolbeVoQuestion question : questionList) {
+                for (final VideoQuizQuestion question : questionList) {
                     questionCount++;
                     final TimedInteraction timedInteraction = new TimedInteraction();
                     // The cuepoint is scaled by 1000 for the timed interaction. For example, a
@@ -393,7 +393,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
                     // Each question must have a non-null answers list and type. If several choices
                     // are marked as the student's, the last one sets isInline and the feedback
                     // text. Only the first feedback message is used.
-                    for(SolbeVoChoice choice : question.answers){
+                    for(VideoQuizChoice choice : question.answers){
                         if(choice != null && choice.isStudentAnswered) {
                             content.isInline = choice.isCorrectAnswer;
                             content.isHidden = true;
@@ -509,8 +509,8 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
         saveQuiz.assignmentId = assignmentID;
 
 
-        final ArrayList<SaveQuiz.SolbeVoAnswer> answerList = new ArrayList();
-        final SaveQuiz.SolbeVoAnswer quizAnswer = new SaveQuiz.SolbeVoAnswer();
+        final ArrayList<SaveQuiz.VideoQuizAnswer> answerList = new ArrayList();
+        final SaveQuiz.VideoQuizAnswer quizAnswer = new SaveQuiz.VideoQuizAnswer();
         quizAnswer.answer = answer;
         quizAnswer.questionId = questionId;
         answerList.add(quizAnswer);
@@ -551,7 +551,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
 
         // The request body is a new, unfilled grade object. This local name hides the quizDetails
         // field inside this method.
-        final SolbeVoGrade quizDetails = new SolbeVoGrade();
+        final VideoQuizGrade quizDetails = new VideoQuizGrade();
 
         view.showProgress();
 
@@ -560,13 +560,13 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
                 .submitQuiz(courseId,assessmentId, quizDetails)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribeWith(new ResultObserver<SolbeVoGrade>(){
+                .subscribeWith(new ResultObserver<VideoQuizGrade>(){
 
                     @Override
-                    public void onNext(SolbeVoGrade solbeVoGrade) {
-                        super.onNext(solbeVoGrade);
+                    public void onNext(VideoQuizGrade videoQuizGrade) {
+                        super.onNext(videoQuizGrade);
                         view.hideProgress();
-                        if(solbeVoGrade != null) {
+                        if(videoQuizGrade != null) {
 
                             // Requires assignment details to have loaded first, since eventData is
                             // only created there. A null start date is passed on as null and

@@ -38,7 +38,7 @@ import app.solbevo.SolbeVoFragment;
 
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
-import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoDetails;
+import com.dratetia.assessment.mediashare.service.response.solbevo.VideoQuizDetails;
 import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 import com.dratetia.assessment.mediashare.solbevo.presenter.MCQSolbeVoPresenterImpl;
 import com.dratetia.assessment.mediashare.solbevo.widget.BaseSolbeVoFragment;
@@ -255,7 +255,7 @@ public class MCQSolbeVoActivity extends AssessmentFinishActivity implements Choi
   }
 
   @Override
-  public void onQuizLoaded(SolbeVoDetails mDetails, VideoQuiz mVideoQuiz, int currentItemIndex) {
+  public void onQuizLoaded(VideoQuizDetails mDetails, VideoQuiz mVideoQuiz, int currentItemIndex) {
     // The provider match ignores case. For this provider the error view is shown and no quiz
     // fragment is added.
     if (mVideoQuiz.video != null && "BOCLIP".equalsIgnoreCase(mVideoQuiz.video.format)) {

@@ -10,8 +10,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
-import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoDetails;
-import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoQuestion;
+import com.dratetia.assessment.mediashare.service.response.solbevo.VideoQuizDetails;
+import com.dratetia.assessment.mediashare.service.response.solbevo.VideoQuizQuestion;
 import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 
 import player2.PlayerView;
@@ -29,7 +29,7 @@ public abstract class BaseSolbeVoFragment extends Fragment {
 
     protected PlayerView host;
 
-    protected SolbeVoDetails quizDetails;
+    protected VideoQuizDetails quizDetails;
 
     protected int currentIndex = 0;
 
@@ -56,11 +56,11 @@ public abstract class BaseSolbeVoFragment extends Fragment {
      * the quiz, its list or a match is missing, so 0 also means "not found". questionId must be
      * non-null once a non-null entry is reached.
      */
-    private int findCuepoint(String questionId, SolbeVoDetails quiz) {
+    private int findCuepoint(String questionId, VideoQuizDetails quiz) {
         if (quiz == null || quiz.questions == null) {
             return 0;
         }
-        for (SolbeVoQuestion question : quiz.questions) {
+        for (VideoQuizQuestion question : quiz.questions) {
             if (question != null && questionId.equalsIgnoreCase(question.questionId)) {
                 return question.cuepoint;
             }
@@ -72,7 +72,7 @@ public abstract class BaseSolbeVoFragment extends Fragment {
      * Returns the position of the first case-insensitive match and skips null entries. Returns -1
      * when any input is null or nothing matches.
      */
-    public int indexOfQuestion(String questionId, SolbeVoDetails quiz) {
+    public int indexOfQuestion(String questionId, VideoQuizDetails quiz) {
         if (quiz == null || quiz.questions == null || questionId == null) {
             return -1;
         }
@@ -150,7 +150,7 @@ public abstract class BaseSolbeVoFragment extends Fragment {
      * list position. quizDetails must be non-null. A position of 0-9 must be below
      * questions.size(), and other negative values throw.
      */
-    public synchronized void selectQuestion(SolbeVoDetails quizDetails, VideoQuiz quiz, int questionCount, boolean autoplay) {
+    public synchronized void selectQuestion(VideoQuizDetails quizDetails, VideoQuiz quiz, int questionCount, boolean autoplay) {
 
         this.quizDetails = quizDetails;
         this.requestedIndex = questionCount;

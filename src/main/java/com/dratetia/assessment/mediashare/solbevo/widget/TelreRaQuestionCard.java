@@ -946,7 +946,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                     }
                 }
                 if (currentInteraction.interactionId.equals(questionId)) {
-                    for (SaveQuiz.SolbeVoAnswer answer : saveQuiz.answers) {
+                    for (SaveQuiz.VideoQuizAnswer answer : saveQuiz.answers) {
                         if (answer.getQuestionId().equals(questionId)) {
                             if (currentInteraction.prompt.children.size() > 0) {
                                 // The prompt's level stores the attempts already used, which
@@ -1066,7 +1066,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
                                 // With saved feedback, each message whose answer matches correctly
                                 // is copied into the prompt's alternateText, so a later
                                 // setQuestion can show it again; the last such message wins.
-                                for (SaveQuiz.SolbeVoAnswer.SolbeVoFeedback feeds : answer.getFeedbacks()) {
+                                for (SaveQuiz.VideoQuizAnswer.VideoQuizFeedback feeds : answer.getFeedbacks()) {
                                     if (answer.getAnswer().equals(correctly)) {
                                         if (currentInteraction.prompt.children.size() > 0) {
                                             currentInteraction.prompt.children.get(0).alternateText = feeds.getMessage();

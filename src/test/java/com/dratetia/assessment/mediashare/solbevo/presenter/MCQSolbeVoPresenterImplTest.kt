@@ -6,7 +6,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import app.di.AssessmentSession
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz
-import com.dratetia.assessment.mediashare.service.response.solbevo.SolbeVoDetails
+import com.dratetia.assessment.mediashare.service.response.solbevo.VideoQuizDetails
 import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,7 +39,7 @@ class MCQSolbeVoPresenterImplTest {
         override fun showProgress() {}
         override fun hideProgress() {}
         override fun showErrorDialog(title: Int, message: Int) { errors++ }
-        override fun onQuizLoaded(details: SolbeVoDetails, quiz: VideoQuiz, currentItemIndex: Int) { this.quiz = quiz }
+        override fun onQuizLoaded(details: VideoQuizDetails, quiz: VideoQuiz, currentItemIndex: Int) { this.quiz = quiz }
         override fun onQuizFinished() {}
         override fun saveAnswer(answer: SaveQuiz, quizId: String, type: String) { saved++ }
         override fun resetState() {}

@@ -5,13 +5,13 @@ import java.util.ArrayList;
 public class SaveQuiz {
     public String assignmentId;
     public String userId;
-    public ArrayList<SolbeVoAnswer> answers;
+    public ArrayList<VideoQuizAnswer> answers;
 
     /**
      * One answered question. The question, answer, correct answer id and attempt count are carried
      * as given; attempts may be null.
      */
-    public static class SolbeVoAnswer {
+    public static class VideoQuizAnswer {
         public String questionId;
         private String correctAnswerId;
         public String answer;
@@ -19,7 +19,7 @@ public class SaveQuiz {
         /**
          * Starts as an empty list, so a new answer never has null feedback.
          */
-        ArrayList<SolbeVoFeedback> feedback = new ArrayList<>();
+        ArrayList<VideoQuizFeedback> feedback = new ArrayList<>();
 
         public String getAnswer() {
             return answer;
@@ -36,7 +36,7 @@ public class SaveQuiz {
         /**
          * Returns the live list rather than a copy, so adding to it changes this answer.
          */
-        public ArrayList<SolbeVoFeedback> getFeedbacks() {
+        public ArrayList<VideoQuizFeedback> getFeedbacks() {
             return feedback;
         }
 
@@ -63,7 +63,7 @@ public class SaveQuiz {
         /**
          * One feedback message, together with who gave it.
          */
-        public static class SolbeVoFeedback {
+        public static class VideoQuizFeedback {
             public String getGivenBy() {
                 return givenBy;
             }

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * This object contains Video Quiz Assignment Info from the API response
  */
-public class SolbeVoAssignmentInfo {
+public class VideoQuizAssignmentInfo {
 
     /**
      * Gson fills this list from the JSON key "media"; the other fields map by their own names.

@@ -7,11 +7,11 @@ import java.util.ArrayList;
 /**
  * This object contains Video Quiz Details from the API response
  */
-public class SolbeVoDetails {
+public class VideoQuizDetails {
 
     public String assignmentId;
 
-    public ArrayList<SolbeVoQuestion> questions;
+    public ArrayList<VideoQuizQuestion> questions;
 
     /**
      * Read from the JSON key "submitted".
@@ -40,5 +40,5 @@ public class SolbeVoDetails {
 
     public String thumbnailUrl;
 
-    public SolbeVoGrade grade;
+    public VideoQuizGrade grade;
 }

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 /**
  * Choice for a video quiz question
  */
-public class SolbeVoChoice {
+public class VideoQuizChoice {
 
     public int order;
 
@@ -27,5 +27,5 @@ public class SolbeVoChoice {
     @SerializedName("studentAnswered")
     public boolean isStudentAnswered;
 
-    public ArrayList<SolbeVoFeedback> feedback;
+    public ArrayList<VideoQuizFeedback> feedback;
 }

@@ -1,6 +1,6 @@
 package com.dratetia.assessment.mediashare.service.response.solbevo
 
-class SolbeVoFeedback {
+class VideoQuizFeedback {
     @JvmField
     var message: String ?= null
 }

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * Question of a video quiz
  */
-public class SolbeVoQuestion {
+public class VideoQuizQuestion {
 
     public int order;
 
@@ -15,7 +15,7 @@ public class SolbeVoQuestion {
 
     public int cuepoint;
 
-    public ArrayList<SolbeVoChoice> answers;
+    public ArrayList<VideoQuizChoice> answers;
 
     public float points;
 
