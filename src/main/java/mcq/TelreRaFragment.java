@@ -35,14 +35,14 @@ import app.media3.MediaHelper;
 import app.quiz.mcq.TelreRaQuestionCard;
 import app.quiz.mcq.TelreRaSummaryView;
 
-import quiz.SolbeVoFragment;
+import quiz.VideoQuizFragment;
 
 import java.util.HashMap;
 import java.util.Set;
 
 /** Video player page that shows the video and pauses at each question, waiting for the answer. */
 @Deprecated
-public class TelreRaFragment extends SolbeVoFragment implements TelreRaQuestionCard.SubmissionListener {
+public class TelreRaFragment extends VideoQuizFragment implements TelreRaQuestionCard.SubmissionListener {
 
   protected FrameLayout rootLayout;
   protected VideoPlayerView videoPlayer;

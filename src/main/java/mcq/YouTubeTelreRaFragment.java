@@ -31,7 +31,7 @@ import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 import java.util.HashMap;
 import java.util.Set;
 
-import quiz.SolbeVoFragment;
+import quiz.VideoQuizFragment;
 import timber.log.Timber;
 import app.media3.MediaHelper;
 import app.quiz.mcq.TelreRaQuestionCard;
@@ -41,7 +41,7 @@ import app.quiz.mcq.TelreRaSummaryView;
  * YouTube video-injected multiple choice questions fragment
  */
 @Deprecated
-public class YouTubeTelreRaFragment extends SolbeVoFragment implements TelreRaQuestionCard.SubmissionListener {
+public class YouTubeTelreRaFragment extends VideoQuizFragment implements TelreRaQuestionCard.SubmissionListener {
     protected YouTubeVideoFragment videoPlayer;
     protected FrameLayout videoContainer;
 

@@ -45,7 +45,7 @@ public abstract class SolbeVoActivity extends BaseActivity implements SolbeVoLis
     protected TextView toolbarTitle;
     protected FrameLayout container;
     protected ProgressBar progressBar;
-    protected SolbeVoFragment fragment;
+    protected VideoQuizFragment fragment;
 
     private int currentQuestion = -1;
     private VideoQuiz quiz;

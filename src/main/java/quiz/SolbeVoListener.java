@@ -4,7 +4,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Host callbacks for SolbeVoFragment, which adopts its activity as listener when the activity
+ * Host callbacks for VideoQuizFragment, which adopts its activity as listener when the activity
  * implements this.
  */
 @Deprecated

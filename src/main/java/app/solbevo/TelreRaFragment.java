@@ -38,7 +38,7 @@ import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
 import com.dratetia.assessment.mediashare.service.response.assessmentdetails.QuizPollOption;
 import com.dratetia.assessment.mediashare.solbevo.data.TimedInteraction;
 import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
-import com.dratetia.assessment.mediashare.solbevo.widget.BaseSolbeVoFragment;
+import com.dratetia.assessment.mediashare.solbevo.widget.BaseVideoQuizFragment;
 import com.dratetia.assessment.mediashare.solbevo.widget.NoOpPlaybackListener;
 import com.dratetia.assessment.mediashare.solbevo.widget.TelreRaQuestionCard;
 import com.dratetia.assessment.mediashare.solbevo.widget.SolbeVoSummaryView;
@@ -66,7 +66,7 @@ import app.assessment2.DisplayUtils;
  * question index and the orientation across rotations. The fields declared static are shared by
  * every instance and outlive the view or activity being recreated.
  */
-public class TelreRaFragment extends BaseSolbeVoFragment implements TelreRaQuestionCard.SubmissionListener, CommunicationListener {
+public class TelreRaFragment extends BaseVideoQuizFragment implements TelreRaQuestionCard.SubmissionListener, CommunicationListener {
 
     private static String FIXED_RETRY_TYPE = "FIXED";
     private static String UNLIMITED_RETRY_TYPE = "UNLIMITED";

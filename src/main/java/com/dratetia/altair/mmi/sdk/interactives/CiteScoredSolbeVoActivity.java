@@ -29,7 +29,7 @@ import java.util.Set;
 
 import mcq.TelreRaFragment;
 import mcq.YouTubeTelreRaFragment;
-import quiz.SolbeVoFragment;
+import quiz.VideoQuizFragment;
 import quiz.SolbeVoListener;
 
 public abstract class CiteScoredSolbeVoActivity extends BaseActivity implements SolbeVoListener {
@@ -51,7 +51,7 @@ public abstract class CiteScoredSolbeVoActivity extends BaseActivity implements 
    */
   private int currentIndex = -1;
 
-  protected SolbeVoFragment quizFragment;
+  protected VideoQuizFragment quizFragment;
   private AnalyticsEvent quizSession;
 
   /**

@@ -34,14 +34,14 @@ import app.di.AssessmentManager;
 import app.journal.AssessmentFinishActivity;
 import app.journal.JournalHost;
 import app.solbevo.TelreRaFragment;
-import app.solbevo.SolbeVoFragment;
+import app.solbevo.VideoQuizFragment;
 
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
 import com.dratetia.assessment.mediashare.service.response.solbevo.VideoQuizDetails;
 import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 import com.dratetia.assessment.mediashare.solbevo.presenter.MCQSolbeVoPresenterImpl;
-import com.dratetia.assessment.mediashare.solbevo.widget.BaseSolbeVoFragment;
+import com.dratetia.assessment.mediashare.solbevo.widget.BaseVideoQuizFragment;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,7 +58,7 @@ public class MCQSolbeVoActivity extends AssessmentFinishActivity implements Choi
   private LinearLayout topBar, questionNumberShowLayer, overlayLayer;
   private TextView questionNumberText;
   private ImageView navigationBackButton;
-  private BaseSolbeVoFragment quizWidget;
+  private BaseVideoQuizFragment quizWidget;
   private View toolbarShadow;
   private ProgressBar progressBar;
   private ScrollView errorScrollView;
@@ -269,7 +269,7 @@ public class MCQSolbeVoActivity extends AssessmentFinishActivity implements Choi
           return;
         }
         // The quiz counts as MCQ only when the formatted start time is non-empty. That picks
-        // TelreRaFragment over SolbeVoFragment and hides the top bar and overlay.
+        // TelreRaFragment over VideoQuizFragment and hides the top bar and overlay.
         boolean isMCQQuiz =
             !TextUtils.isEmpty(TimeFormatter.format(mVideoQuiz.video.startTime));
         toolbarTitle.setText(mVideoQuiz.quizType.toUpperCase());
@@ -277,7 +277,7 @@ public class MCQSolbeVoActivity extends AssessmentFinishActivity implements Choi
           fadeOut(topBar);
           overlayLayer.setVisibility(View.GONE);
         }
-        quizWidget = isMCQQuiz ? new TelreRaFragment() : new SolbeVoFragment();
+        quizWidget = isMCQQuiz ? new TelreRaFragment() : new VideoQuizFragment();
         Fragment contentFragment = quizWidget;
         UiUtils.addFragmentWithAnimation(this, contentFragment, false, R.id.container, false);
         quizWidget.selectQuestion(mDetails, mVideoQuiz, currentItemIndex, false);

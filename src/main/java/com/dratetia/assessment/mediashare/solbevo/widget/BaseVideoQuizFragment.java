@@ -23,7 +23,7 @@ import java.util.Set;
  * Base for quiz fragments hosted by a PlayerView activity. Subclasses supply the layout, views,
  * quiz binding and playback control through the abstract hooks.
  */
-public abstract class BaseSolbeVoFragment extends Fragment {
+public abstract class BaseVideoQuizFragment extends Fragment {
 
     protected boolean attached = false;
 

@@ -21,7 +21,7 @@ import java.util.Set;
  *
  */
 @Deprecated
-public abstract class SolbeVoFragment extends Fragment {
+public abstract class VideoQuizFragment extends Fragment {
 
     /**
      * Set in onCreate from the shorter screen side, so it is the same in either orientation.

@@ -51,7 +51,7 @@ import com.dratetia.assessment.mediashare.solbevo.data.SimpleMediaItem;
 import com.dratetia.assessment.mediashare.solbevo.data.TimedInteraction;
 import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 import com.dratetia.assessment.mediashare.solbevo.source.ExtractorSource;
-import com.dratetia.assessment.mediashare.solbevo.widget.BaseSolbeVoFragment;
+import com.dratetia.assessment.mediashare.solbevo.widget.BaseVideoQuizFragment;
 import com.dratetia.assessment.mediashare.solbevo.widget.NoOpPlaybackListener;
 import com.dratetia.assessment.mediashare.solbevo.widget.TelreRaQuestionCard;
 import com.dratetia.assessment.mediashare.solbevo.widget.VideoPlayerView;
@@ -80,7 +80,7 @@ import player2.PlayerEventListener;
 
 import cysarix.SpeedAdapter;
 
-public class SolbeVoFragment extends BaseSolbeVoFragment implements TelreRaQuestionCard.SubmissionListener, SpeedAdapter.SpeedSelectionListener {
+public class VideoQuizFragment extends BaseVideoQuizFragment implements TelreRaQuestionCard.SubmissionListener, SpeedAdapter.SpeedSelectionListener {
     /**
      * These fields are static, so they outlive fragment recreation on rotation and are shared by
      * every instance.
