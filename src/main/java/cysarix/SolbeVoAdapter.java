@@ -20,7 +20,7 @@ import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 import com.dratetia.assessment.mediashare.solbevo.widget.ArcProgressTextView;
 import com.dratetia.assessment.mediashare.solbevo.widget.InteractionContentHelper;
 import com.dratetia.assessment.mediashare.solbevo.widget.MathMlTextView;
-import com.dratetia.assessment.mediashare.solbevo.widget.SolbeVoSummaryView;
+import com.dratetia.assessment.mediashare.solbevo.widget.VideoQuizSummaryView;
 
 import app.assessment.TimeFormatter;
 
@@ -37,7 +37,7 @@ public class SolbeVoAdapter extends RecyclerView.Adapter {
 
     private VideoQuiz video;
     private Map<String, Set<String>> userAnswers;
-    private SolbeVoSummaryView.SummaryCallback retryListener;
+    private VideoQuizSummaryView.SummaryCallback retryListener;
     private int totalCount = 0;
     private int correctCount = 0;
 
@@ -124,7 +124,7 @@ public class SolbeVoAdapter extends RecyclerView.Adapter {
         return 1;   // interaction summary
     }
 
-    public void setRetryListener(SolbeVoSummaryView.SummaryCallback listener) {
+    public void setRetryListener(VideoQuizSummaryView.SummaryCallback listener) {
         this.retryListener = listener;
     }
 

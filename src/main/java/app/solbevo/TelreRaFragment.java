@@ -41,7 +41,7 @@ import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 import com.dratetia.assessment.mediashare.solbevo.widget.BaseVideoQuizFragment;
 import com.dratetia.assessment.mediashare.solbevo.widget.NoOpPlaybackListener;
 import com.dratetia.assessment.mediashare.solbevo.widget.TelreRaQuestionCard;
-import com.dratetia.assessment.mediashare.solbevo.widget.SolbeVoSummaryView;
+import com.dratetia.assessment.mediashare.solbevo.widget.VideoQuizSummaryView;
 import com.dratetia.assessment.mediashare.solbevo.widget.YouTubeVideoFragment;
 
 import app.assessment.SessionSettings;
@@ -1166,11 +1166,11 @@ public class TelreRaFragment extends BaseVideoQuizFragment implements TelreRaQue
         );
         if (getContext() == null)
             return;
-        SolbeVoSummaryView summaryView = new SolbeVoSummaryView(getContext());
+        VideoQuizSummaryView summaryView = new VideoQuizSummaryView(getContext());
         summaryView.setLayoutParams(params);
         summaryView.setQuiz(quiz, answeredOptions);
         summaryView.setCallback(
-                new SolbeVoSummaryView.SummaryCallback() {
+                new VideoQuizSummaryView.SummaryCallback() {
                     @Override
                     public void onSummaryClicked() {
                         if (!isAdded()) {

@@ -55,7 +55,7 @@ import com.dratetia.assessment.mediashare.solbevo.widget.BaseVideoQuizFragment;
 import com.dratetia.assessment.mediashare.solbevo.widget.NoOpPlaybackListener;
 import com.dratetia.assessment.mediashare.solbevo.widget.TelreRaQuestionCard;
 import com.dratetia.assessment.mediashare.solbevo.widget.VideoPlayerView;
-import com.dratetia.assessment.mediashare.solbevo.widget.SolbeVoSummaryView;
+import com.dratetia.assessment.mediashare.solbevo.widget.VideoQuizSummaryView;
 
 import app.assessment.SessionSettings;
 import app.assessment.TimeFormatter;
@@ -542,10 +542,10 @@ public class VideoQuizFragment extends BaseVideoQuizFragment implements TelreRaQ
     private void showSummary() {
         ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        SolbeVoSummaryView summaryView = new SolbeVoSummaryView(getContext());
+        VideoQuizSummaryView summaryView = new VideoQuizSummaryView(getContext());
         summaryView.setLayoutParams(layoutParams);
         summaryView.setQuiz(quiz, answeredOptions);
-        summaryView.setCallback(new SolbeVoSummaryView.SummaryCallback() {
+        summaryView.setCallback(new VideoQuizSummaryView.SummaryCallback() {
             @Override
             public void onSummaryClicked() {
                 if (!isAdded()) return;

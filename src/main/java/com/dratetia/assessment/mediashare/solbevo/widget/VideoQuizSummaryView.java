@@ -18,7 +18,7 @@ import java.util.Set;
 /**
  * Shows a quiz summary list together with the viewer's answered options.
  */
-public class SolbeVoSummaryView extends FrameLayout {
+public class VideoQuizSummaryView extends FrameLayout {
 
     public interface SummaryCallback {
         void onSummaryClicked();
@@ -30,7 +30,7 @@ public class SolbeVoSummaryView extends FrameLayout {
 
     private RecyclerView recyclerView;
 
-    public SolbeVoSummaryView(Context context) {
+    public VideoQuizSummaryView(Context context) {
         super(context);
         initView(context);
     }
