@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 
-import cysarix.SolbeVoAdapter;
+import cysarix.VideoQuizAdapter;
 
 import java.util.Map;
 import java.util.Set;
@@ -24,7 +24,7 @@ public class VideoQuizSummaryView extends FrameLayout {
         void onSummaryClicked();
     }
 
-    private SolbeVoAdapter adapter;
+    private VideoQuizAdapter adapter;
 
     private SummaryCallback callback;
 
@@ -39,7 +39,7 @@ public class VideoQuizSummaryView extends FrameLayout {
         // attachToRoot is true, so the layout is added to this FrameLayout and root is this view.
         View root = LayoutInflater.from(context).inflate(R.layout.tdx_view_video_mcq_summary, this, true);
         recyclerView = (RecyclerView) root.findViewById(R.id.list);
-        adapter = new SolbeVoAdapter();
+        adapter = new VideoQuizAdapter();
         recyclerView.setAdapter(adapter);
         recyclerView.addItemDecoration(new SummaryItemDecoration(context));
     }

@@ -33,7 +33,7 @@ import java.util.Set;
  * Rows are laid out as header at position 0, interactions at 1..totalCount, and the retry button
  * last. An interaction's index is its position minus 1.
  */
-public class SolbeVoAdapter extends RecyclerView.Adapter {
+public class VideoQuizAdapter extends RecyclerView.Adapter {
 
     private VideoQuiz video;
     private Map<String, Set<String>> userAnswers;
@@ -44,11 +44,11 @@ public class SolbeVoAdapter extends RecyclerView.Adapter {
     private final OnClickListener clickListener = new OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (SolbeVoAdapter.this.retryListener != null) {
+            if (VideoQuizAdapter.this.retryListener != null) {
                 // Disabling the button before notifying stops repeated taps from firing retry more
                 // than once. Without a listener the tap does nothing and the button stays enabled.
                 view.setEnabled(false);
-                SolbeVoAdapter.this.retryListener.onSummaryClicked();
+                VideoQuizAdapter.this.retryListener.onSummaryClicked();
             }
         }
     };
