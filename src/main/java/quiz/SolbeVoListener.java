@@ -15,7 +15,7 @@ public interface SolbeVoListener {
     void onTryAgain();
 
     /**
-     * Action codes are plain ints. SolbeVoActivity maps them to analytics actions.
+     * Action codes are plain ints. VideoQuizActivity maps them to analytics actions.
      */
     void onPlaybackAction(String mediaId, int action);
 

@@ -1,16 +1,16 @@
 package com.dratetia.altair.sdk.mmi
 
 import android.os.Bundle
-import com.dratetia.altair.mmi.sdk.interactives.CiteScoredSolbeVoActivity
+import com.dratetia.altair.mmi.sdk.interactives.CiteScoredVideoQuizActivity
 import com.dratetia.aquila.quiz.video.data.VideoQuiz
 import app.markup.parse.OrientationLock
 import app.json.GsonParser
 
 /**
- * Demo Activity to showcase the use of [CiteScoredSolbeVoActivity]
+ * Demo Activity to showcase the use of [CiteScoredVideoQuizActivity]
  */
 
-class DemoScoredSolbeVoActivity: CiteScoredSolbeVoActivity() {
+class DemoScoredSolbeVoActivity: CiteScoredVideoQuizActivity() {
     /**
      * Serialized VideoQuiz for the demo. Interactions mcq2 and mcq3 share timecode 10000, and the
      * first choice text carries HTML tags and escaped characters, matching the "Edge case

@@ -7,9 +7,9 @@ import app.analytics.AnalyticsEvent;
 import com.dratetia.aquila.common.UserAction;
 import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 
-import quiz.SolbeVoActivity;
+import quiz.VideoQuizActivity;
 
-public class CiteTelreRaActivity extends SolbeVoActivity {
+public class CiteTelreRaActivity extends VideoQuizActivity {
 
   @Override
   public void sendEvent(UserAction event, Bundle bundle, AnalyticsEvent analyticsEvent) {

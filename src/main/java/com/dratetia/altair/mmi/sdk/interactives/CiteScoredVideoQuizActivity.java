@@ -32,7 +32,7 @@ import mcq.YouTubeTelreRaFragment;
 import quiz.VideoQuizFragment;
 import quiz.SolbeVoListener;
 
-public abstract class CiteScoredSolbeVoActivity extends BaseActivity implements SolbeVoListener {
+public abstract class CiteScoredVideoQuizActivity extends BaseActivity implements SolbeVoListener {
 
   protected ProgressBar progressBar;
 
