@@ -38,7 +38,7 @@ import mcq.YouTubeTelreRaFragment;
  */
 
 @Deprecated
-public abstract class VideoQuizActivity extends BaseActivity implements SolbeVoListener {
+public abstract class VideoQuizActivity extends BaseActivity implements VideoQuizListener {
 
     protected Toolbar toolbar;
     private int toolbarMargin;

@@ -17,7 +17,7 @@ import java.util.Set;
 /**
  * Abstract representation of question/answer flow.
  * Loads Video/MCQ Quiz instance, namely {@link com.dratetia.aquila.quiz.video.data.VideoQuiz}.
- * User can respond through sending selected questions/answer to the host activity via {@link SolbeVoListener}.
+ * User can respond through sending selected questions/answer to the host activity via {@link VideoQuizListener}.
  *
  */
 @Deprecated
@@ -27,7 +27,7 @@ public abstract class VideoQuizFragment extends Fragment {
      * Set in onCreate from the shorter screen side, so it is the same in either orientation.
      */
     protected int videoHeight;
-    protected SolbeVoListener listener;
+    protected VideoQuizListener listener;
     protected Map<String, Set<String>> answersByQuestion;
 
     protected int offset = 0;
@@ -50,10 +50,10 @@ public abstract class VideoQuizFragment extends Fragment {
         // bound again once the views exist.
         synchronized (this) {
             FragmentActivity activity = getActivity();
-            // Adopts the host activity as listener only if it implements SolbeVoListener and no
+            // Adopts the host activity as listener only if it implements VideoQuizListener and no
             // listener is set yet.
-            if (activity instanceof SolbeVoListener && listener == null)
-                listener = (SolbeVoListener) activity;
+            if (activity instanceof VideoQuizListener && listener == null)
+                listener = (VideoQuizListener) activity;
 
             isReady = true;
             // Order matters: sizes are applied first, then views are set up, then the quiz is

@@ -30,9 +30,9 @@ import java.util.Set;
 import mcq.TelreRaFragment;
 import mcq.YouTubeTelreRaFragment;
 import quiz.VideoQuizFragment;
-import quiz.SolbeVoListener;
+import quiz.VideoQuizListener;
 
-public abstract class CiteScoredVideoQuizActivity extends BaseActivity implements SolbeVoListener {
+public abstract class CiteScoredVideoQuizActivity extends BaseActivity implements VideoQuizListener {
 
   protected ProgressBar progressBar;
 

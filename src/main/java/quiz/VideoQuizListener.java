@@ -8,7 +8,7 @@ import java.util.Set;
  * implements this.
  */
 @Deprecated
-public interface SolbeVoListener {
+public interface VideoQuizListener {
 
     void onItemSelected(String mediaId);
     void onContinueRequested(boolean reload);
