@@ -11,9 +11,9 @@ import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 public class TelreRaWorker extends InjectionTarget {
-  private final SolbeVoCallback listener;
+  private final VideoQuizCallback listener;
 
-  public TelreRaWorker(SolbeVoCallback listener) {
+  public TelreRaWorker(VideoQuizCallback listener) {
     this.listener = listener;
   }
 

@@ -10,7 +10,7 @@ import app.analytics.AnalyticsEvent;
 import app.inject.InjectableFragment;
 import app.markup.parse.OrientationLock;
 import app.mivalix.TelreRaWorker;
-import app.mivalix.SolbeVoCallback;
+import app.mivalix.VideoQuizCallback;
 
 import com.dratetia.altair.mmi.sdk.interactives.CiteTelreRaActivity;
 import com.dratetia.aquila.common.UserAction;
@@ -21,7 +21,7 @@ import com.dratetia.aquila.quiz.video.data.VideoQuiz;
  * or is loaded by id through a retained fragment, and it is kept across recreation in the saved
  * state.
  */
-public class TelreRaActivityImpl extends CiteTelreRaActivity implements SolbeVoCallback {
+public class TelreRaActivityImpl extends CiteTelreRaActivity implements VideoQuizCallback {
 
     private static final String KEY_ID = "KEY_ID";
     private static final String KEY_TELRERA_ITEM = "KEY_TELRERA_ITEM";
@@ -125,7 +125,7 @@ public class TelreRaActivityImpl extends CiteTelreRaActivity implements SolbeVoC
             return fragment;
         }
 
-        public void loadQuiz(String id, SolbeVoCallback callback) {
+        public void loadQuiz(String id, VideoQuizCallback callback) {
             TelreRaWorker worker = new TelreRaWorker(callback);
             worker.loadQuiz(id);
         }

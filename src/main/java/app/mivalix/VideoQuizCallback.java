@@ -7,6 +7,6 @@ import reader.ErrorListener;
 /**
  * Receives a fetched quiz; failures arrive through the inherited onError callback.
  */
-public interface SolbeVoCallback extends ErrorListener {
+public interface VideoQuizCallback extends ErrorListener {
   void onQuizLoaded(VideoQuiz quiz) ;
 }
