@@ -9,7 +9,7 @@ import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 import java.util.HashMap;
 
 /**
- * The video quiz screen as its presenter (MCQSolbeVoPresenterImpl) sees it: progress, errors, the
+ * The video quiz screen as its presenter (MCQVideoQuizPresenterImpl) sees it: progress, errors, the
  * loaded quiz, saved answers, the end of the quiz and its analytics.
  */
 public interface QuizEventListener {

@@ -40,7 +40,7 @@ import com.dratetia.assessment.R;
 import com.dratetia.assessment.mediashare.service.models.solbevo.SaveQuiz;
 import com.dratetia.assessment.mediashare.service.response.solbevo.VideoQuizDetails;
 import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
-import com.dratetia.assessment.mediashare.solbevo.presenter.MCQSolbeVoPresenterImpl;
+import com.dratetia.assessment.mediashare.solbevo.presenter.MCQVideoQuizPresenterImpl;
 import com.dratetia.assessment.mediashare.solbevo.widget.BaseVideoQuizFragment;
 
 import java.util.HashMap;
@@ -62,7 +62,7 @@ public class MCQSolbeVoActivity extends AssessmentFinishActivity implements Choi
   private View toolbarShadow;
   private ProgressBar progressBar;
   private ScrollView errorScrollView;
-  private MCQSolbeVoPresenterImpl presenter;
+  private MCQVideoQuizPresenterImpl presenter;
   private String itemId;
   private String assignmentId;
   private String assignmentTitle;
@@ -167,7 +167,7 @@ public class MCQSolbeVoActivity extends AssessmentFinishActivity implements Choi
     topBar = findViewById(R.id.top_bar_vq);
     questionNumberText = findViewById(R.id.question_number_text);
     questionNumberShowLayer = findViewById(R.id.question_number_show_layer);
-    presenter = new MCQSolbeVoPresenterImpl(this, getLifecycle());
+    presenter = new MCQVideoQuizPresenterImpl(this, getLifecycle());
     presenter.loadQuizDetails(courseId, assessmentId, assignmentId, assignmentTitle, questionNumber);
     navigationBackButton.setOnClickListener(new View.OnClickListener() {
       @Override
@@ -556,7 +556,7 @@ public class MCQSolbeVoActivity extends AssessmentFinishActivity implements Choi
     onChoicesCleared();
   }
 
-  static MCQSolbeVoPresenterImpl getPresenter(MCQSolbeVoActivity act) {
+  static MCQVideoQuizPresenterImpl getPresenter(MCQSolbeVoActivity act) {
     return act.presenter;
   }
 

@@ -24,7 +24,7 @@ import testing.SignedInReader.waitFor
  * it (question answered, the picked choice marked right) at the questions' cue points.
  */
 @RunWith(RobolectricTestRunner::class)
-class MCQSolbeVoPresenterImplTest {
+class MCQVideoQuizPresenterImplTest {
     private val server = StubServer.start(0)
 
     @After
@@ -51,7 +51,7 @@ class MCQSolbeVoPresenterImplTest {
     fun aSavedAnswerShowsWhenTheQuizLoadsAgain() {
         AssessmentSession(server).initialize()
         val screen = Screen()
-        val presenter = MCQSolbeVoPresenterImpl(screen, screen.lifecycle)
+        val presenter = MCQVideoQuizPresenterImpl(screen, screen.lifecycle)
         presenter.submitAnswer("course-1", "vq-1", "item-1", "Energy")
         waitFor { screen.saved > 0 || screen.errors > 0 }
         assertEquals(1, screen.saved)

@@ -47,7 +47,7 @@ import auth.AuthRequester;
 
 import io.reactivex.schedulers.Schedulers;
 
-public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements LifecycleObserver {
+public class MCQVideoQuizPresenterImpl extends DisposablePresenter implements LifecycleObserver {
     private static final String LOG_TAG = "MCQSolbeVoPresenterImpl";
 
     private QuizEventListener view;
@@ -70,7 +70,7 @@ public class MCQSolbeVoPresenterImpl extends DisposablePresenter implements Life
      */
     private AutobahnEventData eventData;
 
-    public MCQSolbeVoPresenterImpl(QuizEventListener view, Lifecycle lifecycleOwner) {
+    public MCQVideoQuizPresenterImpl(QuizEventListener view, Lifecycle lifecycleOwner) {
         this.view = view;
         this.lifecycleOwner = lifecycleOwner;
     }
