@@ -32,7 +32,7 @@ import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 import timber.log.Timber;
 import app.media3.MediaHelper;
 
-import app.quiz.mcq.TelreRaQuestionCard;
+import app.quiz.mcq.VideoMcqQuestionCard;
 import app.quiz.mcq.TelreRaSummaryView;
 
 import quiz.VideoQuizFragment;
@@ -42,7 +42,7 @@ import java.util.Set;
 
 /** Video player page that shows the video and pauses at each question, waiting for the answer. */
 @Deprecated
-public class TelreRaFragment extends VideoQuizFragment implements TelreRaQuestionCard.SubmissionListener {
+public class TelreRaFragment extends VideoQuizFragment implements VideoMcqQuestionCard.SubmissionListener {
 
   protected FrameLayout rootLayout;
   protected VideoPlayerView videoPlayer;
@@ -52,7 +52,7 @@ public class TelreRaFragment extends VideoQuizFragment implements TelreRaQuestio
   protected TextView totalText;
   protected ProgressBar progressBar;
   protected ViewSwitcher questionSwitcher;
-  protected TelreRaQuestionCard questionView;
+  protected VideoMcqQuestionCard questionView;
   /**
    * Null when no question is pending; positionUpdater and onVideoEnded check this before acting.
    */
@@ -257,9 +257,9 @@ public class TelreRaFragment extends VideoQuizFragment implements TelreRaQuestio
     }
   };
 
-  private TelreRaQuestionCard createQuestionView(int index, TimedInteraction interaction) {
+  private VideoMcqQuestionCard createQuestionView(int index, TimedInteraction interaction) {
     Context context = getContext();
-    TelreRaQuestionCard questionView = new TelreRaQuestionCard(context);
+    VideoMcqQuestionCard questionView = new VideoMcqQuestionCard(context);
     questionView.setLayoutParams(new FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT));
 

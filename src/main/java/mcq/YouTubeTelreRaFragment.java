@@ -34,14 +34,14 @@ import java.util.Set;
 import quiz.VideoQuizFragment;
 import timber.log.Timber;
 import app.media3.MediaHelper;
-import app.quiz.mcq.TelreRaQuestionCard;
+import app.quiz.mcq.VideoMcqQuestionCard;
 import app.quiz.mcq.TelreRaSummaryView;
 
 /**
  * YouTube video-injected multiple choice questions fragment
  */
 @Deprecated
-public class YouTubeTelreRaFragment extends VideoQuizFragment implements TelreRaQuestionCard.SubmissionListener {
+public class YouTubeTelreRaFragment extends VideoQuizFragment implements VideoMcqQuestionCard.SubmissionListener {
     protected YouTubeVideoFragment videoPlayer;
     protected FrameLayout videoContainer;
 
@@ -53,7 +53,7 @@ public class YouTubeTelreRaFragment extends VideoQuizFragment implements TelreRa
     protected ProgressBar progressBar;
 
     protected ViewSwitcher questionSwitcher;
-    protected TelreRaQuestionCard currentQuestionView;
+    protected VideoMcqQuestionCard currentQuestionView;
 
     protected long lastPlaybackPosition = 0;
 
@@ -680,9 +680,9 @@ public class YouTubeTelreRaFragment extends VideoQuizFragment implements TelreRa
      * Only the last question gets a submit label: see results on a first pass with playback
      * started, otherwise Continue. Others get next. Needs videoPlayer and quiz to be set.
      */
-    private TelreRaQuestionCard createQuestionView(int index, TimedInteraction feedback) {
+    private VideoMcqQuestionCard createQuestionView(int index, TimedInteraction feedback) {
         Context context = getContext();
-        TelreRaQuestionCard view = new TelreRaQuestionCard(context);
+        VideoMcqQuestionCard view = new VideoMcqQuestionCard(context);
         view.setLayoutParams(new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT,
                 FrameLayout.LayoutParams.WRAP_CONTENT));

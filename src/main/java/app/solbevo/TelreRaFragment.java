@@ -40,7 +40,7 @@ import com.dratetia.assessment.mediashare.solbevo.data.TimedInteraction;
 import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 import com.dratetia.assessment.mediashare.solbevo.widget.BaseVideoQuizFragment;
 import com.dratetia.assessment.mediashare.solbevo.widget.NoOpPlaybackListener;
-import com.dratetia.assessment.mediashare.solbevo.widget.TelreRaQuestionCard;
+import com.dratetia.assessment.mediashare.solbevo.widget.VideoMcqQuestionCard;
 import com.dratetia.assessment.mediashare.solbevo.widget.VideoQuizSummaryView;
 import com.dratetia.assessment.mediashare.solbevo.widget.YouTubeVideoFragment;
 
@@ -66,7 +66,7 @@ import app.assessment2.DisplayUtils;
  * question index and the orientation across rotations. The fields declared static are shared by
  * every instance and outlive the view or activity being recreated.
  */
-public class TelreRaFragment extends BaseVideoQuizFragment implements TelreRaQuestionCard.SubmissionListener, CommunicationListener {
+public class TelreRaFragment extends BaseVideoQuizFragment implements VideoMcqQuestionCard.SubmissionListener, CommunicationListener {
 
     private static String FIXED_RETRY_TYPE = "FIXED";
     private static String UNLIMITED_RETRY_TYPE = "UNLIMITED";
@@ -96,7 +96,7 @@ public class TelreRaFragment extends BaseVideoQuizFragment implements TelreRaQue
     @Nullable
     protected ViewSwitcher questionSwitcher;
     @Nullable
-    protected TelreRaQuestionCard currentQuestionView;
+    protected VideoMcqQuestionCard currentQuestionView;
     @Nullable
     protected TimedInteraction currentInteraction;
 
@@ -531,9 +531,9 @@ public class TelreRaFragment extends BaseVideoQuizFragment implements TelreRaQue
      * Builds the card for cp at curIndex. Along the way it updates unansweredCount, may set
      * allAnswered and retriesExhausted, and consumes expectingNewQuestion.
      */
-    private TelreRaQuestionCard createQuestionView(int curIndex, TimedInteraction cp) {
+    private VideoMcqQuestionCard createQuestionView(int curIndex, TimedInteraction cp) {
         Context context = getContext();
-        TelreRaQuestionCard questionView = new TelreRaQuestionCard(context);
+        VideoMcqQuestionCard questionView = new VideoMcqQuestionCard(context);
      int orientation = getActivity().getResources().getConfiguration().orientation;
         switch (orientation) {
             case Configuration.ORIENTATION_PORTRAIT:

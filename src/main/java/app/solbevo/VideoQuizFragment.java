@@ -53,7 +53,7 @@ import com.dratetia.assessment.mediashare.solbevo.data.VideoQuiz;
 import com.dratetia.assessment.mediashare.solbevo.source.ExtractorSource;
 import com.dratetia.assessment.mediashare.solbevo.widget.BaseVideoQuizFragment;
 import com.dratetia.assessment.mediashare.solbevo.widget.NoOpPlaybackListener;
-import com.dratetia.assessment.mediashare.solbevo.widget.TelreRaQuestionCard;
+import com.dratetia.assessment.mediashare.solbevo.widget.VideoMcqQuestionCard;
 import com.dratetia.assessment.mediashare.solbevo.widget.VideoPlayerView;
 import com.dratetia.assessment.mediashare.solbevo.widget.VideoQuizSummaryView;
 
@@ -80,7 +80,7 @@ import player2.PlayerEventListener;
 
 import cysarix.SpeedAdapter;
 
-public class VideoQuizFragment extends BaseVideoQuizFragment implements TelreRaQuestionCard.SubmissionListener, SpeedAdapter.SpeedSelectionListener {
+public class VideoQuizFragment extends BaseVideoQuizFragment implements VideoMcqQuestionCard.SubmissionListener, SpeedAdapter.SpeedSelectionListener {
     /**
      * These fields are static, so they outlive fragment recreation on rotation and are shared by
      * every instance.
@@ -117,7 +117,7 @@ public class VideoQuizFragment extends BaseVideoQuizFragment implements TelreRaQ
     protected ImageView backButton;
     protected ImageView settingsButton;
     protected ImageView zoomButton;
-    protected TelreRaQuestionCard questionView;
+    protected VideoMcqQuestionCard questionView;
     protected long playerDuration = 0;
     protected TimedInteraction currentInteraction;
     ChoiceEventListener navigationListener;
@@ -667,9 +667,9 @@ public class VideoQuizFragment extends BaseVideoQuizFragment implements TelreRaQ
         }
     }
 
-    private TelreRaQuestionCard createQuestionView(int interactionIndex, TimedInteraction interaction) {
+    private VideoMcqQuestionCard createQuestionView(int interactionIndex, TimedInteraction interaction) {
         Context context = getContext();
-        TelreRaQuestionCard questionView = new TelreRaQuestionCard(context);
+        VideoMcqQuestionCard questionView = new VideoMcqQuestionCard(context);
 
         int orientation = getActivity().getResources().getConfiguration().orientation;
         switch (orientation) {

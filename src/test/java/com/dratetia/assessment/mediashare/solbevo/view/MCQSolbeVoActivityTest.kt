@@ -9,7 +9,7 @@ import app.di.AssessmentSession
 import app.di.AssessmentSession.Companion.await
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
-import com.dratetia.assessment.mediashare.solbevo.widget.TelreRaQuestionCard
+import com.dratetia.assessment.mediashare.solbevo.widget.VideoMcqQuestionCard
 import com.dratetia.assessment.models.MediaShareAssessment
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -55,7 +55,7 @@ class MCQSolbeVoActivityTest {
 
         // the video plays (the player's clock runs with the looper's) to each question's cue point, where its
         // choices show (Robolectric's view switcher keeps its only card hidden, so the choices are looked at)
-        val card = { Screens.views(Screens.laidOut(quiz)).filterIsInstance<TelreRaQuestionCard>().last() }
+        val card = { Screens.views(Screens.laidOut(quiz)).filterIsInstance<VideoMcqQuestionCard>().last() }
         val choices = { Screens.views(card()).filterIsInstance<CompoundButton>().filter { (it.parent as View).visibility == View.VISIBLE } }
         for (choice in listOf("Energy", "No")) {
             repeat(200) { if (choices().isEmpty()) shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(250)) }

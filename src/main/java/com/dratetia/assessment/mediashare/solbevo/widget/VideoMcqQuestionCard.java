@@ -47,7 +47,7 @@ import java.util.Set;
  * instance reads and writes the same values, and the last call to setQuestion or applySavedQuiz
  * wins.
  */
-public class TelreRaQuestionCard extends LinearLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ConfirmationDialog.DialogListener, PlayerCallback {
+public class VideoMcqQuestionCard extends LinearLayout implements View.OnClickListener, CompoundButton.OnCheckedChangeListener, ConfirmationDialog.DialogListener, PlayerCallback {
 
     /**
      * Index of the question on screen; -1 until setQuestion runs, and it can equal totalQuestions
@@ -114,7 +114,7 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
      */
     public static boolean choicesEnabled;
 
-    public TelreRaQuestionCard(Context context) {
+    public VideoMcqQuestionCard(Context context) {
         super(context);
         initViews(context);
     }
@@ -1808,11 +1808,11 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
     private Runnable enableButtonsRunnable = new Runnable() {
         @Override
         public void run() {
-            if (getSubmitButton(TelreRaQuestionCard.this) != null) {
-                getSubmitButton(TelreRaQuestionCard.this).setEnabled(true);
+            if (getSubmitButton(VideoMcqQuestionCard.this) != null) {
+                getSubmitButton(VideoMcqQuestionCard.this).setEnabled(true);
             }
-            if (getNextButton(TelreRaQuestionCard.this) != null) {
-                getNextButton(TelreRaQuestionCard.this).setEnabled(true);
+            if (getNextButton(VideoMcqQuestionCard.this) != null) {
+                getNextButton(VideoMcqQuestionCard.this).setEnabled(true);
             }
         }
     };
@@ -1920,20 +1920,20 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
         numberOfTries.setVisibility(VISIBLE);
     }
 
-    static TextView getFeedbackDescription(TelreRaQuestionCard telreRaQuestionCard) {
-        return telreRaQuestionCard.feedbackDescription;
+    static TextView getFeedbackDescription(VideoMcqQuestionCard videoMcqQuestionCard) {
+        return videoMcqQuestionCard.feedbackDescription;
     }
 
-    static ImageView getFeedbackDropdown(TelreRaQuestionCard telreRaQuestionCard) {
-        return telreRaQuestionCard.feedbackDropdownButton;
+    static ImageView getFeedbackDropdown(VideoMcqQuestionCard videoMcqQuestionCard) {
+        return videoMcqQuestionCard.feedbackDropdownButton;
     }
 
-    static TextView getNextButton(TelreRaQuestionCard app) {
+    static TextView getNextButton(VideoMcqQuestionCard app) {
         return app.nextActionButton;
     }
 
-    static TextView getSubmitButton(TelreRaQuestionCard telreRaQuestionCard) {
-        return telreRaQuestionCard.submitButton;
+    static TextView getSubmitButton(VideoMcqQuestionCard videoMcqQuestionCard) {
+        return videoMcqQuestionCard.submitButton;
     }
 
     static SubmissionListener getSubmissionListener() {
@@ -1953,14 +1953,14 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
             @Override
             public void onClick(View v) {
                 if (!isExpanded[0]) {
-                    getFeedbackDropdown(TelreRaQuestionCard.this).setImageResource(R.drawable.ic_arrow_down);
-                    getFeedbackDropdown(TelreRaQuestionCard.this).setContentDescription("show feedback");
-                    getFeedbackDescription(TelreRaQuestionCard.this).setVisibility(View.GONE);
+                    getFeedbackDropdown(VideoMcqQuestionCard.this).setImageResource(R.drawable.ic_arrow_down);
+                    getFeedbackDropdown(VideoMcqQuestionCard.this).setContentDescription("show feedback");
+                    getFeedbackDescription(VideoMcqQuestionCard.this).setVisibility(View.GONE);
                     isExpanded[0] = true;
                 } else {
-                    getFeedbackDropdown(TelreRaQuestionCard.this).setImageResource(R.drawable.ic_arrow_up);
-                    getFeedbackDescription(TelreRaQuestionCard.this).setVisibility(View.VISIBLE);
-                    getFeedbackDropdown(TelreRaQuestionCard.this).setContentDescription("hide feedback");
+                    getFeedbackDropdown(VideoMcqQuestionCard.this).setImageResource(R.drawable.ic_arrow_up);
+                    getFeedbackDescription(VideoMcqQuestionCard.this).setVisibility(View.VISIBLE);
+                    getFeedbackDropdown(VideoMcqQuestionCard.this).setContentDescription("hide feedback");
                     isExpanded[0] = false;
                 }
             }
@@ -1972,8 +1972,8 @@ public class TelreRaQuestionCard extends LinearLayout implements View.OnClickLis
      * The listener is static, so one set through any card serves all cards, and the last one set
      * wins.
      */
-    public void setSubmissionListener(TelreRaQuestionCard.SubmissionListener submissionListener) {
-        TelreRaQuestionCard.submissionListener = submissionListener;
+    public void setSubmissionListener(VideoMcqQuestionCard.SubmissionListener submissionListener) {
+        VideoMcqQuestionCard.submissionListener = submissionListener;
     }
 
 }

@@ -30,7 +30,7 @@ import java.util.Set;
  * MCQ multiple choice question view.
  */
 @Deprecated
-public class TelreRaQuestionCard extends LinearLayout
+public class VideoMcqQuestionCard extends LinearLayout
         implements View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     private static final String KEY_PARENT_STATE = "TelreRaQuestionCard.parentState";
@@ -103,7 +103,7 @@ public class TelreRaQuestionCard extends LinearLayout
         }
     };
 
-    public TelreRaQuestionCard(Context context) {
+    public VideoMcqQuestionCard(Context context) {
         super(context);
 
         initViews(context);
