@@ -33,7 +33,7 @@ import timber.log.Timber;
 import app.media3.MediaHelper;
 
 import app.quiz.mcq.VideoMcqQuestionCard;
-import app.quiz.mcq.TelreRaSummaryView;
+import app.quiz.mcq.VideoMcqSummaryView;
 
 import quiz.VideoQuizFragment;
 
@@ -370,10 +370,10 @@ public class TelreRaFragment extends VideoQuizFragment implements VideoMcqQuesti
   private void showSummary() {
     ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
             ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-    TelreRaSummaryView summaryView = new TelreRaSummaryView(getContext());
+    VideoMcqSummaryView summaryView = new VideoMcqSummaryView(getContext());
     summaryView.setLayoutParams(params);
     summaryView.bindQuiz(quiz, answersByQuestion);
-    summaryView.setCallback(new TelreRaSummaryView.SummaryCallback() {
+    summaryView.setCallback(new VideoMcqSummaryView.SummaryCallback() {
       @Override public void onAction() {
         if (!isAdded()) {
           return;

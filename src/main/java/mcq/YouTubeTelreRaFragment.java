@@ -35,7 +35,7 @@ import quiz.VideoQuizFragment;
 import timber.log.Timber;
 import app.media3.MediaHelper;
 import app.quiz.mcq.VideoMcqQuestionCard;
-import app.quiz.mcq.TelreRaSummaryView;
+import app.quiz.mcq.VideoMcqSummaryView;
 
 /**
  * YouTube video-injected multiple choice questions fragment
@@ -643,10 +643,10 @@ public class YouTubeTelreRaFragment extends VideoQuizFragment implements VideoMc
         ViewGroup.LayoutParams params = new ViewGroup.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        TelreRaSummaryView summaryView = new TelreRaSummaryView(getContext());
+        VideoMcqSummaryView summaryView = new VideoMcqSummaryView(getContext());
         summaryView.setLayoutParams(params);
         summaryView.bindQuiz(quiz, answersByQuestion);
-        summaryView.setCallback(new TelreRaSummaryView.SummaryCallback() {
+        summaryView.setCallback(new VideoMcqSummaryView.SummaryCallback() {
             @Override
             public void onAction() {
                 if (!isAdded()) {

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.media3.MediaHelper;
 import app.quiz.mcq.InteractionContentUtil;
-import app.quiz.mcq.TelreRaSummaryView;
+import app.quiz.mcq.VideoMcqSummaryView;
 
 import com.dratetia.aquila.common.data.Content;
 import com.dratetia.aquila.common.ui.widget.math.MathMlTextView;
@@ -159,7 +159,7 @@ public class McqSummaryAdapter extends RecyclerView.Adapter {
 
     private VideoQuiz quiz;
     private Map<String, Set<String>> selections;
-    private TelreRaSummaryView.SummaryCallback listener;
+    private VideoMcqSummaryView.SummaryCallback listener;
 
     private int interactionCount = 0;
     private int correctCount = 0;
@@ -259,7 +259,7 @@ public class McqSummaryAdapter extends RecyclerView.Adapter {
         return (position == 0 ? 0 : (position == getItemCount() - 1 ? 2 : 1));
     }
 
-    public void setListener(TelreRaSummaryView.SummaryCallback listener) {
+    public void setListener(VideoMcqSummaryView.SummaryCallback listener) {
         this.listener = listener;
     }
 }

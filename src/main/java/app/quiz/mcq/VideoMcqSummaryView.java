@@ -17,7 +17,7 @@ import java.util.Set;
  * Lists a video quiz together with its selections, with dividers drawn by CardDividerDecoration.
  */
 @Deprecated
-public class TelreRaSummaryView extends FrameLayout {
+public class VideoMcqSummaryView extends FrameLayout {
 
     /**
      * Implement to receive events from the summary view
@@ -32,7 +32,7 @@ public class TelreRaSummaryView extends FrameLayout {
 
     private SummaryCallback callback;
 
-    public TelreRaSummaryView(Context context) {
+    public VideoMcqSummaryView(Context context) {
         super(context);
 
         setupViews(context);
