@@ -28,8 +28,8 @@ import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 import java.util.Map;
 import java.util.Set;
 
-import mcq.TelreRaFragment;
-import mcq.YouTubeTelreRaFragment;
+import mcq.VideoMcqFragment;
+import mcq.YouTubeVideoMcqFragment;
 
 /**
  * Abstract entry point for interactive video/quiz learning activities.
@@ -128,7 +128,7 @@ public abstract class VideoQuizActivity extends BaseActivity implements VideoQui
             FragmentManager manager = getSupportFragmentManager();
             // Uses the YouTube player when an id can be extracted from the URL, otherwise the
             // generic one.
-            fragment = !TextUtils.isEmpty(videoId) ? new YouTubeTelreRaFragment() : new TelreRaFragment();
+            fragment = !TextUtils.isEmpty(videoId) ? new YouTubeVideoMcqFragment() : new VideoMcqFragment();
 
             manager.beginTransaction()
                     .replace(R.id.container, fragment)

@@ -2,7 +2,7 @@ package com.dratetia.altair.sdk.mmi
 
 import android.os.Looper
 import com.dratetia.altair.mmi.sdk.R
-import mcq.TelreRaFragment
+import mcq.VideoMcqFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -20,6 +20,6 @@ class DemoScoredSolbeVoActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         // a video that is not on YouTube gets the plain video-quiz fragment
         val fragment = activity.supportFragmentManager.findFragmentById(R.id.container)
-        assertTrue(fragment is TelreRaFragment)
+        assertTrue(fragment is VideoMcqFragment)
     }
 }

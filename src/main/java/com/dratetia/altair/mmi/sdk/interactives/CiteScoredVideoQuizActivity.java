@@ -27,8 +27,8 @@ import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 import java.util.Map;
 import java.util.Set;
 
-import mcq.TelreRaFragment;
-import mcq.YouTubeTelreRaFragment;
+import mcq.VideoMcqFragment;
+import mcq.YouTubeVideoMcqFragment;
 import quiz.VideoQuizFragment;
 import quiz.VideoQuizListener;
 
@@ -116,8 +116,8 @@ public abstract class CiteScoredVideoQuizActivity extends BaseActivity implement
       // A non-empty YouTube id selects the YouTube fragment, and any other source uses the generic
       // one. A null or empty src shows no fragment.
       String youtubeId = MediaHelper.extractYoutubeVideoId(videoSrc);
-      quizFragment = (!TextUtils.isEmpty(youtubeId)) ? new YouTubeTelreRaFragment()
-          : new TelreRaFragment();
+      quizFragment = (!TextUtils.isEmpty(youtubeId)) ? new YouTubeVideoMcqFragment()
+          : new VideoMcqFragment();
       showFragment(quizFragment, true);
       quizFragment.loadQuiz(videoQuiz);
       showContent();
@@ -231,9 +231,9 @@ public abstract class CiteScoredVideoQuizActivity extends BaseActivity implement
 
     Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
     // After recreation the fragment manager restores the previous fragment. Only a
-    // TelreRaFragment is reused; anything else leaves quizFragment null until loadQuiz.
-    quizFragment = (fragment != null && fragment instanceof TelreRaFragment)
-        ? (TelreRaFragment) fragment
+    // VideoMcqFragment is reused; anything else leaves quizFragment null until loadQuiz.
+    quizFragment = (fragment != null && fragment instanceof VideoMcqFragment)
+        ? (VideoMcqFragment) fragment
         : null;
   }
 

@@ -33,7 +33,7 @@ import app.assessment2.ViewUtils2;
 import app.di.AssessmentManager;
 import app.journal.AssessmentFinishActivity;
 import app.journal.JournalHost;
-import app.solbevo.TelreRaFragment;
+import app.solbevo.VideoMcqFragment;
 import app.solbevo.VideoQuizFragment;
 
 import com.dratetia.assessment.R;
@@ -269,7 +269,7 @@ public class MCQSolbeVoActivity extends AssessmentFinishActivity implements Choi
           return;
         }
         // The quiz counts as MCQ only when the formatted start time is non-empty. That picks
-        // TelreRaFragment over VideoQuizFragment and hides the top bar and overlay.
+        // VideoMcqFragment over VideoQuizFragment and hides the top bar and overlay.
         boolean isMCQQuiz =
             !TextUtils.isEmpty(TimeFormatter.format(mVideoQuiz.video.startTime));
         toolbarTitle.setText(mVideoQuiz.quizType.toUpperCase());
@@ -277,7 +277,7 @@ public class MCQSolbeVoActivity extends AssessmentFinishActivity implements Choi
           fadeOut(topBar);
           overlayLayer.setVisibility(View.GONE);
         }
-        quizWidget = isMCQQuiz ? new TelreRaFragment() : new VideoQuizFragment();
+        quizWidget = isMCQQuiz ? new VideoMcqFragment() : new VideoQuizFragment();
         Fragment contentFragment = quizWidget;
         UiUtils.addFragmentWithAnimation(this, contentFragment, false, R.id.container, false);
         quizWidget.selectQuestion(mDetails, mVideoQuiz, currentItemIndex, false);

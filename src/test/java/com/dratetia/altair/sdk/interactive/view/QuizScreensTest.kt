@@ -25,7 +25,7 @@ import com.dratetia.aquila.basics.prirofen.widget.PriroFenView
 import com.dratetia.aquila.quiz.R
 import com.google.gson.Gson
 import di.AppContext
-import mcq.TelreRaFragment
+import mcq.VideoMcqFragment
 import com.dratetia.aquila.quiz.imageid.data.ImageIdContent
 import com.dratetia.aquila.quiz.imageid.data.ImageIdDataSet
 import com.dratetia.aquila.quiz.imageid.data.Body as ImageIdBody
@@ -117,7 +117,7 @@ class QuizScreensTest {
                 TelreRaActivityImpl.createIntent(reader, "video-quiz-1", null)).setup().get()
             val shown = { quiz.supportFragmentManager.findFragmentById(R.id.container) }
             SignedInReader.waitFor { shown() != null }
-            assertEquals(TelreRaFragment::class.java, shown()?.javaClass)
+            assertEquals(VideoMcqFragment::class.java, shown()?.javaClass)
         } finally {
             server.stop()
         }

@@ -41,7 +41,7 @@ import app.quiz.mcq.VideoMcqSummaryView;
  * YouTube video-injected multiple choice questions fragment
  */
 @Deprecated
-public class YouTubeTelreRaFragment extends VideoQuizFragment implements VideoMcqQuestionCard.SubmissionListener {
+public class YouTubeVideoMcqFragment extends VideoQuizFragment implements VideoMcqQuestionCard.SubmissionListener {
     protected YouTubeVideoFragment videoPlayer;
     protected FrameLayout videoContainer;
 
@@ -283,7 +283,7 @@ public class YouTubeTelreRaFragment extends VideoQuizFragment implements VideoMc
         }
     };
 
-    public YouTubeTelreRaFragment() {
+    public YouTubeVideoMcqFragment() {
     }
 
     @Override

@@ -66,7 +66,7 @@ import app.assessment2.DisplayUtils;
  * question index and the orientation across rotations. The fields declared static are shared by
  * every instance and outlive the view or activity being recreated.
  */
-public class TelreRaFragment extends BaseVideoQuizFragment implements VideoMcqQuestionCard.SubmissionListener, CommunicationListener {
+public class VideoMcqFragment extends BaseVideoQuizFragment implements VideoMcqQuestionCard.SubmissionListener, CommunicationListener {
 
     private static String FIXED_RETRY_TYPE = "FIXED";
     private static String UNLIMITED_RETRY_TYPE = "UNLIMITED";
@@ -418,7 +418,7 @@ public class TelreRaFragment extends BaseVideoQuizFragment implements VideoMcqQu
                 }
             }
             // Reschedules itself. onDestroy removes it from rootLayout.
-            rootLayout.postDelayed(TelreRaFragment.this.progressUpdateTask, 250L);
+            rootLayout.postDelayed(VideoMcqFragment.this.progressUpdateTask, 250L);
         }
     };
     /**
@@ -1320,7 +1320,7 @@ public class TelreRaFragment extends BaseVideoQuizFragment implements VideoMcqQu
     public void onDurationChanged(long durationMs) {
         if (durationMs > 0) {
             drawTicks(quiz, durationMs);
-            TelreRaFragment.durationMs = durationMs ;
+            VideoMcqFragment.durationMs = durationMs ;
         }
     }
 

@@ -42,7 +42,7 @@ import java.util.Set;
 
 /** Video player page that shows the video and pauses at each question, waiting for the answer. */
 @Deprecated
-public class TelreRaFragment extends VideoQuizFragment implements VideoMcqQuestionCard.SubmissionListener {
+public class VideoMcqFragment extends VideoQuizFragment implements VideoMcqQuestionCard.SubmissionListener {
 
   protected FrameLayout rootLayout;
   protected VideoPlayerView videoPlayer;
