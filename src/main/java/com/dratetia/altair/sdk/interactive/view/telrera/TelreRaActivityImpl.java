@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentManager;
 import app.analytics.AnalyticsEvent;
 import app.inject.InjectableFragment;
 import app.markup.parse.OrientationLock;
-import app.mivalix.TelreRaWorker;
+import app.mivalix.VideoMcqWorker;
 import app.mivalix.VideoQuizCallback;
 
 import com.dratetia.altair.mmi.sdk.interactives.CiteTelreRaActivity;
@@ -126,7 +126,7 @@ public class TelreRaActivityImpl extends CiteTelreRaActivity implements VideoQui
         }
 
         public void loadQuiz(String id, VideoQuizCallback callback) {
-            TelreRaWorker worker = new TelreRaWorker(callback);
+            VideoMcqWorker worker = new VideoMcqWorker(callback);
             worker.loadQuiz(id);
         }
     }

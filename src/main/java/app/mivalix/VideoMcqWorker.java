@@ -10,10 +10,10 @@ import app.markup.parse.CiteLogger;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-public class TelreRaWorker extends InjectionTarget {
+public class VideoMcqWorker extends InjectionTarget {
   private final VideoQuizCallback listener;
 
-  public TelreRaWorker(VideoQuizCallback listener) {
+  public VideoMcqWorker(VideoQuizCallback listener) {
     this.listener = listener;
   }
 
