@@ -24,7 +24,7 @@ import com.dratetia.aquila.quiz.video.data.VideoQuiz;
 public class TelreRaActivityImpl extends CiteTelreRaActivity implements VideoQuizCallback {
 
     private static final String KEY_ID = "KEY_ID";
-    private static final String KEY_TELRERA_ITEM = "KEY_TELRERA_ITEM";
+    private static final String KEY_VIDEO_MCQ_ITEM = "KEY_TELRERA_ITEM";
     private static final String DATA_FETCHER = "DATA_FETCHER";
     private static final String VIDEO_MCQ_DATASET = "VIDEO_MCQ_DATASET";
 
@@ -86,16 +86,16 @@ public class TelreRaActivityImpl extends CiteTelreRaActivity implements VideoQui
             // configuration changes.
             dataFetcher = (DataFetcherFragment) fm.findFragmentByTag(DATA_FETCHER);
             quizId = savedInstanceState.getString(KEY_ID);
-            // The saved quiz uses KEY_TELRERA_ITEM, not the intent key VIDEO_MCQ_DATASET, so the
+            // The saved quiz uses KEY_VIDEO_MCQ_ITEM, not the intent key VIDEO_MCQ_DATASET, so the
             // two sources never collide.
-            quiz2 = savedInstanceState.getParcelable(KEY_TELRERA_ITEM);
+            quiz2 = savedInstanceState.getParcelable(KEY_VIDEO_MCQ_ITEM);
         }
     }
 
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         outState.putString(KEY_ID, quizId);
-        outState.putParcelable(KEY_TELRERA_ITEM, quiz2);
+        outState.putParcelable(KEY_VIDEO_MCQ_ITEM, quiz2);
         super.onSaveInstanceState(outState);
     }
 
