@@ -12,24 +12,24 @@ import com.google.android.material.R;
 public class ChildrenAlphaProperty extends Property<ViewGroup, Float> {
     public static final Property<ViewGroup, Float> CHILDREN_ALPHA = new ChildrenAlphaProperty("childrenAlpha");
 
-    private ChildrenAlphaProperty(String str) {
-        super(Float.class, str);
+    private ChildrenAlphaProperty(String name) {
+        super(Float.class, name);
     }
 
     @Override
     public Float get(ViewGroup viewGroup) {
         // Reports fully opaque before any value has been set.
-        Float f = (Float) viewGroup.getTag(R.id.mtrl_internal_children_alpha_tag);
-        return f != null ? f : Float.valueOf(1.0f);
+        Float alpha = (Float) viewGroup.getTag(R.id.mtrl_internal_children_alpha_tag);
+        return alpha != null ? alpha : Float.valueOf(1.0f);
     }
 
     @Override
-    public void set(ViewGroup viewGroup, Float f) {
-        viewGroup.setTag(R.id.mtrl_internal_children_alpha_tag, Float.valueOf(f.floatValue()));
+    public void set(ViewGroup viewGroup, Float alpha) {
+        viewGroup.setTag(R.id.mtrl_internal_children_alpha_tag, Float.valueOf(alpha.floatValue()));
         int childCount = viewGroup.getChildCount();
         // Only current direct children are updated. Children added later keep their own alpha.
         for (int i = 0; i < childCount; i++) {
-            viewGroup.getChildAt(i).setAlpha(f.floatValue());
+            viewGroup.getChildAt(i).setAlpha(alpha.floatValue());
         }
     }
 }
