@@ -59,11 +59,11 @@ class CountrySpinnerAdapter(private var context: Context, private val countryLis
     /**
      * Every item is null and every ID is 0, so callers must read countryList by position.
      */
-    override fun getItem(p0: Int): Any? {
+    override fun getItem(position: Int): Any? {
         return null
     }
 
-    override fun getItemId(p0: Int): Long {
+    override fun getItemId(position: Int): Long {
         return 0
     }
 
