@@ -13,7 +13,7 @@ public final class FeatureCreator implements Parcelable.Creator {
 	@Override
 	public final Object createFromParcel(Parcel parcel) {
 		int end = SafeParcelReader.validateObjectHeader(parcel);
-		String str = null;
+		String name = null;
 		// Kept at -1 when field 3 is absent.
 		long longValue = -1;
 		int intValue = 0;
@@ -21,7 +21,7 @@ public final class FeatureCreator implements Parcelable.Creator {
 			int header = SafeParcelReader.readHeader(parcel);
 			int fieldId = SafeParcelReader.getFieldId(header);
 			if (fieldId == 1) {
-				str = SafeParcelReader.createString(parcel, header);
+				name = SafeParcelReader.createString(parcel, header);
 			} else if (fieldId == 2) {
 				intValue = SafeParcelReader.readInt(parcel, header);
 			} else if (fieldId != 3) {
@@ -32,11 +32,11 @@ public final class FeatureCreator implements Parcelable.Creator {
 			}
 		}
 		SafeParcelReader.ensureAtEnd(parcel, end);
-		return new Feature(str, intValue, longValue);
+		return new Feature(name, intValue, longValue);
 	}
 
 	@Override
-	public final Object[] newArray(int i) {
-		return new Feature[i];
+	public final Object[] newArray(int size) {
+		return new Feature[size];
 	}
 }
