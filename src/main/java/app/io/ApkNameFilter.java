@@ -15,7 +15,7 @@ public final class ApkNameFilter implements FilenameFilter {
      * "null-".
      */
     @Override
-    public final boolean accept(File file, String str) {
-        return str.startsWith(String.valueOf(prefix).concat("-")) && str.endsWith(".apk");
+    public final boolean accept(File dir, String name) {
+        return name.startsWith(String.valueOf(prefix).concat("-")) && name.endsWith(".apk");
     }
 }
