@@ -20,9 +20,9 @@ public class StrikeCodeTagHandler implements Html.TagHandler {
             output.setSpan(span, len, len, 17);
             return;
         }
-        Object obj = this.findSpan(output, span.getClass());
-        int where = output.getSpanStart(obj);
-        output.removeSpan(obj);
+        Object marker = this.findSpan(output, span.getClass());
+        int where = output.getSpanStart(marker);
+        output.removeSpan(marker);
         // An empty element gets no span.
         if (where != len) {
             output.setSpan(span, where, len, 33);
