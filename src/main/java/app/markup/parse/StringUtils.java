@@ -6,10 +6,10 @@ public final class StringUtils {
     }
 
     /**
-     * A count of 0 or an empty str gives "", a null str throws NullPointerException, and a count
-     * of 1 returns str itself.
+     * A count of 0 or an empty text gives "", a null text throws NullPointerException, and a count
+     * of 1 returns text itself.
      */
-    public static String repeat(String str, int count) {
+    public static String repeat(String text, int count) {
         if(count < 0) {
             StringBuilder message = new StringBuilder();
             message.append("count is negative: ");
@@ -17,18 +17,18 @@ public final class StringUtils {
             throw new IllegalArgumentException(message.toString());
         }
 
-        int length = str.length();
+        int length = text.length();
         if(count != 0 && length != 0) {
             if(count == 1) {
-                return str;
+                return text;
             }
 
             // This keeps length * count within int range. For example, length 3 with count
             // 1,000,000,000 gives 2147483647 / count = 2, so it throws.
-            if(str.length() > Integer.MAX_VALUE / count) {
+            if(text.length() > Integer.MAX_VALUE / count) {
                 StringBuilder message = new StringBuilder();
                 message.append("Repeating ");
-                message.append(str.length());
+                message.append(text.length());
                 message.append(" bytes String ");
                 message.append(count);
                 message.append(" times will produce a String exceeding maximum size.");
@@ -37,7 +37,7 @@ public final class StringUtils {
 
             StringBuilder builder = new StringBuilder(length * count);
             for(int i = 0; i < count; ++i) {
-                builder.append(str);
+                builder.append(text);
             }
 
             return builder.toString();
@@ -47,12 +47,12 @@ public final class StringUtils {
     }
 
     /**
-     * The decimal whole number that str spells, or null when it spells none (as Kotlin's
+     * The decimal whole number that text spells, or null when it spells none (as Kotlin's
      * toIntOrNull): "42" gives 42, "4.2" and "" give null.
      */
-    public static Integer parseOrNull(String str) {
+    public static Integer parseOrNull(String text) {
         try {
-            return Integer.valueOf(str);
+            return Integer.valueOf(text);
         } catch (NumberFormatException e) {
             return null;
         }
