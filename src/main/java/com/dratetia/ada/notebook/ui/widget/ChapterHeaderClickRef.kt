@@ -8,11 +8,11 @@ import android.view.View
  */
 internal class ChapterHeaderClickRef(private val notebook: MojoNotebookView) : (View, String, String, String, Boolean) -> Unit {
 
-    override fun invoke(p0: View, p1: String, p2: String, p3: String, p4: Boolean) {
-        onChapterHeaderItemClick2(p0, p1, p2, p3, p4)
+    override fun invoke(view: View, chapterTitle: String, chapterUUID: String, itemCourseId: String, isOpenNote: Boolean) {
+        onChapterHeaderItemClick2(view, chapterTitle, chapterUUID, itemCourseId, isOpenNote)
     }
 
-    fun onChapterHeaderItemClick2(p0: View, p1: String, p2: String, p3: String, p4: Boolean) {
-        notebook.onChapterHeaderClick(p0, p1, p2, p3, p4)
+    fun onChapterHeaderItemClick2(view: View, chapterTitle: String, chapterUUID: String, itemCourseId: String, isOpenNote: Boolean) {
+        notebook.onChapterHeaderClick(view, chapterTitle, chapterUUID, itemCourseId, isOpenNote)
     }
 }
