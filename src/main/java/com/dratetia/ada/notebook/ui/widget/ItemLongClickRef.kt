@@ -9,11 +9,11 @@ import com.dratetia.ada.notebook.model.Note
  */
 internal class ItemLongClickRef(private val notebook: MojoNotebookView) : (View, String?, Note, Int) -> Unit {
 
-    override fun invoke(p0: View, p1: String?, p2: Note, p3: Int) {
-        onItemLongClick2(p0, p1, p2, p3)
+    override fun invoke(view: View, headerTitle: String?, note: Note, position: Int) {
+        onItemLongClick2(view, headerTitle, note, position)
     }
 
-    fun onItemLongClick2(p0: View, p1: String?, p2: Note, p3: Int) {
-        notebook.onNoteEditClick(p0, p1.orEmpty(), p2, p3)
+    fun onItemLongClick2(view: View, headerTitle: String?, note: Note, position: Int) {
+        notebook.onNoteEditClick(view, headerTitle.orEmpty(), note, position)
     }
 }
