@@ -8,11 +8,11 @@ import com.dratetia.ada.notebook.model.Note
  */
 internal class ItemSingleClickRef(private val notebook: MojoNotebookView) : (View, String?, Note, Int) -> Unit {
 
-    override fun invoke(p0: View, p1: String?, p2: Note, p3: Int) {
-        onItemSingleClick2(p0, p1, p2, p3)
+    override fun invoke(view: View, headerTitle: String?, note: Note, position: Int) {
+        onItemSingleClick2(view, headerTitle, note, position)
     }
 
-    fun onItemSingleClick2(p0: View, p1: String?, p2: Note, p3: Int) {
-        notebook.onNoteItemClick(p0, p1.orEmpty(), p2, p3)
+    fun onItemSingleClick2(view: View, headerTitle: String?, note: Note, position: Int) {
+        notebook.onNoteItemClick(view, headerTitle.orEmpty(), note, position)
     }
 }
