@@ -92,10 +92,10 @@ class MarkdownEditorView @kotlin.jvm.JvmOverloads constructor(
         }
         tabLayout = findViewById(R.id.tabLayout)
         tabLayout.addOnTabSelectedListener(object : TabLayout.OnTabSelectedListener {
-            override fun onTabReselected(p0: TabLayout.Tab?) {
+            override fun onTabReselected(tab: TabLayout.Tab?) {
             }
 
-            override fun onTabUnselected(p0: TabLayout.Tab?) {
+            override fun onTabUnselected(tab: TabLayout.Tab?) {
             }
 
             // Tab position 0 maps to EDIT and 1 to VISUAL. A null tab or any other position leaves
