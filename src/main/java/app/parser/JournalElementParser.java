@@ -29,7 +29,7 @@ public class JournalElementParser extends BaseNodeFactory {
     }
 
     @Override
-    public boolean isTag(String str, String className) {
+    public boolean isTag(String tagName, String className) {
         return "divAssessmentJournal".equalsIgnoreCase(className);
     }
 
