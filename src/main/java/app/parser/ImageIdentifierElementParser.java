@@ -104,7 +104,7 @@ public class ImageIdentifierElementParser extends BaseNodeFactory {
     }
 
     @Override
-    public boolean isTag(String str, String className) {
+    public boolean isTag(String tagName, String className) {
         return className != null && className.equalsIgnoreCase("divImageIdentifier");
     }
 
