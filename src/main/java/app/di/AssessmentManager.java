@@ -169,16 +169,16 @@ public class AssessmentManager {
         return config != null ? config.isAuthTokenAvailable() : false;
     }
 
-    public void logEvent(String s, String s1) {
+    public void logEvent(String event, String detail) {
         // The event is dropped silently when the logger or the context is missing.
         if (logger != null && context != null)
-            logger.log(s, s1);
+            logger.log(event, detail);
     }
 
-    public void logBundleEvent(Bundle bundle, String str, String str1) {
+    public void logBundleEvent(Bundle bundle, String screenName, String eventName) {
         // Nothing is logged when there is no listener or the bundle is null.
         if (analyticsListener != null && bundle != null)
-            analyticsListener.logBundle(bundle, str, str1);
+            analyticsListener.logBundle(bundle, screenName, eventName);
     }
 
     public void reportData(TotData totData, AnalyticsConstants.TotEvent totEvent) {
