@@ -49,12 +49,12 @@ public class ResourceProvider
         int roleType = -1;
         if (role != null && !role.isEmpty())
         {
-            for (String str : role)
+            for (String roleName : role)
             {
                 // Matching ignores case, and any other string is skipped. For example, ["Teacher",
                 // "admin"] gives 1.
-                if (str.equalsIgnoreCase("teacher")) isTeacherActivity = true;
-                else if (str.equalsIgnoreCase("student")) isStudentActivity = true;
+                if (roleName.equalsIgnoreCase("teacher")) isTeacherActivity = true;
+                else if (roleName.equalsIgnoreCase("student")) isStudentActivity = true;
 
             }
 
