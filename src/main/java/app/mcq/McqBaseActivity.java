@@ -62,8 +62,8 @@ public abstract class McqBaseActivity extends BaseActivity implements QuizFragme
         Bundle bundle = new Bundle();
         McqDataSet mcqDataSet = this.dataSet;
         String str = "";
-        String str2 = (mcqDataSet == null || mcqDataSet.id == null) ? str : mcqDataSet.id;
-        bundle.putString("content_id", str2);
+        String contentId = (mcqDataSet == null || mcqDataSet.id == null) ? str : mcqDataSet.id;
+        bundle.putString("content_id", contentId);
         McqDataSet mcqDataSet2 = this.dataSet;
         if (!(mcqDataSet2 == null || mcqDataSet2.title == null)) {
             str = mcqDataSet2.title;
@@ -82,11 +82,11 @@ public abstract class McqBaseActivity extends BaseActivity implements QuizFragme
      * Needs a non-null dataSet. With 5 questions, index 4 is marked last.
      */
     private QuizFragment createQuestionFragment() {
-        boolean z = true;
+        boolean isLast = true;
         if (this.questionIndex + 1 != this.dataSet.noOfQuestions()) {
-            z = false;
+            isLast = false;
         }
-        this.isLastQuestion = z;
+        this.isLastQuestion = isLast;
         return McqCardFragment.newInstance(currentContent(), this.isLastQuestion);
     }
 
