@@ -37,19 +37,19 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
      * placeholders for every field, including assignment_title.
      */
     private void putAssessmentParams(Bundle params, AssignmentAsset assessment) {
-        String str = "Value Not Available";
+        String placeholder = "Value Not Available";
         if (assessment != null) {
-            params.putString("chapter_title", assessment.getChapterTitle() != null ? assessment.getChapterTitle() : str);
-            params.putString("section_id", str);
-            params.putString("author_name", str);
-            params.putString("learning_resource_id", assessment.getItemHref() != null ? assessment.getItemHref() : str);
-            params.putString("context_id", assessment.getCourseId() != null ? assessment.getCourseId() : str);
-            params.putString("assignment_title", assessment.getTitle() != null ? assessment.getTitle() : str);
-            params.putString("author_name", str);
+            params.putString("chapter_title", assessment.getChapterTitle() != null ? assessment.getChapterTitle() : placeholder);
+            params.putString("section_id", placeholder);
+            params.putString("author_name", placeholder);
+            params.putString("learning_resource_id", assessment.getItemHref() != null ? assessment.getItemHref() : placeholder);
+            params.putString("context_id", assessment.getCourseId() != null ? assessment.getCourseId() : placeholder);
+            params.putString("assignment_title", assessment.getTitle() != null ? assessment.getTitle() : placeholder);
+            params.putString("author_name", placeholder);
             return;
         }
         putDefaultValues(params);
-        params.putString("assignment_title", str);
+        params.putString("assignment_title", placeholder);
     }
 
     /**
