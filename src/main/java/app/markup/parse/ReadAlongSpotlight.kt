@@ -289,7 +289,7 @@ class ReadAlongSpotlight {
                     }
                     val othereste = newProbWords[nat]
                     if (!othereste.contains("#inlineimg") && othereste != "◳") {
-                        var juju = HighlightElement()
+                        var wordHighlight = HighlightElement()
                         if (positionBuffer == 0) {
 
                             if (othereste.contains("◳")) {
@@ -300,64 +300,64 @@ class ReadAlongSpotlight {
                             if(item2.contains("#inlineimg")){
                                 // An inline image is written as "##" in the plain text. The next
                                 // word then starts after "##" and a space, at offset 3.
-                                juju.startIndex = 3
+                                wordHighlight.startIndex = 3
                             } else {
-                                juju.startIndex = 0
+                                wordHighlight.startIndex = 0
                             }
                             // Ends are measured in plain-text units, where math is written as
                             // "mat". Only an exact "#math" or one containing "#math#" gets the
                             // short width. Any other word uses its own length.
-                            juju.endIndex = mathEndIndex(juju.startIndex, modWords[nat])
-                            juju.color = 0
-                            juju.text = othereste
-                            juju.selected =  othereste.contains("</math>#") || othereste.contains("</math>")
+                            wordHighlight.endIndex = mathEndIndex(wordHighlight.startIndex, modWords[nat])
+                            wordHighlight.color = 0
+                            wordHighlight.text = othereste
+                            wordHighlight.selected =  othereste.contains("</math>#") || othereste.contains("</math>")
                             map[nat]?.let { mathMap.put(it, 0) }
                             // A math word is attached to the sentence whose read-along range holds
                             // its offset. Re-adding that range stores the updated settings under
                             // the same span.
-                            if(juju.selected && rangeMap.valueFor(juju.color) != null){
+                            if(wordHighlight.selected && rangeMap.valueFor(wordHighlight.color) != null){
 
-                                val settings: ReadAlongSettings = rangeMap.valueFor(juju.color) as ReadAlongSettings
-                                settings.currentPosition = juju.startIndex
-                                settings.totalPages = juju.endIndex
+                                val settings: ReadAlongSettings = rangeMap.valueFor(wordHighlight.color) as ReadAlongSettings
+                                settings.currentPosition = wordHighlight.startIndex
+                                settings.totalPages = wordHighlight.endIndex
                                 settings.active = true
                                 if(settings.elements == null){
                                     settings.elements = ArrayList()
                                 }
-                                settings.elements?.add(juju)
+                                settings.elements?.add(wordHighlight)
                                 rangeMap.addRange(settings.elementCount, settings.elementCount + settings.subtitle!!.length, settings)
                             }
-                            mat.addRange(0, fat.length, juju)
+                            mat.addRange(0, fat.length, wordHighlight)
                         } else if (othereste.contains("</math>")) {
                           var alter =   othereste.replace("</math>", "").replace("<math>", "")
                             fat = "$fat "
-                            juju.startIndex = map[nat]!!
-                            juju.color = fat.length
+                            wordHighlight.startIndex = map[nat]!!
+                            wordHighlight.color = fat.length
                             map[nat]?.let { mathMap.put(it, fat.length) }
                             fat = fat + alter
-                            juju.text = alter
-                            juju.selected =  true
-                            juju.endIndex = mathEndIndex(juju.startIndex, modWords[nat])
-                            if(rangeMap.valueFor(juju.color) != null) {
-                                val settings: ReadAlongSettings = rangeMap.valueFor(juju.color) as ReadAlongSettings
-                                settings.currentPosition = juju.startIndex
-                                settings.totalPages = juju.endIndex
+                            wordHighlight.text = alter
+                            wordHighlight.selected =  true
+                            wordHighlight.endIndex = mathEndIndex(wordHighlight.startIndex, modWords[nat])
+                            if(rangeMap.valueFor(wordHighlight.color) != null) {
+                                val settings: ReadAlongSettings = rangeMap.valueFor(wordHighlight.color) as ReadAlongSettings
+                                settings.currentPosition = wordHighlight.startIndex
+                                settings.totalPages = wordHighlight.endIndex
                                 settings.active = true
                                 if(settings.elements == null){
                                     settings.elements = ArrayList()
                                 }
-                                settings.elements?.add(juju)
+                                settings.elements?.add(wordHighlight)
                                 rangeMap.addRange(settings.elementCount, settings.elementCount + settings.subtitle!!.length, settings)
                             }
-                            juju.endIndex = mathEndIndex(juju.startIndex, modWords[nat])
-                            mat.addRange(juju.color, fat.length, juju)
+                            wordHighlight.endIndex = mathEndIndex(wordHighlight.startIndex, modWords[nat])
+                            mat.addRange(wordHighlight.color, fat.length, wordHighlight)
                             // The same word is also registered from one character earlier, so the
                             // space in front of a math word maps to it as well.
-                            mat.addRange(juju.color - 1,fat.length,juju )
+                            mat.addRange(wordHighlight.color - 1,fat.length,wordHighlight )
                         } else if (othereste != "") {
                             fat = "$fat "
-                            juju.startIndex = map[nat]!!
-                            juju.color = fat.length
+                            wordHighlight.startIndex = map[nat]!!
+                            wordHighlight.color = fat.length
                             map[nat]?.let { mathMap.put(it, fat.length) }
                             if(othereste.contains("◳")){
                                 fat = fat + othereste.replace("◳","")
@@ -366,9 +366,9 @@ class ReadAlongSpotlight {
                             } else {
                                 fat = fat + othereste
                             }
-                            juju.text = othereste
-                            juju.endIndex = mathEndIndex(juju.startIndex, modWords[nat])
-                            mat.addRange(juju.color, fat.length, juju)
+                            wordHighlight.text = othereste
+                            wordHighlight.endIndex = mathEndIndex(wordHighlight.startIndex, modWords[nat])
+                            mat.addRange(wordHighlight.color, fat.length, wordHighlight)
                         }
                         nat++
                     }
