@@ -287,13 +287,13 @@ class ReadAlongSpotlight {
                        // Skips this word; the mappings built so far are still assigned below.
                        return@forEach
                     }
-                    val othereste = newProbWords[nat]
-                    if (!othereste.contains("#inlineimg") && othereste != "◳") {
+                    val readAlongWord = newProbWords[nat]
+                    if (!readAlongWord.contains("#inlineimg") && readAlongWord != "◳") {
                         var wordHighlight = HighlightElement()
                         if (positionBuffer == 0) {
 
-                            if (othereste.contains("◳")) {
-                                fat = fat + othereste.replace("◳","").replace("</math>","").replace("<math>", "")
+                            if (readAlongWord.contains("◳")) {
+                                fat = fat + readAlongWord.replace("◳","").replace("</math>","").replace("<math>", "")
                             } else {
                                 fat = fat + newProbWords[nat].replace("</math>","").replace("<math>", "")
                             }
@@ -309,8 +309,8 @@ class ReadAlongSpotlight {
                             // short width. Any other word uses its own length.
                             wordHighlight.endIndex = mathEndIndex(wordHighlight.startIndex, modWords[nat])
                             wordHighlight.color = 0
-                            wordHighlight.text = othereste
-                            wordHighlight.selected =  othereste.contains("</math>#") || othereste.contains("</math>")
+                            wordHighlight.text = readAlongWord
+                            wordHighlight.selected =  readAlongWord.contains("</math>#") || readAlongWord.contains("</math>")
                             map[nat]?.let { mathMap.put(it, 0) }
                             // A math word is attached to the sentence whose read-along range holds
                             // its offset. Re-adding that range stores the updated settings under
@@ -328,8 +328,8 @@ class ReadAlongSpotlight {
                                 rangeMap.addRange(settings.elementCount, settings.elementCount + settings.subtitle!!.length, settings)
                             }
                             mat.addRange(0, fat.length, wordHighlight)
-                        } else if (othereste.contains("</math>")) {
-                          var alter =   othereste.replace("</math>", "").replace("<math>", "")
+                        } else if (readAlongWord.contains("</math>")) {
+                          var alter =   readAlongWord.replace("</math>", "").replace("<math>", "")
                             fat = "$fat "
                             wordHighlight.startIndex = map[nat]!!
                             wordHighlight.color = fat.length
@@ -354,19 +354,19 @@ class ReadAlongSpotlight {
                             // The same word is also registered from one character earlier, so the
                             // space in front of a math word maps to it as well.
                             mat.addRange(wordHighlight.color - 1,fat.length,wordHighlight )
-                        } else if (othereste != "") {
+                        } else if (readAlongWord != "") {
                             fat = "$fat "
                             wordHighlight.startIndex = map[nat]!!
                             wordHighlight.color = fat.length
                             map[nat]?.let { mathMap.put(it, fat.length) }
-                            if(othereste.contains("◳")){
-                                fat = fat + othereste.replace("◳","")
-                            } else if(othereste.contains("#inlineimg")){
-                                fat = fat + othereste.replace("#inlineimg","")
+                            if(readAlongWord.contains("◳")){
+                                fat = fat + readAlongWord.replace("◳","")
+                            } else if(readAlongWord.contains("#inlineimg")){
+                                fat = fat + readAlongWord.replace("#inlineimg","")
                             } else {
-                                fat = fat + othereste
+                                fat = fat + readAlongWord
                             }
-                            wordHighlight.text = othereste
+                            wordHighlight.text = readAlongWord
                             wordHighlight.endIndex = mathEndIndex(wordHighlight.startIndex, modWords[nat])
                             mat.addRange(wordHighlight.color, fat.length, wordHighlight)
                         }
