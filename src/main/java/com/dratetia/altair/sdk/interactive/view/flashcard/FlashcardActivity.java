@@ -88,7 +88,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
      * termDefSet2 must be set before calling this. Empty titles and ids are reported as "".
      * Nothing is sent when no event listener is registered.
      */
-    private void trackEvent(UserAction action, String currentTerm, Bundle leveledLocaliker) {
+    private void trackEvent(UserAction action, String currentTerm, Bundle params) {
         Bundle data = new Bundle();
         String title = "";
         String id = "";
@@ -103,8 +103,8 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
         data.putString("FLASH_CARD_ID", termDef != null ? termDef.getId() : "");
         data.putString(ComponentVersion.COMPONENT_VERSION.tag, ComponentVersion.COMPONENT_VERSION.value);
 
-        if (leveledLocaliker != null) {
-            data.putAll(leveledLocaliker);
+        if (params != null) {
+            data.putAll(params);
         }
 
         if(currentTerm!=null) customData.putString("Current Term", currentTerm);

@@ -77,9 +77,9 @@ public class ImageGalleryActivityImpl extends GalleryActivity2 implements ImageG
     }
 
     @Override
-    protected void trackEvent(UserAction action, Bundle leveledLocaliker, AnalyticsEvent metadata) {
+    protected void trackEvent(UserAction action, Bundle params, AnalyticsEvent metadata) {
         // Nothing is sent when no event listener is registered.
-        if (tracker != null) tracker.onAudioItemSelected(ContentType2.IMAGE_SLIDESHOW, action, metadata, leveledLocaliker,new InteractiveLocation(bookId, bookTitle,pageUrn, pageTitle, null));
+        if (tracker != null) tracker.onAudioItemSelected(ContentType2.IMAGE_SLIDESHOW, action, metadata, params,new InteractiveLocation(bookId, bookTitle,pageUrn, pageTitle, null));
     }
 
     @Override
