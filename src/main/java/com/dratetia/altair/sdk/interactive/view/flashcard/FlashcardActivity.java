@@ -342,7 +342,7 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
     }
 
     @Override
-    public void onFeedbackChanged(Flashcard card, String ttsFeedback, String spelledOutLocaliker, boolean isExtraInfo) {
+    public void onFeedbackChanged(Flashcard card, String ttsFeedback, String audioSrc, boolean isExtraInfo) {
         // Requires termDefSet2 to be loaded, and reports the term at the current position.
         TermDef termDef = getTermAt(termDefSet2.getItems(), normalizePosition(getCurrentPosition()));
         String term = termDef != null ? termDef.getTerm().toString() : "";
