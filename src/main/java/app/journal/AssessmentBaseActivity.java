@@ -194,9 +194,9 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
             return;
         }
         View titleHolder = toolbar.findViewById(R.id.assessment_toolbar_title_holder);
-        titleHolder.setVisibility(0);
+        titleHolder.setVisibility(View.VISIBLE);
         View customOptions = toolbar.findViewById(R.id.assessment_custom_options);
-        customOptions.setVisibility(8);
+        customOptions.setVisibility(View.GONE);
         TextView textView = (TextView) toolbar.findViewById(R.id.assessment_toolbar_title);
         textView.setText(title);
         int color = android.R.color.black;
@@ -217,9 +217,9 @@ public abstract class AssessmentBaseActivity extends AppCompatActivity {
             return;
         }
         View titleHolder = toolbar.findViewById(R.id.assessment_toolbar_title_holder);
-        titleHolder.setVisibility(0);
+        titleHolder.setVisibility(View.VISIBLE);
         View customOptions = toolbar.findViewById(R.id.assessment_custom_options);
-        customOptions.setVisibility(8);
+        customOptions.setVisibility(View.GONE);
         TextView textView = (TextView) toolbar.findViewById(R.id.assessment_toolbar_title);
         textView.setText(title);
         textView.setTextColor(ContextCompat.getColor(this, AssessmentContentRenderer.getPrimaryTextColor()));

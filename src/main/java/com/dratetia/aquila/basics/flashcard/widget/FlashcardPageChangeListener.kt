@@ -211,10 +211,10 @@ open class FlashcardPageChangeListener(
         currentView: View?, nextView: View?,
         nextNextView: View?, offset: Float, position: Int
     ) {
-        // 8 and 0 are View.GONE and View.VISIBLE. This restores a card hidden by the step below
+        // This restores a card hidden by the step below
         // when the user scrolls back to it.
-        if (currentView != null && currentView.getVisibility() == 8) {
-            currentView.setVisibility(0)
+        if (currentView != null && currentView.getVisibility() == View.GONE) {
+            currentView.setVisibility(View.VISIBLE)
         }
 
         // As offset goes from 0 to 1, the current card's alpha goes from 1 to 0 and its scale from
@@ -275,7 +275,7 @@ open class FlashcardPageChangeListener(
         if (position > 0) {
             val previousCard = adapter.getCardView(position - 1)
             if (previousCard != null) {
-                previousCard.setVisibility(8)
+                previousCard.setVisibility(View.GONE)
             }
         }
         // Kept to tell the drag direction on the next call.
