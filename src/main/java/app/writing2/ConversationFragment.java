@@ -168,8 +168,8 @@ public class ConversationFragment extends AssessmentFragment implements SwipeRef
 	}
 
 	@Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// Request code 1 is the one onReplyClicked uses; -1 is Activity.RESULT_OK.
-		if (requestCode != 1 || resultCode != -1) {
+		// Request code 1 is the one onReplyClicked uses.
+		if (requestCode != 1 || resultCode != android.app.Activity.RESULT_OK) {
 			AddLogger.debug(TAG, "Cancelled reply");
 			return;
 		}
