@@ -881,7 +881,7 @@ class VegaAudioPlayerView(
     fun createNotificationChannel() {
         // Creating a channel or group again with the same id does not add a duplicate. This needs
         // API 26, which loadPlaylist checks before calling.
-        val manager = context.getSystemService("notification") as NotificationManager
+        val manager = context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
         manager.createNotificationChannelGroup(NotificationChannelGroup("com.melvivik.vegareader_notification_group_1", "Vega_Group"))
         val channel = NotificationChannel(
             "com.melvivik.vegareader_notification_channel_1",
@@ -1197,11 +1197,11 @@ class VegaAudioPlayerView(
         /**
          * The starting volume is read when the observer is created.
          */
-        private var volume: Int = (context.getSystemService("audio") as AudioManager).getStreamVolume(3)
+        private var volume: Int = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(3)
 
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
-            val streamVolume = (context.getSystemService("audio") as AudioManager).getStreamVolume(3)
+            val streamVolume = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(3)
             AnalyticsEvents.trackAudioEvent(
                 AnalyticsEvents.AudioEventAction.CHANGE_VOLUME,
                 isRemoteAudio = true,

@@ -31,7 +31,7 @@ public class AnalyticsManager2 {
 
       ConnectivityManager conn = null;
       if (context != null) { 
-         conn = (ConnectivityManager)context.getSystemService("connectivity");
+         conn = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
       }
 
       NetworkInfo networkInfo = null;

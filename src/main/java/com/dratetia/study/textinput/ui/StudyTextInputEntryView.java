@@ -182,7 +182,7 @@ public class StudyTextInputEntryView extends LinearLayout implements TextView.On
     }
 
     public void setKeyboardVisible(boolean visible) {
-        InputMethodManager imm = (InputMethodManager) getContext().getSystemService("input_method");
+        InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         if (imm != null) {
             if (visible) {
                 this.answerField.requestFocus();
