@@ -1197,11 +1197,11 @@ class VegaAudioPlayerView(
         /**
          * The starting volume is read when the observer is created.
          */
-        private var volume: Int = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(3)
+        private var volume: Int = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(AudioManager.STREAM_MUSIC)
 
         override fun onChange(selfChange: Boolean) {
             super.onChange(selfChange)
-            val streamVolume = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(3)
+            val streamVolume = (context.getSystemService(Context.AUDIO_SERVICE) as AudioManager).getStreamVolume(AudioManager.STREAM_MUSIC)
             AnalyticsEvents.trackAudioEvent(
                 AnalyticsEvents.AudioEventAction.CHANGE_VOLUME,
                 isRemoteAudio = true,
