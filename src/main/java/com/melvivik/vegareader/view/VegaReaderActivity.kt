@@ -2056,7 +2056,7 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         intent.putExtra("IS_LAUNCHED_FROM_CONTENT_SELECTOR", vegaReaderViewModel.isZoomed)
         vegaReaderViewModel.isZoomed = false
         // FLAG_ACTIVITY_REORDER_TO_FRONT
-        intent.addFlags(131072)
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
 
         if (toolOption == ToolLayoutView.ToolOption.SEARCH) {
             ComponentContainerActivity.buildSearchIntent(
@@ -2086,12 +2086,12 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // Resource returns early with request code 300 and never uses the code picked above.
         if (toolOption == ToolLayoutView.ToolOption.RESOURCE) {
             intent.putStringArrayListExtra("page_label_list", getPageLabels())
-            intent.addFlags(131072)
+            intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
             startActivityForResult(intent, 300)
             overridePendingTransition(R.anim.slide_in_up, R.anim.activity_stay)
             return
         }
-        intent.addFlags(131072)
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
         startActivityForResult(intent, code)
         overridePendingTransition(R.anim.slide_in_up, R.anim.activity_stay)
     }
