@@ -4127,7 +4127,7 @@ private fun onBookmarkClicked(
                     Toast.LENGTH_SHORT
                 )
             // 48 is Gravity.TOP, so the toast shows at the top of the screen.
-            toast.setGravity(48, 0, 0)
+            toast.setGravity(Gravity.TOP, 0, 0)
             toast.show()
             activity.vegaReaderViewModel.addBookmark()
             AnalyticsEvents.trackTocBookmarkEvent(
@@ -4139,7 +4139,7 @@ private fun onBookmarkClicked(
                     activity, activity.getString(R.string.vega_reader_bookmark_removed),
                     Toast.LENGTH_SHORT
                 )
-            toast.setGravity(48, 0, 0)
+            toast.setGravity(Gravity.TOP, 0, 0)
             toast.show()
             activity.vegaReaderViewModel.removeBookmark()
             AnalyticsEvents.trackTocBookmarkEvent(
