@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
@@ -80,8 +81,8 @@ public abstract class BrowserActivity2 extends BaseActivity {
             this.titleView.setTextColor(androidx.core.content.ContextCompat.getColor(this, theme.getTextColor()));
             this.titleView.setAllCaps(theme.isAllCaps());
             this.titleView.setTypeface(FontResolver.Companion.resolveTypeface(this, theme.getFontFamily(), Typeface.SANS_SERIF), Typeface.NORMAL);
-            // Unit 2 is TypedValue.COMPLEX_UNIT_SP, so the title follows the system font scale.
-            this.titleView.setTextSize(2, theme.toFontSize(theme.getFontSize()));
+            // In sp, so the title follows the system font scale.
+            this.titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, theme.toFontSize(theme.getFontSize()));
             // A TextView runs marquee ellipsizing only while it is selected or focused.
             this.titleView.setSelected(true);
         }

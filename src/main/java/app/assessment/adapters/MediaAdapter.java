@@ -388,8 +388,8 @@ public class MediaAdapter extends RecyclerView.Adapter<MediaViewHolder> implemen
         if (this.items.size() > i10) {
             // The resource integers are taken as dp (unit 1 is COMPLEX_UNIT_DIP). For example, 160
             // at density 2.0 becomes 320 px.
-            int convert = (int) TypedValue.applyDimension(1, this.context.getResources().getInteger(R.integer.assessment_media_asset_card_width), this.context.getResources().getDisplayMetrics());
-            int convert2 = (int) TypedValue.applyDimension(1, this.context.getResources().getInteger(R.integer.assessment_media_asset_card_height), this.context.getResources().getDisplayMetrics());
+            int convert = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.context.getResources().getInteger(R.integer.assessment_media_asset_card_width), this.context.getResources().getDisplayMetrics());
+            int convert2 = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this.context.getResources().getInteger(R.integer.assessment_media_asset_card_height), this.context.getResources().getDisplayMetrics());
             // A single item stretches to full width (-1 is MATCH_PARENT). With several items, each
             // card gets the fixed width. The height is fixed either way.
             if (getItemCount() == 1) {
