@@ -336,8 +336,7 @@ public class ResourceProvider {
         // Rebuilds the query from the filter values and discards any text appended to the select
         // query beforehand.
         filter = getQueryAndArgs(filter);
-        List<Resources> list = ResourceInterface.getInstance().getResourcesByQuery(mContext, filter.getSelectQuery(), filter.getWhereArgs());
-        return list;
+        return ResourceInterface.getInstance().getResourcesByQuery(mContext, filter.getSelectQuery(), filter.getWhereArgs());
     }
 
     public List<Resources> getResourceNotUserDownloadListFromDB(ResourceQueryFilter filter) {
@@ -347,8 +346,7 @@ public class ResourceProvider {
         filter = getQueryAndArgs(filter);
         // The downloadAllowed condition is added after the rebuild so that it survives.
         filter.setSelectQuery(filter.getSelectQuery() + " and download_allowed != 1");
-        List<Resources> list = ResourceInterface.getInstance().getResourcesByQuery(mContext, filter.getSelectQuery(), filter.getWhereArgs());
-        return list;
+        return ResourceInterface.getInstance().getResourcesByQuery(mContext, filter.getSelectQuery(), filter.getWhereArgs());
     }
 
     private String getQueryFromList(String columnName, ArrayList<String> valueList) {
@@ -842,8 +840,7 @@ public class ResourceProvider {
 
         queryFilter.setResourceDownloadStatus(statusList);
 
-        List<Resources> resourceDataList = getResourceListFromDB(queryFilter);
-        return resourceDataList;
+        return getResourceListFromDB(queryFilter);
     }
     public int getDownloadQueueResourceCount(String userTable,String role) {
         List<Resources> resources = getDownloadQueueResourcesFromDB(userTable,role);
@@ -854,8 +851,7 @@ public class ResourceProvider {
         ResourceQueryFilter queryFilter = getResourceQueryFilter(userTable,role);
         queryFilter.setIsUserDownloadable("1");
         queryFilter.setResourceUIState(Integer.toString(1));
-        List<Resources> resourcesDataList = getResourceListFromDB(queryFilter);
-        return resourcesDataList;
+        return getResourceListFromDB(queryFilter);
     }
 
     /**
@@ -923,8 +919,7 @@ public class ResourceProvider {
 
         queryFilter.setResourceDownloadStatus(statusList);
 
-        List<Resources> resourceDataList = getResourceListFromDB(queryFilter);
-        return resourceDataList;
+        return getResourceListFromDB(queryFilter);
     }
 
     public ResourceQueryFilter removableQueryFilter(String role) {
@@ -972,8 +967,7 @@ public class ResourceProvider {
         statusList.add(Integer.toString(6));
         queryFilter.setResourceDownloadStatus(statusList);
 
-        List<Resources> resourceDataList = getResourceListFromDB(queryFilter);
-        return resourceDataList;
+        return getResourceListFromDB(queryFilter);
     }
 
     private List<Resources> getResourcesStatusFromDB(String userTable,String role, ArrayList<String> resourceChildIdListing) {
@@ -981,8 +975,7 @@ public class ResourceProvider {
         ResourceQueryFilter queryFilter = getResourceQueryFilter(userTable,role);
         queryFilter.setResourceIdList(resourceChildIdListing);
         queryFilter.setIsUserDownloadable("1");
-        List<Resources> resourcesList = getResourceNotUserDownloadListFromDB(queryFilter);
-        return resourcesList;
+        return getResourceNotUserDownloadListFromDB(queryFilter);
 
     }
 
@@ -992,8 +985,7 @@ public class ResourceProvider {
         ArrayList<String> resourceIdListing = new ArrayList<>();
         resourceIdListing.add(parentId);
         queryFilter.setResourceIdList(resourceIdListing);
-        List<Resources> resourcesList = getResourceListFromDB(queryFilter);
-        return resourcesList;
+        return getResourceListFromDB(queryFilter);
 
     }
 
@@ -1002,8 +994,7 @@ public class ResourceProvider {
         ResourceQueryFilter queryFilter = getResourceQueryFilter(userTable,role);
         queryFilter.setResourceIdList(resourceChildIdListing);
         queryFilter.setIsUserDownloadable("1");
-        List<Resources> resourcesList = getResourceNotUserDownloadListFromDB(queryFilter);
-        return resourcesList;
+        return getResourceNotUserDownloadListFromDB(queryFilter);
 
     }
 
@@ -1012,8 +1003,7 @@ public class ResourceProvider {
         ResourceQueryFilter queryFilter = getResourceQueryFilter(userTable,role);
         queryFilter.setResourceParentId(parentId);
         queryFilter.setIsUserDownloadable("1");
-        List<Resources> resourcesList = getResourceNotUserDownloadListFromDB(queryFilter);
-        return resourcesList;
+        return getResourceNotUserDownloadListFromDB(queryFilter);
 
     }
 
