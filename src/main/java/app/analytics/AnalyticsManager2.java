@@ -48,8 +48,7 @@ public class AnalyticsManager2 {
       // Locale.US keeps the digits ASCII.
       SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss", Locale.US);
       sdf.setTimeZone(TimeZone.getTimeZone("GMT"));
-      String timeStr = sdf.format(cal.getTime()) + " GMT";
-      return timeStr;
+      return sdf.format(cal.getTime()) + " GMT";
    }
 
    private static String currentTimeZone() {
@@ -57,8 +56,7 @@ public class AnalyticsManager2 {
       SimpleDateFormat sdf = new SimpleDateFormat("ZZZZ", Locale.US);
       sdf.setTimeZone(TimeZone.getDefault());
       // ZZZZ gives a form like GMT-08:00, so this yields "UTC -08:00".
-      String timeStr = "UTC " + sdf.format(cal.getTime()).replace("GMT", "");
-      return timeStr;
+      return "UTC " + sdf.format(cal.getTime()).replace("GMT", "");
    }
 
    public static void logEvent(String action, String contentType, String label,
