@@ -314,8 +314,7 @@ public class GraphFragment extends Fragment implements VariableView.ValueListene
   }
 
   public static GraphFragment newInstance() {
-    GraphFragment fragment = new GraphFragment();
-    return fragment;
+    return new GraphFragment();
   }
 
   @Override
