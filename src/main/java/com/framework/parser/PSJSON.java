@@ -46,8 +46,7 @@ public class PSJSON {
 		GsonBuilder builder = new GsonBuilder().setDateFormat(PSNDate.patternServer);			
 		Gson gson = builder.create();
 		
-	    String jsonString = gson.toJson(objectToSerialize);
-	    return jsonString;
+	    return gson.toJson(objectToSerialize);
 	}
 
 	/**
