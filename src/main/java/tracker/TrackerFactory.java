@@ -30,7 +30,6 @@ public class TrackerFactory {
 			return null;
 		}
 
-		TrackerHandle tkhandle = new TrackerHandle(config, ctxt);
-		return tkhandle;
+		return new TrackerHandle(config, ctxt);
 	}
 }
