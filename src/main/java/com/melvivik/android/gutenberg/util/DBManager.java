@@ -84,8 +84,7 @@ public class DBManager extends SQLiteOpenHelper  {
     }
 
     public synchronized  int delete(String tableName, String whereClause, String[] whereArgs) {
-        int count = this.getWritableDatabase().delete(tableName, whereClause, whereArgs);
-        return count;
+        return this.getWritableDatabase().delete(tableName, whereClause, whereArgs);
     }
 
     /**
