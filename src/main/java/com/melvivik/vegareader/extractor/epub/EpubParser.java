@@ -491,8 +491,7 @@ public class EpubParser {
 
 	private Object processCustomData(String extractedFolderPath, Class clazz) {
 		File customDataFile = new File(extractedFolderPath + EPUB_CUSTOM_JSON_PATH);
-		Object customData = PSJSON.deserialize(customDataFile, clazz);
-		return customData;
+		return PSJSON.deserialize(customDataFile, clazz);
 	}
 
 	private NCXDoc processNCX(String extractedFolderPath, Package packageResource, String externalContentFile) {
