@@ -193,8 +193,7 @@ public class MatrixSymbol extends AtomNode {
 				sb.append("\\\\");
 			}
 		}
-		String tag = useSquareBrackets ? "\\begin{bmatrix}" + sb + "\\end{bmatrix}" : "\\begin{vmatrix}" + sb + "\\end{vmatrix}";
-		return tag;
+		return useSquareBrackets ? "\\begin{bmatrix}" + sb + "\\end{bmatrix}" : "\\begin{vmatrix}" + sb + "\\end{vmatrix}";
 	}
 	
 	@Override
