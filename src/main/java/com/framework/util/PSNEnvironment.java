@@ -56,8 +56,7 @@ public class PSNEnvironment {
 	}
 	
 	public Context getContext(){
-		Context c = context != null ? context : activity != null ? activity : null;
-		return c;
+		return context != null ? context : activity != null ? activity : null;
 	}
 	
 	public int getVerSDK(){
