@@ -6,13 +6,13 @@ import com.dratetia.ada.notebook.ui.NoteItemDialogView
 
 internal class PopupConfirmHandler(private val dialog: NoteItemDialogView, private val notebook: MojoNotebookView) : (Boolean) -> Unit {
 
-    override fun invoke(p0: Boolean) {
+    override fun invoke(isLegacyNote: Boolean) {
         dialog.visibility = View.GONE
         val note = notebook.popupNote
         if (note != null) {
             // true views the popup note; false edits it, or creates it when its text is null or
             // empty.
-            if (p0) {
+            if (isLegacyNote) {
                 notebook.onOpenNote?.invoke(notebook.headerTitle.orEmpty(), note, NotebookLaunchMode.VIEW_FROM_POPUP)
             } else {
                 val onOpen = notebook.onOpenNote
