@@ -8,11 +8,11 @@ import android.view.View
  */
 internal class RootHeaderClickRef(private val notebook: MojoNotebookView) : (View, String, String, Boolean) -> Unit {
 
-    override fun invoke(p0: View, p1: String, p2: String, p3: Boolean) {
-        onRootHeaderItemClick2(p0, p1, p2, p3)
+    override fun invoke(view: View, rootHeaderTitle: String, rootCourseUUID: String, isOpenNote: Boolean) {
+        onRootHeaderItemClick2(view, rootHeaderTitle, rootCourseUUID, isOpenNote)
     }
 
-    fun onRootHeaderItemClick2(p0: View, p1: String, p2: String, p3: Boolean) {
-        notebook.onRootHeaderClick(p0, p1, p2, p3)
+    fun onRootHeaderItemClick2(view: View, rootHeaderTitle: String, rootCourseUUID: String, isOpenNote: Boolean) {
+        notebook.onRootHeaderClick(view, rootHeaderTitle, rootCourseUUID, isOpenNote)
     }
 }
