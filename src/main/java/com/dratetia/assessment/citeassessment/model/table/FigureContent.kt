@@ -21,68 +21,68 @@ data class FigureContent(
      * Field order here must match createFromParcel; the parcel carries no names, so any mismatch
      * shifts every later read.
      */
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.writeString(figureType)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(figureType)
         // A nullable Int is written as a 0/1 presence flag, then the value only when the flag is
         // 1.
         if (height == null) {
-            p0.writeInt(0)
+            parcel.writeInt(0)
         } else {
-            p0.writeInt(1)
-            p0.writeInt(height)
+            parcel.writeInt(1)
+            parcel.writeInt(height)
         }
         if (width == null) {
-            p0.writeInt(0)
+            parcel.writeInt(0)
         } else {
-            p0.writeInt(1)
-            p0.writeInt(width)
+            parcel.writeInt(1)
+            parcel.writeInt(width)
         }
-        p0.writeString(altText)
+        parcel.writeString(altText)
         if (interactive == null) {
-            p0.writeInt(0)
+            parcel.writeInt(0)
         } else {
-            p0.writeInt(1)
+            parcel.writeInt(1)
             // Written inline with no class name, so the reader must call
             // InteractiveContent.CREATOR directly.
-            interactive.writeToParcel(p0, p1)
+            interactive.writeToParcel(parcel, flags)
         }
 
         if (objects == null) {
-            p0.writeInt(0)
+            parcel.writeInt(0)
         } else {
-            p0.writeInt(1)
+            parcel.writeInt(1)
             // The size goes before the elements so the reader knows how many to read; an empty
             // list writes flag 1 and size 0.
-            p0.writeInt(objects.size)
+            parcel.writeInt(objects.size)
             objects.forEach {
-                it.writeToParcel(p0, p1)
+                it.writeToParcel(parcel, flags)
             }
         }
     }
 
     companion object CREATOR: Parcelable.Creator<FigureContent> {
-        override fun createFromParcel(p0: Parcel): FigureContent {
-            val figType = p0.readString()
+        override fun createFromParcel(parcel: Parcel): FigureContent {
+            val figType = parcel.readString()
 
-            val height = if (p0.readInt() != 0) {
-                p0.readInt()
+            val height = if (parcel.readInt() != 0) {
+                parcel.readInt()
             } else null
 
-            val width = if (p0.readInt() != 0) {
-                p0.readInt()
+            val width = if (parcel.readInt() != 0) {
+                parcel.readInt()
             } else null
 
-            val altTxt = p0.readString()
+            val altTxt = parcel.readString()
 
-            val inter = if (p0.readInt() != 0) {
-                InteractiveContent.CREATOR.createFromParcel(p0)
+            val inter = if (parcel.readInt() != 0) {
+                InteractiveContent.CREATOR.createFromParcel(parcel)
             } else null
 
-            val objs = if (p0.readInt() != 0) {
-                val arrayLength = p0.readInt()
+            val objs = if (parcel.readInt() != 0) {
+                val arrayLength = parcel.readInt()
                 ArrayList<PictureContent>(arrayLength).apply {
                     for (i in 0 until arrayLength) {
-                        this.add(PictureContent.CREATOR.createFromParcel(p0))
+                        this.add(PictureContent.CREATOR.createFromParcel(parcel))
                     }
                 }
             } else null
@@ -90,7 +90,7 @@ data class FigureContent(
             return FigureContent(figType, height, width, altTxt,
                 inter, objs)
         }
-        override fun newArray(p0: Int): Array<out FigureContent?> = Array<FigureContent?>(p0){ null }
+        override fun newArray(size: Int): Array<out FigureContent?> = Array<FigureContent?>(size){ null }
 
     }
 }

@@ -18,51 +18,51 @@ data class ImageContent(
 ): CiteContent() {
 
     override fun describeContents(): Int = 0
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.writeString(height)
-        p0.writeString(width)
-        p0.writeString(alt)
-        p0.writeString(src)
-        p0.writeString(credits)
-        p0.writeString(txtCaption)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(height)
+        parcel.writeString(width)
+        parcel.writeString(alt)
+        parcel.writeString(src)
+        parcel.writeString(credits)
+        parcel.writeString(txtCaption)
 
         if (captionList == null) {
-            p0.writeInt(0)
+            parcel.writeInt(0)
         } else {
-            p0.writeInt(1)
+            parcel.writeInt(1)
             // The count comes before the entries; an empty list writes flag 1 and size 0, and is
             // read back as empty, not null.
-            p0.writeInt(captionList!!.size)
+            parcel.writeInt(captionList!!.size)
             captionList?.forEach {
                 // writeParcelable records each entry's class, so any CiteContent subclass, or
                 // null, comes back as written.
-                p0.writeParcelable(it, p1)
+                parcel.writeParcelable(it, flags)
             }
         }
     }
 
     companion object CREATOR: Parcelable.Creator<ImageContent> {
-        override fun createFromParcel(p0: Parcel): ImageContent {
-            val h = p0.readString()
-            val w = p0.readString()
-            val a = p0.readString()
-            val s = p0.readString()
-            val c = p0.readString()
-            val t = p0.readString()
+        override fun createFromParcel(parcel: Parcel): ImageContent {
+            val height = parcel.readString()
+            val width = parcel.readString()
+            val alt = parcel.readString()
+            val src = parcel.readString()
+            val credits = parcel.readString()
+            val caption = parcel.readString()
             // entries are kept as read, null ones included
-            val capLst = if (p0.readInt() != 0) {
-                val arrayLength = p0.readInt()
+            val capLst = if (parcel.readInt() != 0) {
+                val arrayLength = parcel.readInt()
                 ArrayList<CiteContent?>(arrayLength).apply {
                     for (i in 0 until arrayLength) {
                         // The class loader of ImageContent is used to find the classes named in
                         // the parcel.
-                        this.add(p0.readParcelable<CiteContent>(ImageContent::class.java.classLoader))
+                        this.add(parcel.readParcelable<CiteContent>(ImageContent::class.java.classLoader))
                     }
                 }
             } else null
 
-            return ImageContent(h, w,a, s, c, t, capLst as List<CiteContent>?)
+            return ImageContent(height, width,alt, src, credits, caption, capLst as List<CiteContent>?)
         }
-        override fun newArray(p0: Int): Array<out ImageContent?> = Array(p0){null}
+        override fun newArray(size: Int): Array<out ImageContent?> = Array(size){null}
     }
 }

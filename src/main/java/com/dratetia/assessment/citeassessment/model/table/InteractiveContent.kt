@@ -25,41 +25,41 @@ data class InteractiveContent(
      * FigureContent's, so changing the layout here shifts every field FigureContent reads after
      * it.
      */
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.writeString(altText)
-        p0.writeString(width)
-        p0.writeString(height)
-        p0.writeString(videoRef)
-        p0.writeString(resourcePath)
-        p0.writeString(interactiveFormat)
-        p0.writeString(interactiveType)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(altText)
+        parcel.writeString(width)
+        parcel.writeString(height)
+        parcel.writeString(videoRef)
+        parcel.writeString(resourcePath)
+        parcel.writeString(interactiveFormat)
+        parcel.writeString(interactiveType)
         if (posterImage == null) {
-            p0.writeInt(0)
+            parcel.writeInt(0)
         } else {
-            p0.writeInt(1)
+            parcel.writeInt(1)
             // The thumbnail is written inline without its class name, so the read side calls
             // InteractiveThumbnail.CREATOR.
-            posterImage.writeToParcel(p0, p1)
+            posterImage.writeToParcel(parcel, flags)
         }
     }
 
     companion object CREATOR: Parcelable.Creator<InteractiveContent> {
-        override fun createFromParcel(p0: Parcel): InteractiveContent {
-            val alTxt = p0.readString()
-            val width = p0.readString()
-            val height = p0.readString()
-            val videoRef = p0.readString()
-            val rsrcPath = p0.readString()
-            val formatType = p0.readString()
-            val intType = p0.readString()
-            val poster = if (p0.readInt() != 0){
-                InteractiveThumbnail.CREATOR.createFromParcel(p0)
+        override fun createFromParcel(parcel: Parcel): InteractiveContent {
+            val alTxt = parcel.readString()
+            val width = parcel.readString()
+            val height = parcel.readString()
+            val videoRef = parcel.readString()
+            val rsrcPath = parcel.readString()
+            val formatType = parcel.readString()
+            val intType = parcel.readString()
+            val poster = if (parcel.readInt() != 0){
+                InteractiveThumbnail.CREATOR.createFromParcel(parcel)
             } else null
             return InteractiveContent(
                 alTxt, width, height, videoRef, rsrcPath, formatType, intType, poster)
         }
 
-        override fun newArray(p0: Int): Array<out InteractiveContent?> = Array(p0) { null }
+        override fun newArray(size: Int): Array<out InteractiveContent?> = Array(size) { null }
 
     }
 }

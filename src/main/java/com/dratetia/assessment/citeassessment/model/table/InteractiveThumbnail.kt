@@ -15,19 +15,19 @@ data class InteractiveThumbnail (
      * No presence flag or class name is written here; InteractiveContent writes the flag before
      * this, so both strings must be read back in this order.
      */
-    override fun writeToParcel(p0: Parcel, p1: Int) {
-        p0.writeString(imageRef)
-        p0.writeString(resourcePath)
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(imageRef)
+        parcel.writeString(resourcePath)
     }
 
     companion object CREATOR: Parcelable.Creator<InteractiveThumbnail> {
-        override fun createFromParcel(p0: Parcel): InteractiveThumbnail {
-            val refr = p0.readString()
-            val rppath = p0.readString()
+        override fun createFromParcel(parcel: Parcel): InteractiveThumbnail {
+            val refr = parcel.readString()
+            val rppath = parcel.readString()
             return InteractiveThumbnail(refr, rppath)
         }
 
-        override fun newArray(p0: Int): Array<out InteractiveThumbnail?> = Array(p0){null}
+        override fun newArray(size: Int): Array<out InteractiveThumbnail?> = Array(size){null}
 
     }
 }
