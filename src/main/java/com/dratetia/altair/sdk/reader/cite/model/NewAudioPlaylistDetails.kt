@@ -22,10 +22,10 @@ data class NewAudioPlaylistDetails(
      * Field order here is the parcel format and must match createFromParcel exactly. A nullable
      * Long is written as a 1/0 presence flag followed by the value only when present.
      */
-    override fun writeToParcel(out: Parcel, p1: Int) {
+    override fun writeToParcel(out: Parcel, flags: Int) {
         with(out)
         {
-            writeParcelable(newAudioPlaylist, p1)
+            writeParcelable(newAudioPlaylist, flags)
             writeString(notificationChannelId)
             // A null position writes only the 0 flag, so the reader gets null back, not 0.
             if (startPositionInMillis == null) {
