@@ -14,7 +14,7 @@ data class Terms(
     /**
      * Write order must match the reads in createFromParcel field for field.
      */
-    override fun writeToParcel(out: Parcel, p1: Int) = with(out) {
+    override fun writeToParcel(out: Parcel, flags: Int) = with(out) {
         writeString(type)
         writeString(text)
         // Boolean travels as an int; the reader treats any non-zero value as true.
