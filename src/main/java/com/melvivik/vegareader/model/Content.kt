@@ -67,8 +67,8 @@ data class Content(var schema: String? = null,
             return Content(schema,text,textSemantics,mathMls)
         }
 
-        override fun newArray(p0: Int): Array<Content?> {
-            return arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<Content?> {
+            return arrayOfNulls(size)
         }
 
     }

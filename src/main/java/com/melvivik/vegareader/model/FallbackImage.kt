@@ -40,8 +40,8 @@ data class FallbackImage(var schema: String? = null,
                     parcel.readString())
         }
 
-        override fun newArray(p0: Int): Array<FallbackImage?> {
-            return arrayOfNulls(p0)
+        override fun newArray(size: Int): Array<FallbackImage?> {
+            return arrayOfNulls(size)
         }
 
     }
