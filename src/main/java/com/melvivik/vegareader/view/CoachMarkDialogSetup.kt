@@ -23,5 +23,5 @@ internal class CoachMarkDialogSetup(
             onAction = CoachMarkActionHandler(activity, this, coachMark)
         }
     }
-    override fun invoke(p1: CoachMarkDialog.Builder): Unit = configureCoachMarkDialog(p1)
+    override fun invoke(coachMarkDialog: CoachMarkDialog.Builder): Unit = configureCoachMarkDialog(coachMarkDialog)
 }

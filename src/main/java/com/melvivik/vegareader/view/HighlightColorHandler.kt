@@ -25,5 +25,5 @@ internal class HighlightColorHandler(
         // The refresh follows the update so content is drawn with the new color.
         activity.forwardRefreshAll()
     }
-    override fun invoke(p1: HighlightColor): Unit = onColorSelected(p1)
+    override fun invoke(highlightColor: HighlightColor): Unit = onColorSelected(highlightColor)
 }

@@ -34,5 +34,5 @@ internal class NotebookLaunchHandler(
 
         AnalyticsEvents.trackNotebookEvent(AnalyticsEvents.NotebookEventAction.LAUNCH_NOTEBOOK)
     }
-    override fun invoke(p1: EntryAction): Unit = onHighlightSaved(p1)
+    override fun invoke(highlightAction: EntryAction): Unit = onHighlightSaved(highlightAction)
 }
