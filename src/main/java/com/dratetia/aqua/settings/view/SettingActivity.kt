@@ -60,8 +60,8 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
                 .isChecked = preferenceEntity?.downloadOverCellular ?: true
     }
 
-    override fun onClick(p0: View?) {
-        when (p0?.id) {
+    override fun onClick(view: View?) {
+        when (view?.id) {
             R.id.layoutSupport -> {
                 val tag = getString(R.string.support)
                 viewModel.navigateToOption(tag)
@@ -297,17 +297,17 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
     }
 
 
-    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, p2: Int, p3: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         settingsChanged = true
         // Both spinners share this listener. Only the one whose prompt equals the alert string
         // drives the second spinner, so a change to the second spinner never disables itself.
-        if ((p0 as Spinner).prompt == getString(R.string.alert)) {
-            updateSecondSpinner(p2)
+        if ((parent as Spinner).prompt == getString(R.string.alert)) {
+            updateSecondSpinner(position)
         }
     }
 
-    private fun updateSecondSpinner(p2: Int) {
-        val isEnable = p2 != 0
+    private fun updateSecondSpinner(firstSpinnerPosition: Int) {
+        val isEnable = firstSpinnerPosition != 0
         if (!isEnable) {
             // Resets to 0 before disabling, so savePreferences stores 0 rather than a stale
             // choice.
@@ -317,7 +317,7 @@ class SettingActivity : ViewCacheActivity(), View.OnClickListener, AdapterView.O
                 findViewById<SwitchCompat>(R.id.switchNotification).isChecked
     }
 
-    override fun onNothingSelected(p0: AdapterView<*>?) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
         Timber.d("Nothing selected")
     }
 
