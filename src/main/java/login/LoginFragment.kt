@@ -99,7 +99,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
         return binding.root
     }
 
-    override fun onItemSelected(p0: AdapterView<*>?, p1: View?, position: Int, p3: Long) {
+    override fun onItemSelected(parent: AdapterView<*>?, view: View?, position: Int, id: Long) {
         ((binding.environmentSelectionSpinner?.selectedView as? TextView))?.setTextColor(
             ContextCompat.getColor(requireContext(), R.color.text)
         )
@@ -324,7 +324,7 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
         binding.etPassword.setText("")
     }
 
-    override fun afterTextChanged(p0: Editable?) {
+    override fun afterTextChanged(text: Editable?) {
         // Both fields share this watcher, but only the password is trimmed. The setText below
         // fires the watcher again, and that pass finds nothing to trim, so it does not loop.
         // Trailing whitespace is kept while typing so that a space can be followed by more
@@ -345,12 +345,12 @@ class LoginFragment : Fragment(), AdapterView.OnItemSelectedListener, TextWatche
         }
     }
 
-    override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun beforeTextChanged(text: CharSequence?, start: Int, count: Int, after: Int) {
     }
-    override fun onNothingSelected(p0: AdapterView<*>?) {
+    override fun onNothingSelected(parent: AdapterView<*>?) {
     }
 
-    override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+    override fun onTextChanged(text: CharSequence?, start: Int, before: Int, count: Int) {
         // The button is enabled only while both fields are non-empty. The click and done handlers
         // check this again before logging in.
         binding.signInEnable.isEnabled =
