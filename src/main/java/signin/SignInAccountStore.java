@@ -67,10 +67,10 @@ public class SignInAccountStore {
     /**
      * Reads under the instance lock. Returns null when the key is absent.
      */
-    protected final String getString(String str) {
+    protected final String getString(String key) {
         this.lock.lock();
         try {
-            return this.prefs.getString(str, null);
+            return this.prefs.getString(key, null);
         } finally {
             this.lock.unlock();
         }
@@ -80,11 +80,11 @@ public class SignInAccountStore {
      * Joins the prefix and id with a colon: ("googleSignInAccount", "abc") gives
      * "googleSignInAccount:abc". The capacity counts the colon.
      */
-    private static final String buildKey(String str, String str2) {
-        StringBuilder sb = new StringBuilder(str.length() + 1 + String.valueOf(str2).length());
-        sb.append(str);
+    private static final String buildKey(String prefix, String id) {
+        StringBuilder sb = new StringBuilder(prefix.length() + 1 + String.valueOf(id).length());
+        sb.append(prefix);
         sb.append(":");
-        sb.append(str2);
+        sb.append(id);
         return sb.toString();
     }
 }
