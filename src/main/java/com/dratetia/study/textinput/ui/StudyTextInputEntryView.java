@@ -92,8 +92,8 @@ public class StudyTextInputEntryView extends LinearLayout implements TextView.On
         updateState();
         this.answerField.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
-            public final void onFocusChange(View view, boolean z) {
-                StudyTextInputEntryView.this.onAnswerFocusChanged(view, z);
+            public final void onFocusChange(View view, boolean hasFocus) {
+                StudyTextInputEntryView.this.onAnswerFocusChanged(view, hasFocus);
             }
         });
     }
