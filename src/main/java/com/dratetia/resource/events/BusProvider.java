@@ -30,14 +30,14 @@ public class BusProvider {
         }
     }
 
-    public static void register(final Object obj){
+    public static void register(final Object subscriber){
         if(Looper.myLooper() == Looper.getMainLooper()) {
-            BUS.register(obj);
+            BUS.register(subscriber);
         }else {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    getBus().register(obj);
+                    getBus().register(subscriber);
                 }
             });
         }
@@ -49,8 +49,8 @@ public class BusProvider {
     /**
      * Runs on the calling thread; unlike post and register, it is not handed to the main thread.
      */
-    public static void unregister(final Object obj){
-        getBus().unregister(obj);
+    public static void unregister(final Object subscriber){
+        getBus().unregister(subscriber);
     }
 
 
