@@ -75,8 +75,8 @@ public class DBManager extends SQLiteOpenHelper {
 	 * when it isn't empty or "[unassigned]", otherwise the field name. Fields with ignoreField are
 	 * skipped. On a reflection error, the values gathered so far are returned.
 	 */
-	private ContentValues createContentValuesForObject(Object obj) {
-		Field[] fields = obj.getClass().getFields();
+	private ContentValues createContentValuesForObject(Object objectToSave) {
+		Field[] fields = objectToSave.getClass().getFields();
 
 		ContentValues values = new ContentValues();
 
@@ -91,16 +91,16 @@ public class DBManager extends SQLiteOpenHelper {
 					
 					if (field.getType().equals(int.class)) {
 
-						values.put(columnOf(field, annotation), (Integer)field.get(obj));
+						values.put(columnOf(field, annotation), (Integer)field.get(objectToSave));
 					}
 					else if (field.getType().equals(float.class)) {
 
-						values.put(columnOf(field, annotation), (Float)field.get(obj));
+						values.put(columnOf(field, annotation), (Float)field.get(objectToSave));
 					}
 					else if (field.getType().equals(String.class)) {
 						
 
-						String value = (String)field.get(obj);
+						String value = (String)field.get(objectToSave);
 						if(value != null) {
 							value.replace("'", "''");							
 						}
@@ -110,13 +110,13 @@ public class DBManager extends SQLiteOpenHelper {
 				else { // if annotation is not present, then just get the field and insert it as is.
 
 					if (field.getType().equals(int.class)) {
-						values.put(field.getName(), (Integer)field.get(obj));
+						values.put(field.getName(), (Integer)field.get(objectToSave));
 					}
 					else if (field.getType().equals(float.class)) {
-						values.put(field.getName(), (Float)field.get(obj));
+						values.put(field.getName(), (Float)field.get(objectToSave));
 					}
 					else if (field.getType().equals(String.class)) {
-						values.put(field.getName(), (String)field.get(obj));
+						values.put(field.getName(), (String)field.get(objectToSave));
 					}
 				}
 			}
