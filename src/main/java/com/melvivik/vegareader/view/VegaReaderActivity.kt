@@ -2055,7 +2055,6 @@ class VegaReaderActivity : BaseReaderActivity(), ReaderCallbacks, AudioFragmentL
         // as coming from the content selector.
         intent.putExtra("IS_LAUNCHED_FROM_CONTENT_SELECTOR", vegaReaderViewModel.isZoomed)
         vegaReaderViewModel.isZoomed = false
-        // FLAG_ACTIVITY_REORDER_TO_FRONT
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT)
 
         if (toolOption == ToolLayoutView.ToolOption.SEARCH) {
@@ -4126,7 +4125,7 @@ private fun onBookmarkClicked(
                     activity, activity.getString(R.string.vega_reader_bookmark_added),
                     Toast.LENGTH_SHORT
                 )
-            // 48 is Gravity.TOP, so the toast shows at the top of the screen.
+            // The toast shows at the top of the screen.
             toast.setGravity(Gravity.TOP, 0, 0)
             toast.show()
             activity.vegaReaderViewModel.addBookmark()
