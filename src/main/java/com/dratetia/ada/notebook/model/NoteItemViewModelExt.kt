@@ -812,11 +812,11 @@ fun MutableList<NoteItemViewModel>.updateNotes(
                 }
             }
             // Notes without a chapter title take the expand state from the row above the first
-            // untitled "Nocolor" note. Others take it from the header row whose title matches, or
-            // false if there is none.
+            // untitled note. Others take it from the header row whose title matches, or false if
+            // there is none.
             val isChapterExpanded = if (note.chapterTitle.isNullOrEmpty()) {
                 this[indexOfFirst {
-                    it.note?.chapterTitle.isNullOrEmpty() && it.note?.color.equals("Nocolor")
+                    it.note != null && it.note.chapterTitle.isEmpty()
                 } - 1].isExpanded
             } else {
                 this.firstOrNull {

@@ -41,6 +41,18 @@ class NotebookListTest {
     }
 
     @Test
+    fun aNoteWithoutChapterIsEditedAmongOthersWithoutChapter() {
+        fun untitled(id: String, text: String) = Note(id = id, timestamp = 1L, chapterTitle = "", note = text, color = "Yellow")
+        val list = mutableListOf<NoteItemViewModel>()
+        list.addNotes(note = untitled("u1", "first"), selectedFilterList = null)
+        list.addNotes(note = untitled("u2", "second"), selectedFilterList = null)
+        assertEquals(listOf("Other Notes", "u2:second", "u1:first"), list.rows())
+
+        list.updateNotes(listOf(untitled("u1", "edited")), courseId = null, selectedFilterList = null)
+        assertEquals(listOf("Other Notes", "u1:edited", "u2:second"), list.rows())
+    }
+
+    @Test
     fun filtersByChapterAndColour() {
         val chapter = FilterItem(id = "c1", title = "Chapter c1", count = 1, type = FilterType.CHAPTERS)
         val pink = FilterItem(title = "Pink", count = 1, type = FilterType.COLORS)
