@@ -75,7 +75,8 @@ class SearchFilterListAdapter : ListAdapter<SearchFilterItem, RecyclerView.ViewH
 
     /**
      * Stores the filter lists, counts the selected filters that carry a chapter id
-     * into [resultCount] and submits all filters for display.
+     * into [resultCount] and submits all filters for display. Rows are bound from these lists as
+     * well, which the diff does not see, so every row is rebound.
      */
     fun submitFilters(allFilters: List<SearchFilterItem>, resultFilters: List<SearchFilterItem>, selectedFilters: List<SearchFilterItem>) {
         this.allFilters = allFilters
@@ -90,6 +91,7 @@ class SearchFilterListAdapter : ListAdapter<SearchFilterItem, RecyclerView.ViewH
             }
         }
         resultCount = chapterResults.size
+        notifyDataSetChanged()
         submitList(this.allFilters)
     }
 

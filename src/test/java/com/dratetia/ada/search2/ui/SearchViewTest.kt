@@ -1,6 +1,7 @@
 package com.dratetia.ada.search2.ui
 
 import android.app.Activity
+import android.os.Looper
 import android.text.Spanned
 import android.text.style.StyleSpan
 import android.view.View
@@ -13,14 +14,18 @@ import androidx.recyclerview.widget.RecyclerView
 import app.search.item.FlashcardViewHolder
 import app.search.item.NoteViewHolder
 import com.dratetia.ada.search2.R
+import com.dratetia.ada.search2.model.SearchFilterItem
 import com.dratetia.ada.search2.model.SearchItemModel
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import testing.Screens
 
 /**
  * The search screen: a typed query goes to the search, past keywords are listed when there is
@@ -58,6 +63,27 @@ class SearchViewTest {
         rows(history.findViewById(R.id.recyclerview))[1].performClick()
         assertEquals("atoms", input.text.toString())
         assertEquals("atoms", queries.last())
+    }
+
+    @Test
+    fun theOpenFilterListEnablesTheSectionsOfResultsThatArriveLater() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val view = SearchView(activity)
+        activity.setContentView(view)
+        val loading = SearchViewState(query = "cell", networkState = MutableLiveData())
+        view.setViewState(loading)
+        view.findViewById<View>(R.id.action_filter).performClick()
+        fun pages(): View {
+            shadowOf(Looper.getMainLooper()).idle()
+            val list = view.findViewById<RecyclerView>(R.id.note_filter_list)
+            list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+            return Screens.views(list).filterIsInstance<SearchFilterDropdownItemView>()
+                .single { Screens.texts(it).contains("Pages") }
+        }
+        assertFalse(pages().isEnabled)
+
+        view.setViewState(loading.copy(resultFilters = listOf(SearchFilterItem().apply { type = SearchResultSection.Page })))
+        assertTrue(pages().isEnabled)
     }
 
     @Test
