@@ -297,11 +297,10 @@ class MojoNoteHighlightView @JvmOverloads constructor(context: Context, attrs: A
 
 	companion object {
 		private val diffCallback = object : DiffUtil.ItemCallback<Content>() {
-			// Item identity rests on type alone. Contents count as unchanged when highlightedImage
-			// is also equal.
+			// Item identity rests on type alone. Contents count as unchanged only when every field
+			// is equal.
 			override fun areItemsTheSame(oldItem: Content, newItem: Content): Boolean = (oldItem.type == newItem.type)
-			override fun areContentsTheSame(oldItem: Content, newItem: Content): Boolean = (oldItem.type == newItem.type
-                    && oldItem.highlightedImage == newItem.highlightedImage)
+			override fun areContentsTheSame(oldItem: Content, newItem: Content): Boolean = (oldItem == newItem)
 
 		}
 	}
