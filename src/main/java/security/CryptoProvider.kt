@@ -1,6 +1,5 @@
 package security
 
-import android.annotation.SuppressLint
 import android.app.Application
 import android.content.Context
 import android.util.Base64
@@ -24,13 +23,12 @@ object CryptoProvider {
      * @return the decrypted string
      */
     @JvmStatic
-    @SuppressLint("GetInstance")
     fun decrypt(encrypted: String): String? {
         try {
-            val cipher = Cipher.getInstance("AES", "BC")
-            cipher.init(Cipher.DECRYPT_MODE, key)
+            val cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING")
             val decoded = Base64.decode(encrypted, Base64.DEFAULT)
-            val bytes = cipher.doFinal(decoded)
+            cipher.init(Cipher.DECRYPT_MODE, key, IvParameterSpec(decoded, 0, cipher.blockSize))
+            val bytes = cipher.doFinal(decoded, cipher.blockSize, decoded.size - cipher.blockSize)
             val decrypted = String(bytes, Charset.forName("UTF8"))
             Log.d("CryptoProvider", "Decrypted string, encrypted: $encrypted")
             return decrypted
@@ -60,15 +58,14 @@ object CryptoProvider {
      * Encrypts the given string.
      *
      * @param message the string to encrypt
-     * @return the encrypted string
+     * @return the encrypted string, its random IV first
      */
-    @SuppressLint("GetInstance")
     fun encrypt(message: String): String? {
         try {
-            val cipher = Cipher.getInstance("AES", "BC")
+            val cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING")
             cipher.init(Cipher.ENCRYPT_MODE, key)
             val bytes = message.toByteArray(Charset.forName("UTF8"))
-            val encrypted = Base64.encodeToString(cipher.doFinal(bytes), Base64.DEFAULT)
+            val encrypted = Base64.encodeToString(cipher.iv + cipher.doFinal(bytes), Base64.DEFAULT)
             Log.d("CryptoProvider", "Encrypted string, encrypted: $encrypted")
             return encrypted
         } catch (e: Exception) {

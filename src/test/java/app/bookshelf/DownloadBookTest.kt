@@ -1,16 +1,21 @@
 package app.bookshelf
 
 import android.app.job.JobScheduler
+import androidx.lifecycle.ViewModelProvider
+import app.auth.GlsLogin
+import app.auth.SessionPrefs
 import app.bookshelf.data.BookShelfRepository
 import app.util5.BookShelfUtility
 import com.melvivik.android.readerplus.R
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import security.CryptoProvider
 import testing.ServedAppTest
 import testing.SignedInReader
 import java.io.File
@@ -19,7 +24,7 @@ import java.io.File
  * Download: a title on the shelf (READER_PLUS) is fetched with the CDN token into the book's
  * folder and handed to the EPUB extraction job. The job itself runs under JobScheduler, which
  * Robolectric schedules but does not run, so unpacking and the row's downloaded flag are not
- * reached here. A PDF title is saved as its PDF (the extraction hands it on as is). A title the CDN has no package for is reported not available, and stays not downloaded.
+ * reached here. The sign-in token handed to the job is stored encrypted, under a fresh cipher text at each download. A PDF title is saved as its PDF (the extraction hands it on as is). A title the CDN has no package for is reported not available, and stays not downloaded.
  */
 @RunWith(RobolectricTestRunner::class)
 class DownloadBookTest : ServedAppTest() {
@@ -32,6 +37,22 @@ class DownloadBookTest : ServedAppTest() {
         SignedInReader.waitFor { jobs.allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name } }
         assertTrue(zip.length() > 0)
         assertTrue(jobs.allPendingJobs.any { it.service.className == EpubExtractorService::class.java.name })
+    }
+
+    @Test
+    fun eachDownloadStoresTheTokenUnderAFreshCipherText() {
+        val (viewModel, id) = SignedInReader.loadShelf(app, server, "sample-epub")
+        val jobs = app.getSystemService(JobScheduler::class.java)
+        viewModel.downloadBooks(id)
+        SignedInReader.waitFor { jobs.allPendingJobs.isNotEmpty() }
+        val first = EpubExtractorService.getSDKEpubAccessToken(app)
+        jobs.cancelAll()
+        // the shelf opened again: a new model downloads the title again
+        ViewModelProvider.AndroidViewModelFactory(app).create(BookshelfViewModel::class.java).downloadBooks(id)
+        SignedInReader.waitFor { jobs.allPendingJobs.isNotEmpty() }
+        val second = EpubExtractorService.getSDKEpubAccessToken(app)
+        assertNotEquals(first, second)
+        assertEquals(GlsLogin.decodeGabToken(SessionPrefs.getGabToken(app)), CryptoProvider.decrypt(second))
     }
 
     @Test
