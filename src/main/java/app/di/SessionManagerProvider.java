@@ -1,7 +1,7 @@
 package app.di;
 
 /**
- * Supplies the main session manager, which the module builds with createAnalysisClient from the
+ * Supplies the main session manager, which the module builds with createMediaShareClient from the
  * key and the session store.
  */
 public final class SessionManagerProvider implements dagger.internal.Factory<okhttp3.OkHttpClient> {
