@@ -711,8 +711,8 @@ public class AsideWorkedExampleParser implements NodeFactoryProvider.NodeFactory
                             addAllIdsIfNotNull(elem, two.getClassNames());
                             elem.getChildren().add(aside);
                             aside = null;
-                            // AssessmentItemParser stops after the item's figure or paragraph,
-                            // before the div's end tag; it reads an empty div through that tag.
+                            // AssessmentItemParser reads the item through the div's end tag, unless
+                            // the markup ends first.
                             if (parser.getEventType() == XmlPullParser.END_TAG && parser.getDepth() == divDepth) {
                                 depth--;
                             }

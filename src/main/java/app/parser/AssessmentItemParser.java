@@ -75,11 +75,12 @@ public class AssessmentItemParser implements NodeFactoryProvider.NodeFactory
                         }
                         else
                         {
+                            depth++;
                             break;
                         }
 
-                        // a parsed figure or paragraph lowers the depth like an end tag
-                        depth--;
+                        // a parsed figure or paragraph has read through its own end tag, so the
+                        // depth stays
                         break;
                     }
                     case XmlPullParser.END_TAG:

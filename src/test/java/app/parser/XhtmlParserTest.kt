@@ -2,6 +2,7 @@ package app.parser
 
 import android.util.MutableInt
 import org.robolectric.RuntimeEnvironment
+import app.content.AssessmentElement
 import app.content.ContainerElement2
 import app.content.TextElement2
 import app.content.TimelineElement
@@ -81,6 +82,30 @@ class XhtmlParserTest {
 
         assertEquals(listOf("Heading", "Body"), elements.filterIsInstance<TextElement2>().map { it.text })
         assertEquals(2, elements.filterIsInstance<app.content.Unit>().single().items8.size)
+    }
+
+    @Test
+    fun assessmentItemKeepsItsParagraphAndFigure() {
+        val page = File.createTempFile("page", ".xhtml")
+        page.writeText(
+            """<html xmlns="http://www.w3.org/1999/xhtml"><body>
+            <div class="divAssessmentItem" id="a1">
+              <p>Question</p>
+              <figure class="figureAssessmentItem"><img src="q.png"/></figure>
+            </div>
+            </body></html>"""
+        )
+        val module = ParserModule()
+        val parser = XhtmlParser(
+            RuntimeEnvironment.getApplication(),
+            module.provideNodeFactory(ElementParserRegistry(module.provideNodeFactories()))
+        )
+
+        val elements = parser.loadContent(page.path, null).blockingFirst()
+
+        val item = elements.filterIsInstance<AssessmentElement>().single()
+        assertEquals("Question", (item.paragraph as TextElement2).text)
+        assertTrue(item.figure is ContainerElement2)
     }
 
     @Test
