@@ -301,7 +301,8 @@ class LocalPlayback(
         // wins.
         pendingPosition = position
         lastPosition = 0
-        play();
+        // A queued track is still prepared, without being started.
+        if(play || hasQueuedTrack()) play();
     }
 
     /**

@@ -9,6 +9,7 @@ import com.melvivik.audiobook.R
 import com.melvivik.audiobook.data.audio.DLEAudioPlaylistData
 import com.melvivik.audiobook.data.audio.DLEChapterData
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -49,6 +50,8 @@ class DLEMojoAudioPlaylistViewTest {
         view.setScrollToMediaId("c2::0")
         idle()
         assertEquals("c2::0", playback.metadata?.getString(android.support.v4.media.MediaMetadataCompat.METADATA_KEY_MEDIA_ID))
+        // following the reading position selects the chapter without starting it
+        assertFalse(playback.isPlaying)
     }
 
     @Test
