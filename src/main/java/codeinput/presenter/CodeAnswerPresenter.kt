@@ -35,9 +35,9 @@ class CodeAnswerPresenter(private val view: View?) : DisposablePresenter(), Code
         data: AnswerData?
     ) {
         if (view is CodeAnswerContract.ResultView) {
-            (view as CodeAnswerContract.ResultView).setLoading(true)
             // With null data, no request is sent.
             if (data != null) {
+                (view as CodeAnswerContract.ResultView).setLoading(true)
                 // The earlier submit subscription is handed to dispose before submitDisposable is
                 // overwritten and that reference is lost.
                 dispose(disposables,submitDisposable)
