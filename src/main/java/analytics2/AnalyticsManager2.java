@@ -59,6 +59,11 @@ public class AnalyticsManager2 {
 
     // region PUBLIC FUNCTIONS
 
+    public static void init(Context context) {
+        contextRef = new WeakReference<>(context);
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context);
+    }
+
     public static void logInteraction(String interactionType, String elementType, String interactionTarget, Bundle extras) {
 
         // Without an instance the event is dropped after an error log.

@@ -59,6 +59,11 @@ public class AnalyticsManager2 {
       return "UTC " + sdf.format(cal.getTime()).replace("GMT", "");
    }
 
+   public static void init(Context context) {
+      contextRef = new WeakReference<>(context);
+      analytics = FirebaseAnalytics.getInstance(context);
+   }
+
    public static void logEvent(String action, String contentType, String label,
    Bundle params) {
       // Without an analytics instance the event is dropped and only an error is logged.

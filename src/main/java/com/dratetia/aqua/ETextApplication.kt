@@ -43,6 +43,8 @@ open class ETextApplication : Application() {
         ServiceUrls.setEnvironment(this, EnvironmentConfig.getCurrentEnvironment().value)
         RemoteConfigManager.initialize(this)
         AnalyticsTracker.init(this)
+        app.analytics.AnalyticsManager2.init(this)
+        analytics2.AnalyticsManager2.init(this)
         // the Autobahn collector's tracker, which Tag Manager's custom tag (GTMHandler) builds on its first event
         AutobahnProducerSDK.appContext = this
         FeatureFlagManager.initClient(this, AuthAccountManager.userIdentityId ?: "")

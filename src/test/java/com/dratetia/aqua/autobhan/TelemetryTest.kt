@@ -1,6 +1,7 @@
 package com.dratetia.aqua.autobhan
 
 import android.accounts.AccountManager
+import com.dratetia.assessment.common.view.CiteAssessmentBrowserActivity
 import com.dratetia.aqua.auth.view.SplashScreenActivity
 import com.melvivik.android.readerplus.R
 import org.json.JSONObject
@@ -17,7 +18,8 @@ import testing.ServedAppTest
 import testing.SignedInReader
 
 /**
- * Analytics: a screen's product event reaches the Firebase stand-in (its log), and an event that
+ * Analytics: a screen's product event and the assessment browser's open event reach the Firebase
+ * stand-in (its log), and an event that
  * Tag Manager hands to the app's custom tag (GTMHandler) reaches the Autobahn collector, the
  * stand-in server's analytics/autobahn.
  */
@@ -36,6 +38,14 @@ class TelemetryTest : ServedAppTest() {
         val viewed = { ShadowLog.getLogsForTag("FirebaseAnalytics").any { it.msg.startsWith("event screenview") && "screen_name=Login" in it.msg } }
         SignedInReader.waitFor(viewed)
         assertEquals(true, viewed())
+    }
+
+    @Test
+    fun theAssessmentBrowsersOpenReachesFirebase() {
+        val intent = CiteAssessmentBrowserActivity.createIntent(app, server.baseUrl() + "notes", "Unit 3 notes", null)
+        Robolectric.buildActivity(CiteAssessmentBrowserActivity::class.java, intent).setup()
+        assertEquals(true, ShadowLog.getLogsForTag("FirebaseAnalytics").any {
+            it.msg.startsWith("event component_interaction") && "content_title=Unit 3 notes" in it.msg })
     }
 
     @Test
