@@ -145,7 +145,7 @@ class ProfileSettingsFragment : FullHeightBottomSheet(), View.OnClickListener {
 
             // The dialog is skipped while the host activity is finishing or the fragment has no
             // context.
-            if (forceUpdate && !requireActivity().isFinishing) {
+            if (forceUpdate && activity?.isFinishing == false) {
                 context?.let { context ->
                     context.showDialog {
                         this.setMessage(getString(R.string.force_update_msg))

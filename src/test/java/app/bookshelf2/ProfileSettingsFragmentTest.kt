@@ -8,11 +8,13 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import app.auth.SessionPrefs
+import app.config2.RemoteConfigManager
 import app.redeem2.PolicyFragment
 import com.dratetia.aqua.mojo.MojoDashboardActivity
 import com.dratetia.aqua.settings.view.ActivityRedeem
 import com.melvivik.android.readerplus.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -20,6 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import testing.ServedAppTest
 import testing.SignedInReader
 
@@ -35,8 +38,10 @@ class ProfileSettingsFragmentTest : ServedAppTest() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "this-device")
     }
 
-    private fun openSheet(): Pair<MojoDashboardActivity, ProfileSettingsFragment> {
-        val activity = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup().get()
+    private fun openSheet(
+        dashboard: ActivityController<MojoDashboardActivity> = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup()
+    ): Pair<MojoDashboardActivity, ProfileSettingsFragment> {
+        val activity = dashboard.get()
         val shelf = activity.supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
         shelf.requireView().findViewById<View>(R.id.profile_icon).performClick()
         shadowOf(Looper.getMainLooper()).idle()
@@ -91,5 +96,24 @@ class ProfileSettingsFragmentTest : ServedAppTest() {
         sheet.requireView().findViewById<View>(R.id.txtChatWithUs).performClick()
         val dial = generateSequence { shadowOf(activity).nextStartedActivity }.first { it.action == Intent.ACTION_DIAL }
         assertEquals("tel:1-800-555-0100", dial.dataString)
+    }
+
+    @Test
+    fun aForcedUpdateArrivingAfterTheSheetWentIsLeftToTheDashboard() {
+        SignedInReader.signInSubscriber(app, server)
+        val dashboard = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup()
+        val (_, sheet) = openSheet(dashboard)
+        val config = RemoteConfigManager.remoteConfig1!!
+        config.setDefaultsAsync(mapOf<String, Any>("forceUpdateConfig_Android" to
+            """{"forced":true,"session_purge":false,"version":"9.0.0","soft_upgrade_version":"","session_purge_soft_update":false}"""))
+        try {
+            // back on the dashboard the sheet fetches the config again; a rotation replaces the sheet before it answers
+            dashboard.pause().resume()
+            dashboard.recreate()
+            shadowOf(Looper.getMainLooper()).idle()
+        } finally {
+            config.setDefaultsAsync(mapOf<String, Any>("forceUpdateConfig_Android" to ""))
+        }
+        assertFalse(sheet.isAdded)
     }
 }
