@@ -8,13 +8,17 @@ import android.content.Intent
 import android.os.Bundle
 import android.os.Looper
 import android.provider.Settings
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
+import android.webkit.WebView
 import android.widget.AutoCompleteTextView
 import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.ListView
 import android.widget.Spinner
+import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import auth.AuthAccountManager
 import auth.core.PiAuthenticator
@@ -115,6 +119,22 @@ class CreateAccountFragmentTest {
         SignedInReader.waitFor { signIn.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).resultCode)
         assertEquals("u-1001", idOf("reader1"))
+    }
+
+    @Test
+    fun theTermsOfUseLinkOpensTheTermsPage() {
+        val options = Bundle().apply { putBoolean("launch_create_account", true) }
+        val intent = PiAuthenticator(app).addAccount(null, app.getString(R.string.auth_account_type), "pi", null, options)
+            .getParcelable<Intent>(AccountManager.KEY_INTENT)!!
+        val activity = Robolectric.buildActivity(AuthenticationActivity::class.java, intent).setup().get()
+        idle()
+        val agree = activity.findViewById<TextView>(R.id.agreeTerms_text)
+        val text = agree.text as Spanned
+        text.getSpans(0, text.length, ClickableSpan::class.java)
+            .single { text.substring(text.getSpanStart(it), text.getSpanEnd(it)) == "Terms of Use" }.onClick(agree)
+        idle()
+        val url = shadowOf(activity.findViewById<WebView>(R.id.auth_web_view)).lastLoadedUrl
+        assertTrue(url, url.endsWith("/PearsonEULA_en.html"))
     }
 
     @Test

@@ -76,7 +76,8 @@ open class ETextApplication : Application() {
                 Environment2.PRE_PROD -> "-ppe"
                 Environment2.DEV -> "-dev"
             } + ".auth.example/"
-            configs[environment] = EnvironmentConfig2(ServiceUrls.getClientId(), host + "privacy/Pearson", host + "logout")
+            // AuthAccountManager builds the privacy page from loginUrl and the terms-of-use page from logoutUrl.
+            configs[environment] = EnvironmentConfig2(ServiceUrls.getClientId(), host + "privacy/Pearson", host + "eula/PearsonEULA_en.html")
         }
         return configs
     }
