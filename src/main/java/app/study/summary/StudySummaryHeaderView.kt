@@ -320,7 +320,7 @@ class StudySummaryHeaderView @JvmOverloads constructor(
             val correctText =
                 context.resources.getString(R.string.study_summary_correct_terms_count, info.correctAttemptsCount, info.totalCardsCount)
             val incorrectText =
-                context.resources.getString(R.string.study_summary_correct_terms_count, info.incorrectAttemptsCount, info.totalCardsCount)
+                context.resources.getString(R.string.study_practice_summary_incorrect, info.incorrectAttemptsCount, info.totalCardsCount)
 
             setHtmlText(binding.txtCorrectCount, correctText)
             setHtmlText(binding.txtIncorrectCount, incorrectText)

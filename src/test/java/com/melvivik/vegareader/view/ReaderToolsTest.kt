@@ -277,6 +277,7 @@ class ReaderToolsTest : ServedAppTest() {
         SignedInReader.waitFor("the practice summary") { fragments(tool.supportFragmentManager).filterIsInstance<StudySummaryFragment>().firstOrNull() }
         assertTrue(Screens.texts(Screens.laidOut(tool)).toString(), "Practice summary" in Screens.texts(root))
         assertTrue(Screens.texts(root).toString(), "1 of 2 terms correct" in Screens.texts(root))
+        assertTrue(Screens.texts(root).toString(), "1 of 2 terms incorrect" in Screens.texts(root))
     }
 
     @Test
