@@ -1,8 +1,10 @@
 package toc
 
 import android.app.Activity
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import app.annotation2.RepositoryProvider
+import com.dratetia.ada.bookmarksview.R as BR
 import com.melvivik.android.vegareader.model.Highlight
 import com.melvivik.vegareader.R
 import com.melvivik.vegareader.auth.DataManager
@@ -30,6 +32,7 @@ class BookmarksFragmentTest {
     fun aStoredBookmarkIsListedAndTappingItOpensItsPage() {
         val app = RuntimeEnvironment.getApplication()
         DataManager.isLegacyAnnotation = false // a PDF opened by an earlier test in this JVM leaves it set
+        DataManager.currentTheme = 1 // the default theme; a display-settings test may leave another
         val store = RepositoryProvider.provideStateStore(app)
         val highlight = Highlight().apply {
             annotationType = "bookmark"; isBookMark = true; sourceId = "bm-book"; bookType = 11
@@ -45,6 +48,9 @@ class BookmarksFragmentTest {
         // The bookmark row, then the list's footer.
         assertEquals(2, list.adapter!!.itemCount)
         list.measure(0, 0); list.layout(0, 0, 1000, 2000)
+        // The row in the default theme shows the default theme's bookmark icon.
+        val icon = list.getChildAt(0).findViewById<ImageView>(BR.id.bookmarkIcon).drawable
+        assertEquals(BR.drawable.ic_bookmark_cardview_default_theme, shadowOf(icon).createdFromResId)
         list.getChildAt(0).performClick()
 
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)

@@ -16,7 +16,7 @@ object BookmarkThemeResolver {
     }
 
     fun getBookmarkIcon(theme: Int): Int {
-        return if (theme == Theme.NIGHT.value) R.drawable.ic_bookmark_cardview_dark_theme else if (theme == Theme.SEPIA.value) R.drawable.ic_bookmark_cardview_sepia_theme else R.drawable.ic_bookmark_cardview_sepia_theme
+        return if (theme == Theme.NIGHT.value) R.drawable.ic_bookmark_cardview_dark_theme else if (theme == Theme.SEPIA.value) R.drawable.ic_bookmark_cardview_sepia_theme else R.drawable.ic_bookmark_cardview_default_theme
     }
 
     fun getCardIcon(theme: Int): Int {
