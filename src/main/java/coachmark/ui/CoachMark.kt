@@ -2,6 +2,7 @@ package coachmark.ui
 
 import android.app.Activity
 import android.content.Context
+import android.content.ContextWrapper
 import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -96,10 +97,12 @@ class CoachMark(builder: Builder) {
     private var circleY = 0
 
     private fun getRootLayout(context: Context): ViewGroup {
-        // The context must be an Activity; any other Context fails this cast. The overlay goes two
-        // levels above the content frame, so it also covers the window decor area around the
-        // content.
-        val activity: Activity = context as Activity
+        // The context must be an Activity or wrap one (a view's themed context); any other Context
+        // fails this cast. The overlay goes two levels above the content frame, so it also covers
+        // the window decor area around the content.
+        var base = context
+        while (base !is Activity && base is ContextWrapper) base = base.baseContext
+        val activity: Activity = base as Activity
         return activity.findViewById<ViewGroup>(android.R.id.content)
             .parent.parent as ViewGroup
     }

@@ -2,12 +2,14 @@ package coachmark.ui
 
 import android.app.Activity
 import android.os.Looper
+import android.view.ContextThemeWrapper
 import android.view.View
 import android.widget.FrameLayout
 import android.widget.TextView
 import app.coachmark.CoachMarkAction
 import app.coachmark.CoachMarkInfo
 import coachmark.ui.CoachMark.Companion.showInActivity
+import coachmark.ui.CoachMark.Companion.showInContext
 import com.dratetia.coachmark.R
 import org.junit.Assert.assertEquals
 import org.junit.Test
@@ -47,5 +49,16 @@ class CoachMarkTest {
 
         assertEquals(listOf(0 to CoachMarkAction.COACH_MARK_NEXT, 1 to CoachMarkAction.COACH_MARK_GOT_IT), actions)
         assertEquals(null, root.findViewById<View>(R.id.btnNext))
+    }
+
+    @Test
+    fun aTipShownFromAViewsThemedContextCoversItsActivity() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val themed = ContextThemeWrapper(activity, android.R.style.Theme_Material_Light)
+        val toc = View(themed)
+        activity.setContentView(FrameLayout(themed).apply { addView(toc, 100, 100) })
+        toc.context.showInContext { steps = app.coachmark.CoachMark(listOf(CoachMarkInfo("Contents", "Open the contents", toc))) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        assertEquals("Contents", activity.window.decorView.findViewById<TextView>(R.id.textViewShowCaseTitle).text.toString())
     }
 }
