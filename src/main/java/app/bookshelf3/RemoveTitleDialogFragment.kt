@@ -17,13 +17,19 @@ class RemoveTitleDialogFragment : FullHeightBottomSheet() {
     companion object {
         /**
          * The listener is kept in a field, not in the arguments bundle, so it is not restored with
-         * the fragment's saved state.
+         * the fragment's saved state: a sheet restored after recreation closes itself.
          */
         fun newInstance(listener: View.OnClickListener): RemoveTitleDialogFragment {
             val dialog = RemoveTitleDialogFragment()
             dialog.setRemoveListener(listener)
             return dialog
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Without its listener the remove button would close the sheet and remove nothing.
+        if (removeListener == null) dismiss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

@@ -35,7 +35,8 @@ import java.time.Duration
  * The home screen's card actions. The card's menu opens one info sheet with the title. "Remove from device"
  * deletes the title's files and marks it not downloaded; when the reader returns, the decrypted copies of its
  * files go. A card never downloaded offers the download; a tap shows the download's progress, and a second
- * tap cancels it. "Remove title" on a subscription title, confirmed, takes it off the account and the shelf.
+ * tap cancels it. "Remove title" on a subscription title, confirmed, takes it off the account and the shelf;
+ * its sheet, restored after a rotation, closes.
  */
 @RunWith(RobolectricTestRunner::class)
 class BookShelfFragmentTest : ServedAppTest() {
@@ -148,5 +149,19 @@ class BookShelfFragmentTest : ServedAppTest() {
         val listed = OkHttpClient().newCall(Request.Builder().url(server.baseUrl() + "api/bookshelf")
             .header("Authorization", "Bearer $token").build()).execute().use { it.body!!.string() }
         assertEquals("[]", listed)
+    }
+
+    @Test
+    fun aRemoveSheetRestoredAfterRotationCloses() {
+        SignedInReader.signIn(app, server)
+        server.grantTitle("reader1", "sample-epub", "directToConsumerSubscription")
+        val dashboard = Robolectric.buildActivity(MojoDashboardActivity::class.java).setup()
+        SignedInReader.waitFor { card(dashboard.get()) != null }
+        menu(dashboard.get(), R.string.remove_title)
+        dashboard.recreate()
+        idle()
+        // the restored sheet no longer knows the title, so it closes rather than offer a remove that does nothing
+        val shelf = dashboard.get().supportFragmentManager.fragments.filterIsInstance<BookShelfFragment>().single()
+        assertNull(shelf.childFragmentManager.findFragmentByTag("RemoveTitleDialogFragment"))
     }
 }
