@@ -14,6 +14,7 @@ import app.callbacks2.ReaderEventListener
 import app.dalvolor.InteractiveLocation
 import app.markup.parse.ContentType2
 import app.markup.parse.OrientationLock
+import di.AppContext
 
 /**
  * Shows a MetroDigi item described by launch extras and reports open and close through the
@@ -49,6 +50,7 @@ class CiteMetroDigiBrowserActivity : MetroDigiActivity() {
         super.onCreate(icicle)
 
         OrientationLock.applyOrientation(this)
+        listener = AppContext.getInstance().readerEventListener
 
         val x = intent.extras
         if (x != null) {

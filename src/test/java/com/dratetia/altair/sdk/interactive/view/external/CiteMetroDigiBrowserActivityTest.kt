@@ -1,8 +1,16 @@
 package com.dratetia.altair.sdk.interactive.view.external
 
+import android.os.Bundle
 import android.webkit.WebView
+import app.analytics.AnalyticsEvent
+import app.callbacks2.ReaderEventListener
+import app.dalvolor.InteractiveLocation
+import app.markup.parse.ContentType2
+import app.network.ServiceUrls
 import com.dratetia.altair.sdk.reader.cite.model.CITBookPage
 import com.dratetia.aquila.common.R
+import com.dratetia.aquila.common.UserAction
+import di.AppContext
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -40,5 +48,19 @@ class CiteMetroDigiBrowserActivityTest {
         val web = open("https://cdn.test/widgets/m1/index.html", "mdi")
         val html = shadowOf(web).lastLoadDataWithBaseURL.data
         assertTrue(html, html.contains("width='300'") && html.contains("src=' https://cdn.test/widgets/m1/index.html'"))
+    }
+
+    @Test
+    fun openingAndClosingAreReportedToTheAppsListener() {
+        val actions = ArrayList<UserAction>()
+        AppContext.getInstance().initialize(RuntimeEnvironment.getApplication(), ServiceUrls.marinApiUrl, object : ReaderEventListener {
+            override fun onItemSelected(t: ContentType2?, a: UserAction?, e: String?, d: Bundle?, l: InteractiveLocation?) {}
+            override fun onBookSelected(c: android.content.Context?, b: com.dratetia.altair.sdk.reader.cite.model.CITBook?, i: String?, a: String?, s: Long, r: Long) {}
+            override fun onAudioItemSelected(t: ContentType2?, a: UserAction, e: AnalyticsEvent?, d: Bundle?, l: InteractiveLocation?) { actions.add(a) }
+        })
+        val intent = CiteMetroDigiBrowserActivity.createIntent(RuntimeEnvironment.getApplication(), "Widget",
+            "https://cdn.test/widgets/w1/index.html", "ewl", 300, 200, null, null, null, null, null)
+        Robolectric.buildActivity(CiteMetroDigiBrowserActivity::class.java, intent).setup().destroy()
+        assertEquals(listOf(UserAction.OPEN, UserAction.CLOSE), actions)
     }
 }
