@@ -3,7 +3,11 @@ package app.reader2
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
+import app.analytics.AnalyticsEvent
+import app.callbacks2.ReaderEventListener
+import app.dalvolor.InteractiveLocation
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.ViewModelStore
 import app.annotation2.CiteBookUtils
@@ -19,10 +23,14 @@ import app.glossary3.InteractiveDownloader
 import app.markup.parse.ContentType2
 import com.dratetia.altair.sdk.interactive.view.flashcard.FlashcardActivity
 import com.dratetia.altair.sdk.interactive.view.graph.GraphViewerActivity
+import com.dratetia.altair.sdk.interactive.view.usercontrolanimation.UserControlAnimationActivityImpl
+import com.dratetia.altair.sdk.reader.cite.model.CITBook
+import com.dratetia.aquila.common.UserAction
 import com.melvivik.android.vegareader.model.InteractiveElement
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.model.BookData
 import com.melvivik.vegareader.view.PopupInteractiveActivity
+import di.AppContext
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -34,6 +42,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubs.server.StubServer
 import testing.Screens
+import testing.SignedInReader
 import java.time.Duration
 
 /**
@@ -127,6 +136,25 @@ class InteractiveContentTest {
             opened++
         }
         assertEquals(7, opened)
+    }
+
+    @Test
+    fun anAnimationFetchedByIdIsShownAgainAfterRotation() {
+        val opened = ArrayList<String?>()   // the book of each OPEN the screen reports
+        AppContext.getInstance().initialize(reader.application, server.baseUrl(), object : ReaderEventListener {
+            override fun onItemSelected(t: ContentType2?, a: UserAction?, e: String?, d: Bundle?, l: InteractiveLocation?) {}
+            override fun onBookSelected(c: Context?, b: CITBook?, i: String?, a: String?, s: Long, r: Long) {}
+            override fun onAudioItemSelected(t: ContentType2?, a: UserAction, e: AnalyticsEvent?, d: Bundle?, l: InteractiveLocation?) {
+                if (a == UserAction.OPEN) opened.add(l?.bookId)
+            }
+        })
+        val intent = UserControlAnimationActivityImpl.createIntent(reader, "uca-1", "Moon", "sample-cite", "Sample", "urn:page1", "Page 1", null)
+        val screen = Robolectric.buildActivity(UserControlAnimationActivityImpl::class.java, intent).setup()
+        SignedInReader.waitFor { opened.isNotEmpty() }
+        val before = opened.size
+        screen.recreate()
+        SignedInReader.waitFor { opened.size > before }
+        assertEquals(listOf("sample-cite"), opened.drop(before).distinct())
     }
 
     /** The reader screen as the view model sees it (VegaReaderActivity's part here is its context). */

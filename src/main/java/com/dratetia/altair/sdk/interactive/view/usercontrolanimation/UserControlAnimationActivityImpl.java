@@ -80,8 +80,8 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
         OrientationLock.applyOrientation(this);
         tracker = AppContext.getInstance().getReaderEventListener();
         getSupportFragmentManager();
-        // Only a first creation reads the extras. After recreation only the animation data comes
-        // back; the id, titles and book and page fields stay null.
+        // Only a first creation reads the animation data from the extras. After recreation it comes
+        // back from saved state, and the id, titles and book and page fields are read again.
         if (savedInstanceState == null) {
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
@@ -95,6 +95,15 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
             }
         } else {
             animationData2 = savedInstanceState.getParcelable("KEY_UCA_DATA");
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
+                contentId = extras.getString("KEY_UCA_ID");
+                contentTitle = extras.getString("KEY_UCA_TITLE");
+                bookId = extras.getString("bookId");
+                bookTitle = extras.getString("bookTitle");
+                pageUrn = extras.getString("pageUrn");
+                pageTitle = extras.getString("pageTitle");
+            }
         }
     }
 
