@@ -80,30 +80,20 @@ public class UserControlAnimationActivityImpl extends UserControlAnimationActivi
         OrientationLock.applyOrientation(this);
         tracker = AppContext.getInstance().getReaderEventListener();
         getSupportFragmentManager();
-        // Only a first creation reads the animation data from the extras. After recreation it comes
-        // back from saved state, and the id, titles and book and page fields are read again.
-        if (savedInstanceState == null) {
-            Bundle extras = getIntent().getExtras();
-            if (extras != null) {
-                contentId = extras.getString("KEY_UCA_ID");
-                contentTitle = extras.getString("KEY_UCA_TITLE");
-                animationData2 = extras.getParcelable("KEY_UCA_DATA");
-                bookId = extras.getString("bookId");
-                bookTitle = extras.getString("bookTitle");
-                pageUrn = extras.getString("pageUrn");
-                pageTitle = extras.getString("pageTitle");
-            }
-        } else {
+        // Every creation reads the id, titles and book and page fields from the extras. After
+        // recreation the animation data comes back from saved state instead.
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            contentId = extras.getString("KEY_UCA_ID");
+            contentTitle = extras.getString("KEY_UCA_TITLE");
+            animationData2 = extras.getParcelable("KEY_UCA_DATA");
+            bookId = extras.getString("bookId");
+            bookTitle = extras.getString("bookTitle");
+            pageUrn = extras.getString("pageUrn");
+            pageTitle = extras.getString("pageTitle");
+        }
+        if (savedInstanceState != null) {
             animationData2 = savedInstanceState.getParcelable("KEY_UCA_DATA");
-            Bundle extras = getIntent().getExtras();
-            if (extras != null) {
-                contentId = extras.getString("KEY_UCA_ID");
-                contentTitle = extras.getString("KEY_UCA_TITLE");
-                bookId = extras.getString("bookId");
-                bookTitle = extras.getString("bookTitle");
-                pageUrn = extras.getString("pageUrn");
-                pageTitle = extras.getString("pageTitle");
-            }
         }
     }
 
