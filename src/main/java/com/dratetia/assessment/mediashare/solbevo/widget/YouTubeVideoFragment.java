@@ -182,9 +182,9 @@ public class YouTubeVideoFragment extends Fragment implements PlayerControl {
                         if (YouTubeVideoFragment.this.videoId != null) {
                             YouTubeVideoFragment.this.dispatchAction(ActionType.OPEN);
                             if (autoplay) {
-                                (new Handler(Looper.getMainLooper())).post(() -> this.cueVideoAt(startAt));
-                            } else {
                                 (new Handler(Looper.getMainLooper())).post(() -> this.loadVideoAt(startAt));
+                            } else {
+                                (new Handler(Looper.getMainLooper())).post(() -> this.cueVideoAt(startAt));
                             }
 
                         }
