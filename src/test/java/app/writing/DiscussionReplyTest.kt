@@ -18,7 +18,9 @@ import com.dratetia.assessment.citesharedwritingassessment.model.CiteWritingDisp
 import com.dratetia.assessment.citesharedwritingassessment.viewcontroller.CiteJournalActivity
 import com.dratetia.assessment.citesharedwritingassessment.viewcontroller.CiteWriterActivity
 import com.dratetia.assessment.revelassessment.model.AssignmentAsset
+import com.dratetia.assessment.revelassessment.model.quiz.Activity.Data
 import com.dratetia.assessment.writing.view.ConversationActivity
+import com.dratetia.assessment.writing.view.MediaView
 import com.dratetia.assessment.writing.view.WriterActivity
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -173,5 +175,12 @@ class DiscussionReplyTest {
         parcel.recycle()
         assertEquals(listOf("puf", "Describe a wave", "Due Friday", true),
             listOf(copy.questionContentType, copy.content, copy.footer, copy.completed))
+    }
+
+    @Test
+    fun aPromptInBoldItalicShowsItsTextOnce() {
+        val prompt = MediaView(Robolectric.buildActivity(Activity::class.java).setup().get(), null)
+        prompt.renderDataList(listOf(Data().apply { type = "string"; value = "Describe a wave"; inlineMarkUp = listOf("strong", "emphasis") }), false)
+        assertEquals(listOf("Describe a wave"), texts(prompt))
     }
 }

@@ -347,8 +347,8 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
     }
     /**
      * If the parsed HTML carries any CharacterStyle span, those spans are used and inlineMarkUp is
-     * ignored. Otherwise the raw content string is appended once per markup entry. For example,
-     * ["strong", "emphasis"] appends the content twice, first bold and then italic.
+     * ignored. Otherwise the raw content string is appended once, with a style per markup entry.
+     * For example, ["strong", "emphasis"] appends the content once, bold and italic.
      */
     private void appendFormattedText(SpanTextBuilder textBuilder, Activity.Data data, String content) {
         if (!TextUtils.isEmpty(content)) {
@@ -359,15 +359,15 @@ public class MediaView extends LinearLayout implements Callback2<Activity> {
             } else {
                 List<String> graphicsList = data.inlineMarkUp;
                 if (graphicsList != null && graphicsList.size() > 0) {
+                    List<CharacterStyle> styles = new ArrayList<>();
                     for (String marks : graphicsList) {
                         if (marks.equalsIgnoreCase("inlinecode") || marks.equalsIgnoreCase("strong")) {
-                            textBuilder.appendText(content, new StyleSpan(Typeface.BOLD));
+                            styles.add(new StyleSpan(Typeface.BOLD));
                         } else if (marks.equalsIgnoreCase("emphasis")) {
-                            textBuilder.appendText(content, new StyleSpan(Typeface.ITALIC));
-                        } else {
-                            textBuilder.appendText(content);
+                            styles.add(new StyleSpan(Typeface.ITALIC));
                         }
                     }
+                    textBuilder.appendText(content, styles.toArray(new CharacterStyle[0]));
                 } else {
                     textBuilder.appendText(content);
                 }
