@@ -38,6 +38,8 @@ import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import retrofit2.Response;
 
@@ -258,6 +260,7 @@ public class MCQVideoQuizPresenterImpl extends DisposablePresenter implements Li
                 // Media types are matched case-insensitively; only "Video" and "Youtube" set a
                 // source URL.
                 if ("Video".equalsIgnoreCase(mediaEntry.getMediaType())) {
+                    final CountDownLatch tokenAnswered = new CountDownLatch(mediaEntry.getTranscodeRefId() != null ? 1 : 0);
                     if(mediaEntry.getTranscodeRefId() != null) {
                         AuthRequester.init();
                         AuthRequester.requestAuth(mediaEntry.getTranscodeRefId(), courseId,
@@ -282,17 +285,20 @@ public class MCQVideoQuizPresenterImpl extends DisposablePresenter implements Li
                                             videoItem.sourceUrl = mediaEntry.getMobileStreamingUrl();
                                             thumbnail.sourceUrl = mediaEntry.getThumbnailUrl();
                                         }
+                                        tokenAnswered.countDown();
                                     }
 
                                     @Override
                                     public void onError(Throwable e) {
                                         super.onError(e);
+                                        tokenAnswered.countDown();
                                     }
                                 });
                     }
-                    // Waits for the asynchronous token request before returning the item
+                    // Waits for the asynchronous token request to answer (at most four seconds)
+                    // before returning the item
                     try {
-                        Thread.sleep(4000);
+                        tokenAnswered.await(4, TimeUnit.SECONDS);
                         return videoItem;
                     } catch (InterruptedException e) {
                         AddLogger.error(LOG_TAG, e.toString());
