@@ -1,6 +1,10 @@
 package app.bookshelf
 
 import app.bookshelf.data.BookShelfRepository
+import app.network.Resource
+import app.network.ServiceFactory
+import com.dratetia.aqua.bookShelf.repo.BookshelfApi
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -19,5 +23,13 @@ class BookshelfViewModelTest : ServedAppTest() {
         val row = BookShelfRepository(app).getBookById(SignedInReader.loadShelf(app, server, "sample-epub").second)!!
         assertEquals("sample-epub", row.bookId)
         assertEquals(0, row.isBookDownloaded)
+    }
+
+    @Test
+    fun existingCompositeBooksAreAskedAtTheGivenUrl() {
+        // The stand-in serves no such list, so its 404 shows that the request was sent.
+        val api = ServiceFactory.getValue(app).createService(BookshelfApi::class.java)
+        val answer = runBlocking { api.getExistingCompositeBooks(server.baseUrl() + "api/composite") }
+        assertEquals(404, (answer as Resource.Failure).code)
     }
 }

@@ -62,5 +62,7 @@ interface BookshelfApi {
         "et1-paperapi-redirect: Y"
     )
     @GET
-    suspend fun getExistingCompositeBooks(): Resource<BookShelfModel>
+    suspend fun getExistingCompositeBooks(
+        @Url url: String
+    ): Resource<BookShelfModel>
 }
