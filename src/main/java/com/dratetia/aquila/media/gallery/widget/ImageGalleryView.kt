@@ -35,6 +35,7 @@ class ImageGalleryView(context: Context, attrs: AttributeSet?) : FrameLayout(con
         }
         onExpandChanged = { position, isExpanded ->
             expandedStates[position] = isExpanded
+            currentList[position].isExpanded = isExpanded
         }
         setHasStableIds(true)
     }
