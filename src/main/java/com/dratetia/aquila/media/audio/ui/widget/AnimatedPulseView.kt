@@ -43,12 +43,12 @@ class AnimatedPulseView @JvmOverloads constructor(
     }
 
     fun setPulsing(isPulsing: Boolean, purple: Boolean) {
-        // A state change starts or stops the animation. An unchanged state only sets the static
-        // 24dp icon.
+        // A state change starts or stops the animation. An unchanged state leaves a running pulse
+        // and only sets the static 24dp icon on a still view.
         if (isPulsing != pulsing) {
             pulsing = isPulsing
             updateDrawable(purple)
-        } else {
+        } else if (!pulsing) {
             setImageResource(if (purple) purplePulseIcon24dp else pulseIcon24dp)
         }
     }

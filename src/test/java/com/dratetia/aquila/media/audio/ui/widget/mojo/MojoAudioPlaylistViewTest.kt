@@ -1,5 +1,6 @@
 package com.dratetia.aquila.media.audio.ui.widget.mojo
 
+import android.graphics.drawable.AnimationDrawable
 import android.os.Looper
 import android.support.v4.media.MediaMetadataCompat
 import android.support.v4.media.session.PlaybackStateCompat
@@ -8,6 +9,7 @@ import android.widget.SeekBar
 import androidx.recyclerview.widget.RecyclerView
 import app.audio.player.PlayerTheme
 import app.ui.expandable.ExpandableTrackAdapter.ViewType2
+import com.dratetia.aquila.media.audio.ui.widget.AnimatedPulseView
 import com.dratetia.aquila.media.audio.AudioPlayer
 import com.dratetia.aquila.media.R
 import com.dratetia.aquila.media.audio.data.AudioPlaylist
@@ -16,6 +18,7 @@ import com.dratetia.aquila.media.audio.data.Item
 import com.dratetia.aquila.media.audio.data.Module
 import listener2.DelegatingPlaybackCallback
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -89,5 +92,13 @@ class MojoAudioPlaylistViewTest {
 
         val header = view.findViewById<View>(R.id.mojoPlayerViewHeader)
         assertEquals(250, header.findViewById<SeekBar>(R.id.progressBar).progress)
+    }
+
+    @Test
+    fun aRowPulsingAgainKeepsItsPulseAnimation() {
+        val pulse = AnimatedPulseView(Screens.activity())
+        pulse.setPulsing(true, false)
+        pulse.setPulsing(true, false)
+        assertTrue(pulse.drawable is AnimationDrawable)
     }
 }
