@@ -910,7 +910,7 @@ class NewAudioPlayerView(
             playBack?.pause()
             eventListener?.onPauseAction()
         } else {
-            playBack?.resume()
+            playBack?.prepare()
             eventListener?.onPlayAction()
         }
     }
@@ -989,7 +989,7 @@ class NewAudioPlayerView(
                         playBack?.pause()
                         eventListener?.onPauseAction()
                     } else {
-                        playBack?.resume()
+                        playBack?.prepare()
                         eventListener?.onPlayAction()
                     }
                 }
