@@ -258,8 +258,8 @@ public class MathEditorKeyboard extends LinearLayout implements ViewTreeObserver
             RelativeLayout.LayoutParams magParams = (RelativeLayout.LayoutParams) magnifier.getLayoutParams();
             float logicalDensity = getContext().getResources().getDisplayMetrics().density;
             int magnifierXOffset = (int) xInMathView + 115;
-            // For example, magnifierX 200 and xInMathView 180 give a margin of -20.
-            if (magnifierX + 50 != xInMathView) {
+            // For example, magnifierX 300 and xInMathView 180 give a margin of -120.
+            if (magnifierX - 50 > xInMathView) {
                 //Push the magnifier to the left
                 magParams.setMargins(-(int) (magnifierX - xInMathView), 0, 0, 0);
             } else if (magnifierX + 115 > mathViewScrollerWidth) {

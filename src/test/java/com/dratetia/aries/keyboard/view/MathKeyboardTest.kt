@@ -5,6 +5,7 @@ import android.inputmethodservice.Keyboard
 import android.os.Looper
 import android.view.View
 import android.widget.LinearLayout
+import android.widget.RelativeLayout
 import androidx.appcompat.app.AppCompatActivity
 import app.render.Side
 import com.dratetia.aries.R
@@ -92,5 +93,16 @@ class MathKeyboardTest {
         abc.onKey('a'.code, null)
         abc.onKey('b'.code, null)
         assertEquals("Ab", editor.mathView.latex.replace(" ", ""))
+    }
+
+    @Test
+    fun theMagnifierNearTheScrollersRightEdgeIsPushedLeft() {
+        tap(R.id.keyDigit7)
+        val width = editor.findViewById<View>(R.id.comb_math_view_scroller).measuredWidth
+        val x = width - 100f
+        editor.updateMagnifier(true, x, x, 30f)
+        idle()
+        val params = editor.findViewById<View>(R.id.magnifier_view).layoutParams as RelativeLayout.LayoutParams
+        assertEquals(-(x.toInt() + 115 - width), params.leftMargin)
     }
 }
