@@ -158,6 +158,8 @@ public class VideoThumbnailView extends ForegroundAspectImageView {
         if(!TextUtils.isEmpty(durationText)){
             durationOverlay = new BadgeDrawable(getContext(), durationText);
         }
+        requestLayout();
+        invalidate();
     }
 
     public void setOverlay(Drawable drawable){

@@ -1,8 +1,12 @@
 package com.dratetia.assessment.mediashare.solbevo.widget
 
+import android.app.Activity
+import android.graphics.Canvas
+import android.graphics.Paint
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
+import android.widget.FrameLayout
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.dratetia.assessment.R
@@ -11,12 +15,14 @@ import com.dratetia.assessment.mediashare.solbevo.source.ExtractorSource
 import com.dratetia.assessment.mediashare.solbevo.youtubevideoplayer.view.YouTubeVideoPlayer
 import com.google.android.exoplayer2.C
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class VideoPlayerViewTest {
@@ -52,5 +58,20 @@ class VideoPlayerViewTest {
         bridge.javaClass.getMethod("onReady").apply { isAccessible = true }.invoke(bridge)
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("if(player){player.loadVideoById('wave1',61);}", shadowOf(player).lastEvaluatedJavascript)
+    }
+
+    @Test
+    fun aDurationSetOnALaidOutThumbnailShowsItsBadgeAtTheBottomEnd() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val thumbnail = VideoThumbnailView(activity, null)
+        activity.setContentView(FrameLayout(activity).apply { addView(thumbnail, FrameLayout.LayoutParams(300, 200)) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        thumbnail.setDuration(95000)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        var badgeX = -1f
+        thumbnail.draw(object : Canvas() {
+            override fun drawText(text: String, x: Float, y: Float, paint: Paint) { if (text == "01:35") badgeX = x }
+        })
+        assertTrue("$badgeX", badgeX > 150)
     }
 }
