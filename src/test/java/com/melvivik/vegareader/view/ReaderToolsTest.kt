@@ -765,4 +765,17 @@ class ReaderToolsTest : ServedAppTest() {
         SignedInReader.waitFor { shown() == listOf("Light is very fast") }
         assertEquals(listOf("Light is very fast"), shown())
     }
+
+    @Test
+    fun theStudyGaugesTotalCountStandsAtTheArcsEnd() {
+        val gauge = com.dratetia.study.ui.widget.StudyCircularProgressView(app)
+        gauge.totalCard = 12
+        gauge.correctCard = 3
+        gauge.layout(0, 0, 600, 300)
+        var at = android.graphics.PointF()
+        gauge.draw(object : android.graphics.Canvas() {
+            override fun drawText(text: String, x: Float, y: Float, paint: android.graphics.Paint) { if (text == "12") at = android.graphics.PointF(x, y) }
+        })
+        assertTrue("$at", at.x > 300 && at.y < 300)
+    }
 }

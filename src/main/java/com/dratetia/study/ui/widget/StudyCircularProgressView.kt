@@ -159,8 +159,8 @@ class StudyCircularProgressView @JvmOverloads constructor(
         mPaint.getTextBounds(totalCard.toString(), 0, totalCard.toString().length, bounds)
         canvas.drawText(
             totalCard.toString(),
-            (height - endTextOffsetY),
             (rect),
+            (height - endTextOffsetY),
             mPaint
         )
     }
