@@ -51,6 +51,7 @@ class RapidViewQuestionActivity : AssessmentContainerActivity(), ViewCallbacks, 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = AddActivityContainerBinding.inflate(layoutInflater)
+        setContentView(binding.root)
         configureToolbar()
         val assessmentPresenter: AssessmentContract = SummaryPresenter(this)
         // Loads only on first creation. When the activity is recreated with saved state, no new

@@ -5,8 +5,10 @@ import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
+import android.view.ViewGroup
 import android.widget.CompoundButton
 import android.widget.ImageButton
+import android.widget.ProgressBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
@@ -61,6 +63,19 @@ class RapidViewQuestionActivityTest {
         val activity = Robolectric.buildActivity(RapidViewQuestionActivity::class.java, intent).setup().visible().get()
         waitFor { texts(activity.window.decorView).any { first in it } }
         return activity
+    }
+
+    /** While the assessment loads, its spinner is on the screen. */
+    @Test
+    fun theSpinnerShowsWhileLoading() {
+        session.initialize()
+        val app = RuntimeEnvironment.getApplication()
+        Screens.online(app)
+        val intent = Intent(app, RapidViewQuestionActivity::class.java)
+            .putExtra("assessmentId", "asm-waves").putExtra("policyURL", "policy").putExtra("theme_mode", ReaderTheme.LIGHT)
+        val activity = Robolectric.buildActivity(RapidViewQuestionActivity::class.java, intent).create().get()
+        val root = activity.findViewById<ViewGroup>(android.R.id.content).getChildAt(0) as ViewGroup
+        assertTrue((0 until root.childCount).any { root.getChildAt(it) is ProgressBar })
     }
 
     private fun tries(item: String = "item-1"): JSONArray {
