@@ -225,7 +225,7 @@ class EmbeddedAccountingTableView @JvmOverloads constructor(
         }
     }
 
-    override fun onLoadFailed() {
+    override fun onLoadStarted() {
 
     }
 
@@ -249,7 +249,7 @@ class EmbeddedAccountingTableView @JvmOverloads constructor(
 
     }
 
-    override fun onLoadStarted() {
+    override fun onLoadFailed() {
         loading = false
         binding.accountTableProgressBar.hide()
 
