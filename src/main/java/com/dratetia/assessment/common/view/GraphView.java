@@ -258,10 +258,13 @@ public class GraphView extends WebView {
     }
 
     private void stopAndNotifyInvalid() {
-        stopLoading();
-        if (graphLoadedListener != null) {
-            graphLoadedListener.onLoadStateChanged(false);
-        }
+        Activity activity = AssessmentContentRenderer.unwrapAppCompatActivity(this.getContext());
+        Objects.requireNonNull(activity).runOnUiThread(()-> {
+            stopLoading();
+            if (graphLoadedListener != null) {
+                graphLoadedListener.onLoadStateChanged(false);
+            }
+        });
     }
 
     private String getFormattedDeletionTime() {
