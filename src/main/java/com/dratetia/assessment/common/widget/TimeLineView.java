@@ -122,7 +122,7 @@ public class TimeLineView extends View {
 
             String text;
             // Draw labels
-            for (int i = 0; i < labels[r].length; i++) {
+            for (int i = 0; labels[r] != null && i < labels[r].length; i++) {
                 text = labels[r][i];
                 if (text != null) {
                     // Row 0 is drawn above the line at centerY - 50. Every later row r is drawn
