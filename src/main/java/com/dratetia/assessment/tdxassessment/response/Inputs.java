@@ -32,10 +32,10 @@ public class Inputs implements Parcelable {
     }
 
     protected Inputs( Parcel in ) {
+        this.type = in.readString();
         // Config's class loader is passed so the nested Parcelable class can be resolved while
         // reading.
         this.config = in.readParcelable( Config.class.getClassLoader() );
-        this.type = in.readString();
     }
 
     /**

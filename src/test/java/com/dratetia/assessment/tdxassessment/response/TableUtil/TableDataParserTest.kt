@@ -1,5 +1,8 @@
 package com.dratetia.assessment.tdxassessment.response.TableUtil
 
+import android.os.Parcel
+import android.os.Parcelable
+import com.dratetia.assessment.tdxassessment.response.Configs.EqLabelConfig
 import com.dratetia.assessment.tdxassessment.response.DisplayItem
 import com.dratetia.assessment.tdxassessment.service.gson.ConfigAdapter
 import com.google.gson.GsonBuilder
@@ -37,5 +40,20 @@ class TableDataParserTest {
         assertFalse(table.isStatic)
         assertEquals(listOf("i1"), table.mapIds)
         assertNull(table.dataMapper)
+    }
+
+    /** [value] written to a parcel and read back, as a saved screen's state is. */
+    private fun <T : Parcelable> parcelled(value: T, creator: Parcelable.Creator<T>): T {
+        val parcel = Parcel.obtain()
+        value.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        return creator.createFromParcel(parcel).also { parcel.recycle() }
+    }
+
+    @Test
+    fun anEquationLabelKeepsItsInputsThroughAParcel() {
+        val item = gson.fromJson("""{"type":"eqlabel","config":{"id":"e1","markup":"v = [i1]","inputs":[{"type":"textentry","config":{"id":"i1"}}]}}""", DisplayItem::class.java)
+        val input = (parcelled(item, DisplayItem.CREATOR).displayConfig as EqLabelConfig).inputs.single()
+        assertEquals(listOf("textentry", "i1"), listOf(input.type, input.config.id))
     }
 }
