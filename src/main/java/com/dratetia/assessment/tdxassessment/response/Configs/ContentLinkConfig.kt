@@ -9,10 +9,12 @@ import com.dratetia.assessment.tdxassessment.response.Config
  * A Config that holds a single ContentLink, parcelled through ContentLink's own Parcelable
  * implementation.
  */
-class ContentLinkConfig() : Config() {
+class ContentLinkConfig : Config {
     var contentLink: ContentLink? = null
 
-    constructor(parcel: Parcel) : this() {
+    constructor() : super()
+
+    constructor(parcel: Parcel) : super(parcel) {
         contentLink = parcel.readParcelable(ContentLink::class.java.classLoader)
     }
 

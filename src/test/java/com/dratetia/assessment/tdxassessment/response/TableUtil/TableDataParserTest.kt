@@ -2,6 +2,8 @@ package com.dratetia.assessment.tdxassessment.response.TableUtil
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.dratetia.assessment.citeassessment.model.table.ContentLink
+import com.dratetia.assessment.tdxassessment.response.Configs.ContentLinkConfig
 import com.dratetia.assessment.tdxassessment.response.Configs.EqLabelConfig
 import com.dratetia.assessment.tdxassessment.response.DisplayItem
 import com.dratetia.assessment.tdxassessment.service.gson.ConfigAdapter
@@ -48,6 +50,12 @@ class TableDataParserTest {
         value.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         return creator.createFromParcel(parcel).also { parcel.recycle() }
+    }
+
+    @Test
+    fun aContentLinkConfigKeepsItsLinkThroughAParcel() {
+        val config = parcelled(ContentLinkConfig().apply { id = "c1"; contentLink = ContentLink(showPrint = true) }, ContentLinkConfig.CREATOR)
+        assertEquals(listOf("c1", true), listOf(config.id, config.contentLink?.showPrint))
     }
 
     @Test
