@@ -7,7 +7,7 @@ import android.text.TextUtils
 import com.dratetia.assessment.tdxassessment.response.Config
 import com.google.gson.annotations.SerializedName
 
-class TextConfig() : Config() {
+class TextConfig : Config {
 
     @SerializedName("val")
     var value:String? = null
@@ -15,7 +15,9 @@ class TextConfig() : Config() {
     var codeSpannableStringBuilder:SpannableStringBuilder?=null
     var keepOnSameLine:Boolean = false
 
-    constructor(parcel: Parcel) : this() {
+    constructor() : super()
+
+    constructor(parcel: Parcel) : super(parcel) {
         value = parcel.readString()
         fontStyle = parcel.readString()
         // TextUtils parcels the CharSequence together with its parcelable spans. A null written by

@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.dratetia.assessment.citeassessment.model.table.ContentLink
 import com.dratetia.assessment.tdxassessment.response.Configs.ContentLinkConfig
 import com.dratetia.assessment.tdxassessment.response.Configs.EqLabelConfig
+import com.dratetia.assessment.tdxassessment.response.Configs.TextConfig
 import com.dratetia.assessment.tdxassessment.response.DisplayItem
 import com.dratetia.assessment.tdxassessment.service.gson.ConfigAdapter
 import com.google.gson.GsonBuilder
@@ -50,6 +51,13 @@ class TableDataParserTest {
         value.writeToParcel(parcel, 0)
         parcel.setDataPosition(0)
         return creator.createFromParcel(parcel).also { parcel.recycle() }
+    }
+
+    @Test
+    fun aTextCellKeepsItsConfigThroughAParcel() {
+        val item = gson.fromJson("""{"type":"text","config":{"id":"t1","val":"Speed","fontStyle":"bold"}}""", DisplayItem::class.java)
+        val config = parcelled(item, DisplayItem.CREATOR).displayConfig as TextConfig
+        assertEquals(listOf("t1", "Speed", "bold"), listOf(config.id, config.value, config.fontStyle))
     }
 
     @Test
