@@ -1,16 +1,22 @@
 package app.accessibility
 
+import android.os.Bundle
 import android.os.Looper
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.widget.TextView
 import app.assessment2.ReaderTheme
+import app.coachmark.support.StickyItemEvent
 import app.di.AssessmentSession
 import com.dratetia.assessment.R
 import com.dratetia.assessment.citeassessment.view.CiteAssessmentActivity
+import com.dratetia.assessment.models.SingleDisplayItem
 import com.dratetia.assessment.models.TdxAssessment
+import com.dratetia.assessment.models.assessment.GraphData
+import com.dratetia.assessment.tdxassessment.view.GraphInteractionActivity
 import com.dratetia.assessment.tdxassessment.view.LearningAidActivity
+import de.greenrobot.event.EventBus
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -142,6 +148,21 @@ class TdxAssessmentFragmentTest {
         val aid = Robolectric.buildActivity(LearningAidActivity::class.java, started).setup().visible().get()
         waitFor { texts(aid.window.decorView).any { "Hint" in it } }
         assertTrue(texts(aid.window.decorView).toString(), texts(aid.window.decorView).any { "Hint: the answer begins with \"E\"" in it })
+    }
+
+    /** The graph screen, recreated from its saved state (a rotation), still returns its card's positions and swaps its item's graphs back. */
+    @Test
+    fun theGraphScreenKeepsItsCardThroughARecreation() {
+        val graph = GraphData().apply { sdGraphJson = "drawn"; interactionGraphData = "interaction" }
+        EventBus.getDefault().postSticky(StickyItemEvent().apply {
+            item = SingleDisplayItem().apply { assessmentDataList.add(graph) }; cardPosition = 2; viewPosition = 1 })
+        val state = Bundle()
+        Robolectric.buildActivity(GraphInteractionActivity::class.java).create().saveInstanceState(state)
+        val graphScreen = Robolectric.buildActivity(GraphInteractionActivity::class.java).create(state).get()
+        graphScreen.finishWithResult("points")
+        val result = shadowOf(graphScreen).resultIntent
+        assertEquals(listOf(2, 1), listOf(result.getIntExtra("card_position", -1), result.getIntExtra("view_position", -1)))
+        assertEquals("interaction", graph.sdGraphJson)
     }
 
     /** Clicks the choice that shows [text] (the nearest clickable view holding it). */

@@ -96,7 +96,20 @@ public class GraphInteractionActivity extends AppCompatActivity implements Graph
                     InteractiveGraphFragment.newInstance(mainDisplayItem, displayItem, cardPosition);
             UiUtils.addFragment(this, graphFragment, R.id.container);
 
+        } else if (savedInstanceState != null) {
+            // Recreated: the event is gone and the restored fragment already holds the item.
+            displayItem = savedInstanceState.getParcelable("display_item");
+            cardPosition = savedInstanceState.getInt("card_position");
+            viewPosition = savedInstanceState.getInt("view_position");
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("display_item", displayItem);
+        outState.putInt("card_position", cardPosition);
+        outState.putInt("view_position", viewPosition);
     }
 
     @Override
