@@ -157,8 +157,8 @@ class TdxAssessmentFragmentTest {
         EventBus.getDefault().postSticky(StickyItemEvent().apply {
             item = SingleDisplayItem().apply { assessmentDataList.add(graph) }; cardPosition = 2; viewPosition = 1 })
         val state = Bundle()
-        Robolectric.buildActivity(GraphInteractionActivity::class.java).create().saveInstanceState(state)
-        val graphScreen = Robolectric.buildActivity(GraphInteractionActivity::class.java).create(state).get()
+        Robolectric.buildActivity(GraphInteractionActivity::class.java).setup().saveInstanceState(state)
+        val graphScreen = Robolectric.buildActivity(GraphInteractionActivity::class.java).setup(state).get()
         graphScreen.finishWithResult("points")
         val result = shadowOf(graphScreen).resultIntent
         assertEquals(listOf(2, 1), listOf(result.getIntExtra("card_position", -1), result.getIntExtra("view_position", -1)))
