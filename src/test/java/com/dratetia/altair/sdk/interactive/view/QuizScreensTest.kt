@@ -157,6 +157,22 @@ class QuizScreensTest {
     }
 
     @Test
+    fun aMatchingGameThatCannotBeFetchedStopsLoadingAndSaysSo() {
+        val server = StubServer.start(0)
+        try {
+            AppContext.getInstance().initialize(RuntimeEnvironment.getApplication(), server.baseUrl(), null)
+            val game = Robolectric.buildActivity(MatchingGameActivity::class.java,
+                MatchingGameActivity.createIntent(reader, "mg-missing", null)).setup().get()
+            val status = game.findViewById<TextView>(SdkR.id.status)
+            SignedInReader.waitFor { status.isShown }
+            assertEquals(listOf(false, game.getString(SdkR.string.error_unable_to_fetch_contents)),
+                listOf(game.findViewById<android.view.View>(SdkR.id.progress).isShown, status.text.toString()))
+        } finally {
+            server.stop()
+        }
+    }
+
+    @Test
     fun theTextInputTakesAWrongTermAndARightOne() {
         // TextInputView re-sets the soft input mode (a window relayout) on each layout until a keyboard takes room,
         // which none does here: frames come each frame interval, as on a device, not at once.

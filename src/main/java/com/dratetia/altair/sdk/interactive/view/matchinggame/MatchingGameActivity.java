@@ -124,6 +124,13 @@ public class MatchingGameActivity extends InjectableActivity implements Matching
     }
 
     @Override
+    public void onGameLoadFailed() {
+        progressBar.setVisibility(View.GONE);
+        statusText.setText(R.string.error_unable_to_fetch_contents);
+        statusText.setVisibility(View.VISIBLE);
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);

@@ -11,4 +11,9 @@ interface MatchingGameListener {
      * Receives the term set, passed in or downloaded, ready to render.
      */
     void onGameLoaded(TermDefSet matchPairs);
+
+    /**
+     * The game could not be downloaded.
+     */
+    void onGameLoadFailed();
 }

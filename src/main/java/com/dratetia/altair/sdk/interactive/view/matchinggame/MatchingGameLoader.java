@@ -33,11 +33,12 @@ public class MatchingGameLoader extends InjectionTarget {
                         listener.onGameLoaded(items);
                     }
 
-                    // A failed request is only logged and the listener is never called, so a
-                    // screen showing progress keeps showing it.
+                    // A failed request is logged and the listener told, so a screen showing
+                    // progress can stop it.
                     @Override
                     public void onError(Throwable e) {
                         CiteLogger.errorWithCause("MatchingGameWorker", "Exception", e);
+                        listener.onGameLoadFailed();
                     }
 
                     @Override
