@@ -70,8 +70,9 @@ public class InlineImageSpan extends DynamicDrawableSpan {
         this.showVideoIcon = showVideoIcon;
         // Both flags must be assigned before initWithDrawable, because that method reads
         // usePlaceholder to choose between the placeholder resource and the passed drawable.
+        // With no drawable of its own, the span passes the placeholder either way.
         this.usePlaceholder = usePlaceholder;
-        initWithDrawable(context, mDrawable, verticalAlignment, selected, colorRes, highlight);
+        initWithDrawable(context, ContextCompat.getDrawable(context, R.drawable.placeholder), verticalAlignment, selected, colorRes, highlight);
     }
 
     /**
