@@ -87,7 +87,9 @@ public class ChoiceDialog implements DialogInterface.OnDismissListener, View.OnC
     }
 
     public void selectAndShow(int pos) {
-        adapter.setSelectedPosition(pos);
+        if (adapter != null) {
+            adapter.setSelectedPosition(pos);
+        }
         if (dialog != null) {
             dialog.show();
         }
@@ -103,10 +105,16 @@ public class ChoiceDialog implements DialogInterface.OnDismissListener, View.OnC
     @Override
     public void onDismiss(DialogInterface dialog) {
         // The parameter shadows the field, so this clears the field. Later show or dismiss calls
-        // do nothing until createView runs again.
+        // do nothing until createView runs again. The context, adapter and listener are released
+        // too, so the app-wide instance keeps no screen alive; the next use sets them again.
         this.dialog = null;
-        if (listener != null) {
-            listener.onChoiceSelected(getSelectedPosition());
+        ChoiceListener current = listener;
+        int position = getSelectedPosition();
+        listener = null;
+        adapter = null;
+        context = null;
+        if (current != null) {
+            current.onChoiceSelected(position);
         }
     }
     /**
@@ -125,7 +133,7 @@ public class ChoiceDialog implements DialogInterface.OnDismissListener, View.OnC
         return SingletonHolder.get();
     }
     public int getSelectedPosition() {
-        return adapter.getSelectedPosition();
+        return adapter != null ? adapter.getSelectedPosition() : -1;
     }
 
     public void setContext(Context context) {
