@@ -189,6 +189,23 @@ fun MutableList<NoteItemViewModel>.addNotes(
                         courseId = courseOrBookId
                     )
                 )
+            } else {
+                add(
+                    NoteItemViewModel(
+                        0,
+                        chapterTitle = noteHeaderTitle,
+                        isExpanded = !isNoteV2,
+                        courseId = courseOrBookId
+                    )
+                )
+                add(
+                    NoteItemViewModel(
+                        1,
+                        note,
+                        isExpanded = !isNoteV2,
+                        courseId = courseOrBookId
+                    )
+                )
             }
         }
     } else if (isSortByChapterInASC || size >= 0) {

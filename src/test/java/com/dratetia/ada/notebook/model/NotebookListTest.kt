@@ -41,6 +41,14 @@ class NotebookListTest {
     }
 
     @Test
+    fun aNoteInALaterChapterIsAddedAsTheNotebookAddsIt() {
+        val list = mutableListOf<NoteItemViewModel>()
+        list.addNotes(note = note("n1", "c1", "first"), selectedFilterList = null)
+        list.addNotes(note = note("n2", "c2", "second"), selectedFilterList = null)
+        assertEquals(listOf("Chapter c1", "n1:first", "Chapter c2", "n2:second"), list.rows())
+    }
+
+    @Test
     fun aNoteWithoutChapterIsEditedAmongOthersWithoutChapter() {
         fun untitled(id: String, text: String) = Note(id = id, timestamp = 1L, chapterTitle = "", note = text, color = "Yellow")
         val list = mutableListOf<NoteItemViewModel>()
