@@ -1,5 +1,7 @@
 package playback
 
+import android.os.Handler
+import android.os.Looper
 import com.dratetia.aquila.media.audio.data.TranscriptItem
 import java.io.BufferedReader
 import java.io.IOException
@@ -16,11 +18,11 @@ class TranscriptParser {
          * Loads the transcript from the Url on a background thread.
          *
          * @param transcriptUrl URL to download the transcript.
-         * @return List that the background thread fills with the parsed transcript. Gets no further entries after an I/O error.
+         * @return List that gets the parsed transcript on the main thread. Gets no further entries after an I/O error.
          */
         fun loadTranscript(transcriptUrl: String): ArrayList<TranscriptItem> {
-            // Returned at once while the background thread fills it, so callers first see it empty
-            // and then growing; ArrayList does no locking between the threads.
+            // Returned at once and filled later, so callers first see it empty and then growing;
+            // each item is added on the main thread, where callers read it.
             val transcript = ArrayList<TranscriptItem>()
             thread(start = true) {
                         var conn: HttpsURLConnection? = null
@@ -55,7 +57,8 @@ class TranscriptParser {
                                     if (pause != "" && pause != "\n") {
                                         text = text + " " + pause
                                     }
-                                    transcript.add(TranscriptItem(start!!, end!!, text))
+                                    val item = TranscriptItem(start!!, end!!, text)
+                                    Handler(Looper.getMainLooper()).post { transcript.add(item) }
                                 }
                             }
                         } catch (ex: IOException) {
