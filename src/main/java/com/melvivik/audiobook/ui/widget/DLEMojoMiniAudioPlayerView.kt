@@ -197,12 +197,10 @@ class DLEMojoMiniAudioPlayerView @JvmOverloads constructor(
     override fun onClick(v: View?) {
         if (v == findViewById<ImageView>(R.id.playPauseButton)) {
             // A state of 0 means no state has been received yet. A stopped, completed track is
-            // restarted through startTrack instead of play(). The end time is kept after
-            // completion and reset otherwise.
+            // restarted through startTrack instead of play(). Either way a new interval starts.
             if (currentPlaybackState == 0 || (currentPlaybackState == PlaybackStateCompat.STATE_STOPPED && isPlaybackCompleted)) {
                 playbackStartTime = System.currentTimeMillis() / 1000
-                if(!isPlaybackCompleted)
-                    playbackEndTime = 0
+                playbackEndTime = 0
                 this.eventListener?.startTrack();
             } else {
                 if (currentPlaybackState == PlaybackStateCompat.STATE_PLAYING) {

@@ -10,6 +10,7 @@ import com.melvivik.audiobook.data.audio.DLEAudioPlaylistData
 import com.melvivik.audiobook.data.audio.DLEChapterData
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,5 +70,18 @@ class DLEMojoAudioPlaylistViewTest {
             changes)
         assertEquals(PlaybackSpeed.CUSTOM_1_25x, playback.speed)
         assertEquals("1.25x", view.findViewById<TextView>(R.id.playback_speed).text.toString())
+    }
+
+    @Test
+    fun replayingACompletedTrackFromTheMiniPlayerStartsANewListeningTime() {
+        val mini = view.findViewById<DLEMojoMiniAudioPlayerView>(R.id.miniPlayer)
+        val playPause = mini.findViewById<android.view.View>(R.id.playPauseButton)
+        mini.currentPlaybackState = android.support.v4.media.session.PlaybackStateCompat.STATE_PLAYING
+        playPause.performClick()   // a pause ends the listening time
+        Thread.sleep(1100)
+        mini.setPlaybackCompleted(true)
+        mini.currentPlaybackState = android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED
+        playPause.performClick()   // the finished track is played again
+        assertTrue(mini.playbackDuration >= 0)
     }
 }
