@@ -1381,12 +1381,10 @@ class DLEMojoAudioPlayerView(
 
         if (view === playPauseButton) {
             // A fresh start or a replay after completion goes through the listener rather than the
-            // playback. pauseDuration is kept on replay.
+            // playback. Either way a new interval starts.
             if (currentPlaybackState == PlaybackStateCompat.STATE_NONE || playbackCompleted) {
                 playDuration = System.currentTimeMillis() / 1000
-                if (!playbackCompleted) {
-                    pauseDuration = 0
-                }
+                pauseDuration = 0
                 eventListener?.startTrack()
             } else {
                 if (currentPlaybackState == PlaybackStateCompat.STATE_PLAYING) {

@@ -83,5 +83,13 @@ class DLEMojoAudioPlaylistViewTest {
         mini.currentPlaybackState = android.support.v4.media.session.PlaybackStateCompat.STATE_STOPPED
         playPause.performClick()   // the finished track is played again
         assertTrue(mini.playbackDuration >= 0)
+
+        // the header player keeps its listening time the same way
+        val header = view.findViewById<DLEMojoAudioPlayerView>(R.id.mojoPlayerViewHeader)
+        header.playDuration = 1
+        header.pauseDuration = 2   // a completed track's end time
+        header.playbackCompleted = true
+        header.findViewById<android.view.View>(R.id.playPauseButton).performClick()
+        assertTrue(header.getPlaybackDuration() >= 0)
     }
 }
