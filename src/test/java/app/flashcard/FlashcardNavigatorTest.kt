@@ -3,6 +3,7 @@ package app.flashcard
 import android.os.Looper
 import android.view.View
 import android.widget.Button
+import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import ui.AnalyticsEvent
+import ui.accessibility.AccessibilityUtils
 
 /** The create-deck and create-card dialogs that the study tools open through DeckNavigator. */
 @RunWith(RobolectricTestRunner::class)
@@ -152,5 +154,16 @@ class FlashcardNavigatorTest {
         assertEquals("create card via note", intent?.getStringExtra("event"))
         assertEquals(ActivityBase::class.java.name, intent.component?.className)
         assertEquals("Notes", intent.getStringExtra("back"))
+    }
+
+    @Test
+    fun anErrorShownByTheDialogsIsShownAgainAfterRotation() {
+        val screen = Robolectric.buildActivity(FragmentActivity::class.java).setup()
+        AccessibilityUtils.showErrorDialog("Deck not saved", "Try again later", screen.get().supportFragmentManager)
+        idle()
+        screen.recreate()
+        idle()
+        val view = (screen.get().supportFragmentManager.findFragmentByTag("error") as DialogFragment).requireView()
+        assertEquals("Deck not saved", view.findViewById<TextView>(R.id.customDialog_title).text.toString())
     }
 }

@@ -9,7 +9,12 @@ import android.widget.TextView
 import androidx.fragment.app.DialogFragment
 import com.melvivik.flashcards.lib.R
 
-class ErrorDialogFragment(private val errorTitle:String, private val errorMessage: String) : DialogFragment(), View.OnClickListener {
+class ErrorDialogFragment() : DialogFragment(), View.OnClickListener {
+
+    // The texts are kept in the arguments, which the fragment manager restores with the dialog.
+    constructor(errorTitle: String, errorMessage: String) : this() {
+        arguments = Bundle().apply { putString("errorTitle", errorTitle); putString("errorMessage", errorMessage) }
+    }
 
     private lateinit var buttonClose: Button
     private lateinit var descriptionText : TextView
@@ -29,8 +34,8 @@ class ErrorDialogFragment(private val errorTitle:String, private val errorMessag
         titleText = view.findViewById(R.id.customDialog_title)
         descriptionText = view.findViewById(R.id.customDialog_description)
 
-        titleText.text = errorTitle
-        descriptionText.text = errorMessage
+        titleText.text = requireArguments().getString("errorTitle")
+        descriptionText.text = requireArguments().getString("errorMessage")
 
         buttonClose.setOnClickListener(this)
         return view
