@@ -270,7 +270,7 @@ final class SocialService {
         // VotesApi, FavoritesApi, ReportApi
         s.route("PUT", "/v1/posts/{postId}/votes/{voteId}", r -> vote(r, id(r, "postId"), id(r, "voteId")));
         s.route("PUT", "/v1/posts/{postId}/replies/{replyId}/votes/{voteId}", r -> vote(r, id(r, "replyId"), id(r, "voteId")));
-        s.route("GET", "/v1/posts/{postId}/favorite", r -> {
+        s.route("PUT", "/v1/posts/{postId}/favorite", r -> {
             JsonArray by = post(id(r, "postId")).getAsJsonArray("favoriteBy");
             JsonObject me = obj("id", r.user());
             if (!by.contains(me)) by.add(me);

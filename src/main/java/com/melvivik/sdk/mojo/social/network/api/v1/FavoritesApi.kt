@@ -1,7 +1,7 @@
 package com.melvivik.sdk.mojo.social.network.api.v1
 
 import retrofit2.http.DELETE
-import retrofit2.http.GET
+import retrofit2.http.PUT
 import retrofit2.http.Path
 
 interface FavoritesApi {
@@ -9,7 +9,7 @@ interface FavoritesApi {
     /**
      * Both calls send no body and return nothing. A non-2xx status is thrown as an exception.
      */
-    @GET("v1/posts/{postId}/favorite")
+    @PUT("v1/posts/{postId}/favorite")
     suspend fun favoritePost(@Path("postId") postId: Long)
 
     @DELETE("v1/posts/{postId}/favorite")
