@@ -1,9 +1,11 @@
 package com.alvitix.data;
 
+import java.io.Serializable;
+
 /**
  * Book POJO representing books in a product.
  */
-public class Book {
+public class Book implements Serializable {
 
         private String id;
         public BookMetaData metadata;

@@ -2,9 +2,11 @@ package com.alvitix.data;
 
 import org.json.JSONArray;
 
+import java.io.Serializable;
+
 import com.google.gson.annotations.SerializedName;
 
-public class BookMetaData {
+public class BookMetaData implements Serializable {
 
         public String coverImage;
         public String host;

@@ -38,7 +38,7 @@ public class Product implements Serializable {
         @PSNDBAnnotation(columnName = "", ignoreField = true)
         public static final String NAVIGATION_HORIZONTAL = "horizontal";
 
-        public static class CoverImage {
+        public static class CoverImage implements Serializable {
                 public String id;
                 public String url;
         }

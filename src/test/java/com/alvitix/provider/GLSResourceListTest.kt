@@ -2,9 +2,12 @@ package com.alvitix.provider
 
 import android.os.Environment
 import com.alvitix.GLSEnvironment
+import com.alvitix.data.BookMetaData
+import com.alvitix.data.Product
 import com.alvitix.request.AlviTix
 import com.alvitix.request.ServiceBuilder
 import com.dratetia.resource.ResourceInterface
+import com.framework.web.WebDataError
 import com.dratetia.resource.db.entities.Resources
 import com.dratetia.resource.repository.ResourceDataRepository
 import org.junit.After
@@ -19,7 +22,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowStatFs
 import stubs.server.StubServer
 import testing.SignedInReader
+import java.io.ByteArrayOutputStream
 import java.io.File
+import java.io.ObjectOutputStream
 
 /**
  * Course resources as the bookshelf fetches them: a GLS sign-in, the title's course resource list from the resource
@@ -78,5 +83,21 @@ class GLSResourceListTest {
         var code: String? = null
         GLSProductsProvider.sharedInstance().getResourceList("gls-unknown", "sample-epub") { _, error -> code = error?.statusCode }
         assertEquals("401", await { code })
+    }
+
+    @Test
+    fun aUsersProductWithItsBookAndCoverCanBeSerialized() {
+        server.grantTitle("reader1", "sample-epub")
+        var token: String? = null
+        GLSAuthProvider.sharedInstance().getAuthToken("reader1", "", "") { t, _ -> token = t }
+        var products: List<Product>? = null
+        GLSProductsProvider.sharedInstance().getProductsForUser("reader1", await { token }, object : GLSProductsProvider.ProductsCallback {
+            override fun onProductsSuccess(list: List<Product>, error: WebDataError?) { products = list }
+            override fun onProductsError(statusCode: Int, stringBody: String?) = Unit
+        })
+        val product = await { products }!!.single()
+        product.coverImage = Product.CoverImage().apply { url = "cover.png" }
+        product.books.single().metadata = BookMetaData().apply { path = "sample-epub/" }
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(product)
     }
 }
