@@ -56,9 +56,8 @@ abstract class VegaReaderDataBase : RoomDatabase() {
         private val MIGRATION_2_3 = object : Migration(2, 3) {
             override fun migrate(database: SupportSQLiteDatabase) {
                 database.execSQL("ALTER TABLE BookSyncInfo ADD COLUMN syncId TEXT")
-                // With LIMIT 1, only the first row of BookSyncInfo is read, so at most one row
-                // gets syncId "User_Sync". Rows with no update keep syncId NULL.
-                val cursor = database.query("SELECT * from BookSyncInfo LIMIT 1")
+                // Every row of BookSyncInfo is read, so each existing row gets syncId "User_Sync".
+                val cursor = database.query("SELECT * from BookSyncInfo")
                 if (cursor != null && cursor.count > 0) {
                     if (cursor.moveToFirst()) {
                         do {

@@ -1,5 +1,9 @@
 package com.melvivik.vegareader.db
 
+import androidx.room.migration.Migration
+import androidx.sqlite.db.SupportSQLiteDatabase
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.db.entities.BookHistory
 import com.melvivik.vegareader.db.entities.BookSyncInfo
@@ -87,5 +91,19 @@ class VegaReaderDataBaseTest {
         io { dao.insertBookSyncInfo(BookSyncInfo(syncId = "download-db-test", lastSyncTime = 42L)) }
         assertEquals(42L, io { dao.getBookSyncInfo("download-db-test") }?.lastSyncTime)
         assertNull(io { dao.getBookSyncInfo("none") })
+    }
+
+    @Test
+    fun upgradingFromVersionTwoGivesEverySyncRowItsSyncId() {
+        val v2 = FrameworkSQLiteOpenHelperFactory().create(SupportSQLiteOpenHelper.Configuration.builder(RuntimeEnvironment.getApplication())
+            .callback(object : SupportSQLiteOpenHelper.Callback(2) {
+                override fun onCreate(db: SupportSQLiteDatabase) = db.execSQL("CREATE TABLE BookSyncInfo (id INTEGER PRIMARY KEY, lastSyncTime INTEGER)")
+                override fun onUpgrade(db: SupportSQLiteDatabase, oldVersion: Int, newVersion: Int) {}
+            }).build()).writableDatabase
+        v2.execSQL("INSERT INTO BookSyncInfo VALUES (1, 10), (2, 20)")
+        val migration = VegaReaderDataBase::class.java.getDeclaredField("MIGRATION_2_3").apply { isAccessible = true }.get(null) as Migration
+        migration.migrate(v2)
+        val ids = v2.query("SELECT syncId FROM BookSyncInfo ORDER BY id").use { c -> List(c.count) { c.moveToNext(); c.getString(0) } }
+        assertEquals(listOf("User_Sync", "User_Sync"), ids)
     }
 }
