@@ -11,12 +11,15 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.ViewPager
 import annotation.sync.AnnotationSyncManager
 import app.annotation2.CiteBookUtils
 import app.glossary3.LastLocationSync
 import app.annotation3.AnnotationRepository
 import app.reader2.ReaderViewModel
 import com.melvivik.android.readerplus.R
+import com.melvivik.android.gutenberg.model.Page
+import com.melvivik.android.gutenberg.view.internal.ReaderViewListener
 import com.dratetia.aqua.database.ETextDatabase
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.db.VegaReaderDataBase
@@ -140,6 +143,22 @@ class ReadBookTest {
         fun recent() = AnnotationRepository.instance.getRecentHistoryList(DataManager.productId).orEmpty()
         SignedInReader.waitFor { recent().any { it.pageNumber == "2" } }
         assertEquals("2", recent().single { it.pageNumber == "2" }.chapterName)
+    }
+
+    @Test
+    fun aSwipeToTheNextPageIsReportedOnce() {
+        val reader = openReader(epub)
+        SignedInReader.waitFor { shownText(reader) != null }
+        // the reader's listener as the controller reports to it, counting the page changes
+        val model = ViewModelProvider(reader).get(ReaderViewModel::class.java)
+        val changed = mutableListOf<String?>()
+        model.bookController.setReaderViewListener(object : ReaderViewListener by model {
+            override fun onPageChanged(page: Page?) { changed += page?.uri; model.onPageChanged(page) }
+        })
+        // a swipe to the next page ends with the pager selecting it
+        Screens.views(reader.findViewById<View>(R.id.frameHolder)).filterIsInstance<ViewPager>().first().currentItem = 1
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(1, changed.size)
     }
 
     @Test

@@ -110,28 +110,6 @@ public class HorizontalSwipeView extends AbstractReaderView implements ZoomView.
 			addView(bookmarkView);
 		}
 
-		pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-			@Override
-			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-			}
-
-			@Override
-			public void onPageSelected(int position) {
-				if (bookConfiguration.readerViewListener != null) {
-
-					// At the time of callBackto the client we need to
-					// pass the Page from DataProvider according to the pageLayoutCount
-
-					bookConfiguration.readerViewListener.onPageChanged(bookDataProvider.getPage(bookConfiguration.pageLayout.getPageCount() * position));
-				}
-				loadBookmarks(position);
-			}
-
-			@Override
-			public void onPageScrollStateChanged(int state) {
-			}
-		});
-
 		// Loads bookmarks for the initial item, because no page-selected event is sent for it.
 		loadBookmarks(pager.getCurrentItem());
 	}
