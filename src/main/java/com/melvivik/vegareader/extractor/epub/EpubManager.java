@@ -32,6 +32,7 @@ public class EpubManager {
                 // Other states, such as 5 and 6, are ignored here.
                 switch (bookInfo.state) {
                     case 7:
+                        EpubExtractorService.removeListener(this);
                         File directory = new File(context.getFilesDir() + EpubExtractorService.getSDKBookContentFolder(context) + bookInfo.bookId);
                         EpubParser parser = new EpubParser();
                         parser.parse(bookInfo.bookFile, directory, BookCustomData.class, new EpubParser.EpubParserCallback() {     ///// call parser ////////
@@ -46,6 +47,7 @@ public class EpubManager {
                         });
                         break;
                     case 8:
+                        EpubExtractorService.removeListener(this);
                         if (callback != null) {
                             callback.onEpubError("The epub cannot be converted into a book");
                         }

@@ -49,17 +49,20 @@ class EpubExtractionTest {
         EpubExtractorService.setupService(context, "lib", null, null, null)
     }
 
+    private var handed = 0
+
     private fun extract(book: BookInfo) {
+        var done = false
         EpubManager.createBook(context, book, false, object : EpubManager.EpubManagerCallback {
-            override fun onEpubCreated(book: Epub) { created = book }
-            override fun onEpubError(message: String) { error = message }
+            override fun onEpubCreated(book: Epub) { created = book; handed++; done = true }
+            override fun onEpubError(message: String) { error = message; done = true }
             override fun onOutOfSpaceErrorExtract() { error = "space" }
         })
         // The work that queueExtract enqueued, run as the system runs it.
         val service = Robolectric.buildService(EpubExtractorService::class.java).create().get()
         service.onHandleWork(Intent(context, EpubExtractorService::class.java)
             .putExtra(EpubExtractorService.BOOK_INFO, book).putExtra("operation", "extract"))
-        SignedInReader.waitFor { created != null || error != null }
+        SignedInReader.waitFor { done || error != null }
     }
 
     @Test
@@ -103,6 +106,18 @@ class EpubExtractionTest {
 
         assertEquals("b43", created!!.id)
         assertEquals(emptyList<String>(), opened)
+    }
+
+    @Test
+    fun aBookOpenedAgainIsHandedOnlyToItsNewCaller() {
+        val file = File(context.cacheDir, "b44.epub")
+        ZipOutputStream(file.outputStream()).use { zip ->
+            entries.forEach { (name, text) -> zip.putNextEntry(ZipEntry(name)); zip.write(text.toByteArray()) }
+        }
+        extract(BookInfo().apply { bookId = "b44"; bookFile = file })
+        extract(BookInfo().apply { bookId = "b44"; bookFile = file })
+
+        assertEquals(2, handed)
     }
 
     @Test
