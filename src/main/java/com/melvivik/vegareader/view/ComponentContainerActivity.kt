@@ -386,14 +386,13 @@ class ComponentContainerActivity : BaseReaderActivity() {
     }
 
     override fun onBackPressed() {
-        // super finishes the activity. The result set below is still attached before the activity
-        // is torn down.
-        super.onBackPressed()
+        // super finishes the activity, which hands on the result set so far, so it is set first.
         if (deckUpdated) {
             val intent = Intent()
             intent.putExtra("IS_DECK_UPDATE", true)
             this.setResult(Activity.RESULT_OK, intent)
         }
+        super.onBackPressed()
         animateOut()
         // onPause runs after this returns, so this flag stops it from saving font-settings history
         // when leaving by back.
