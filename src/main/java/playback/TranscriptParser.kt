@@ -24,6 +24,7 @@ class TranscriptParser {
             // Returned at once and filled later, so callers first see it empty and then growing;
             // each item is added on the main thread, where callers read it.
             val transcript = ArrayList<TranscriptItem>()
+            val mainThread = Handler(Looper.getMainLooper())
             thread(start = true) {
                         var conn: HttpsURLConnection? = null
                         var inStream: InputStream? = null
@@ -58,7 +59,7 @@ class TranscriptParser {
                                         text = text + " " + pause
                                     }
                                     val item = TranscriptItem(start!!, end!!, text)
-                                    Handler(Looper.getMainLooper()).post { transcript.add(item) }
+                                    mainThread.post { transcript.add(item) }
                                 }
                             }
                         } catch (ex: IOException) {
