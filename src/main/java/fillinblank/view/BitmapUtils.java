@@ -20,8 +20,8 @@ public class BitmapUtils {
 
     public static Bitmap scaleBitmap(Context ctx, Bitmap bm, float dp) {
         Float defaultDensity = ctx.getResources().getDisplayMetrics().density;
-        // Density is rounded, so dp 48 at density 1.5 gives 48 / 1.5 × 2 = 64.
-        int px = (int) (BitmapUtils.pxToDp(ctx, dp) * Math.round(defaultDensity));
+        // dp 48 at density 1.5 gives 48 × 1.5 = 72.
+        int px = (int) (dp * defaultDensity);
         int cWidth = bm.getWidth();
         int cHeight = bm.getHeight();
         float delta = 2.0f;
