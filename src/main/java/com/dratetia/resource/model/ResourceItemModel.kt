@@ -362,6 +362,7 @@ sealed class ResourceItemModel(
 fun ResourceItemModel?.getViewType(): ViewType = when (this) {
     is ResourceItemModel.SectionHeader -> ViewType.SectionHeader
     is ResourceItemModel.Empty -> ViewType.Empty
+    is ResourceItemModel.Welcome -> ViewType.Welcome
     is ResourceItemModel.Document -> ViewType.Document
     is ResourceItemModel.Audio -> ViewType.Audio
     is ResourceItemModel.Quiz -> ViewType.Quiz

@@ -130,6 +130,11 @@ class ResourceSearchViewV2 @JvmOverloads constructor(
     searchHistoryView.onClearHistory {
       clearHistoryAction?.invoke()
     }
+    context.obtainStyledAttributes(attrs, R.styleable.ResourceView).run {
+      welcomeText = getString(this, R.styleable.ResourceView_resWelcomeText, R.string.res_search_welcome_default)
+      noResultTextTemplate = getString(this, R.styleable.ResourceView_resNoResultText, R.string.res_search_no_result_default)
+      recycle()
+    }
     configureResultView()
   }
 
