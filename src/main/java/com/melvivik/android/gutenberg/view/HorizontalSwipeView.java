@@ -175,8 +175,8 @@ public class HorizontalSwipeView extends AbstractReaderView implements ZoomView.
 		void updateNavigatePageLocation(PageLocation pageLocation, int reference) {
 			if (currentView != null) {
 				BookPageContainer pageContainer = (BookPageContainer) currentView.getChildAt(0);
-				BookPageView pageView = (BookPageView) ((FrameLayout) pageContainer.getChildAt(0)).getChildAt(0);
-				// Only the first page view of the current spread is reloaded.
+				BookPageView pageView = (BookPageView) ((FrameLayout) pageContainer.getChildAt(bookDataProvider.getPageIndex(pageLocation.page) % bookConfiguration.pageLayout.getPageCount())).getChildAt(0);
+				// Only the page view of the current spread that shows the location's page is reloaded.
 				pageView.loadPage(pageLocation, reference);
 			}
 		}
@@ -613,7 +613,7 @@ public class HorizontalSwipeView extends AbstractReaderView implements ZoomView.
 		if (pageLocation.getLocation() instanceof XPathLocation) {
 			// do not reload page
 
-			if (pageIndex == pager.getCurrentItem()) {
+			if (pageIndex / bookConfiguration.pageLayout.getPageCount() == pager.getCurrentItem()) {
 				new Handler().postDelayed(() -> adapter.updateNavigatePageLocation(pageLocation, pageLocationReference), 300);
 			} else {
 				// Otherwise the location is stored so that instantiateItem applies it when the

@@ -11,9 +11,11 @@ import com.melvivik.android.gutenberg.model.PDF
 import com.melvivik.android.gutenberg.model.Epub
 import com.melvivik.android.gutenberg.model.Page
 import com.melvivik.android.gutenberg.model.PageLocation
+import com.melvivik.android.gutenberg.model.XPathLocation
 import com.melvivik.android.vegareader.model.Highlight
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import testing.Screens
 import java.io.File
+import java.time.Duration
 
 /**
  * An EPUB opened through BookController is laid out in page views that show its chapters,
@@ -111,6 +114,21 @@ class ReaderEngineTest {
         val spread = pageViews(view).filter { it.page?.id == "ch1.xhtml" || it.page?.id == "ch2.xhtml" }
         assertEquals(2, spread.size)
         assertTrue(shown(spread[1])!!.contains("Chapter 2"))
+    }
+
+    @Test
+    fun aPlaceOnTheShownSpreadsRightPageIsLoadedInThatPage() {
+        val book = epub(4)
+        val (controller, view) = open(book, PageLayout.DOUBLE_PAGE_FIXED)
+        // a place within the first spread's right page, as a note or search hit gives it (NavigationData)
+        val place = PageLocation(book.getPage(1), XPathLocation("/html/body/p[1]"))
+        controller.navigateToPage(place)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300))
+
+        fun location(page: BookPageView) = BookPageView::class.java.getDeclaredField("pageLocation").apply { isAccessible = true }.get(page)
+        val holders = pageViews(view).filter { it.page?.id == "ch2.xhtml" }
+        assertEquals(1, holders.size)
+        assertSame(place, location(holders[0]))
     }
 
     @Test
