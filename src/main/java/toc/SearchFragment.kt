@@ -494,7 +494,7 @@ class SearchFragment : ViewCacheFragment() {
                                 e.printStackTrace()
                             }
                         } else {
-                            pageIndex = Integer.parseInt(annotation?.pageId ?: "0")
+                            pageIndex = (annotation?.pageId ?: "0").let { it.toIntOrNull() ?: findPageIndex(it) }
                         }
                     }
                 } else {

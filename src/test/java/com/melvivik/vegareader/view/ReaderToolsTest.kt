@@ -41,6 +41,7 @@ import com.dratetia.study.model.viewmodels.StudyPrepViewModel
 import com.dratetia.study.ui.StudyCardListView
 import com.dratetia.study.ui.fragments.StudyMatchFragment
 import com.dratetia.study.ui.fragments.StudySummaryFragment
+import com.dratetia.ada.search2.model.SearchItemModel
 import com.google.gson.JsonParser
 import com.launchdarkly.sdk.android.LDClient
 import com.melvivik.android.gutenberg.epub.BookInfo
@@ -55,6 +56,8 @@ import com.melvivik.sdk.mojo.social.main.features.comments.fragments.PostsFilter
 import com.melvivik.sdk.mojo.social.main.providers.config.NetworkConfigProviderImpl
 import com.melvivik.vegareader.auth.DataManager
 import com.melvivik.vegareader.bar.FeatureBar
+import com.melvivik.vegareader.db.VegaReaderDataBase
+import com.melvivik.vegareader.db.entities.Annotations
 import com.melvivik.vegareader.extractor.epub.EpubExtractorService
 import data.maintenance.ReaderManager
 import org.junit.After
@@ -76,6 +79,7 @@ import toc.NotebookFragment
 import java.io.File
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.Executors
 
 /**
  * The reader's tools as its feature bar opens them on a phone: the tool's screen
@@ -664,6 +668,22 @@ class ReaderToolsTest : ServedAppTest() {
         tapText(tool.get().findViewById(R.id.searchHistory), "light")
         assertEquals("light", input().text.toString())
         assertTrue(hits("light").contains("Section 1"))
+    }
+
+    @Test
+    fun aNoteFoundInAPdfWhosePageIdIsNoNumberOpensItsPage() {
+        val reader = OpenedTitle.open(app, server, emptyList(), "sample-pdf")
+        // a note kept on a page named by its id (a collection's page), not by a number
+        Executors.newSingleThreadExecutor().submit { VegaReaderDataBase.getDatabase(app).annotationDao().insertAnnotation(
+            Annotations(productId = DataManager.productId, highlightId = "h-intro", pageId = "intro", noteText = "Light bends",
+                annotationType = "Note")) }.get()
+        val tool = tapTool(reader, R.id.sidePanelSearch).second.get()
+        val search = (tool as FragmentActivity).supportFragmentManager.fragments.first { it.javaClass.simpleName == "SearchFragment" }
+        // the note's hit selected, as a PDF's search hands it on
+        search.javaClass.getDeclaredMethod("navigateToItem", SearchItemModel::class.java).apply { isAccessible = true }
+            .invoke(search, SearchItemModel.Note("n1", 1f, "u1", "h-intro", "Note", "", "Intro", "Light bends", "", "Yellow"))
+        assertTrue(tool.isFinishing)
+        assertTrue(shadowOf(tool).resultIntent.hasExtra("page_number"))
     }
 
     @Test
