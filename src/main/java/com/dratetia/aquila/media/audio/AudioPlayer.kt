@@ -153,9 +153,15 @@ interface AudioPlayer {
     fun skipToPrevious()
 
     /**
-     * Skip to the next track in the queue.
+     * Seek forward within the current track (the forward button, the session's fast forward).
      */
     fun skipToNext()
+
+    /**
+     * Skip to the next track in the queue; a player without a queue does nothing.
+     */
+    fun skipToNextTrack() {
+    }
 
     /**
      * Sets the speed at which playback occurs.

@@ -250,6 +250,12 @@ class RemotePlayback : AudioPlayer, LifecycleObserver {
         }
     }
 
+    override fun skipToNextTrack() {
+        if (isCurrentPlaylist) {
+            transportControls?.skipToNext()
+        }
+    }
+
     override fun playFromMediaId(mediaId: String) {
         if (isCurrentPlaylist) {
             transportControls?.playFromMediaId(mediaId, null)

@@ -453,12 +453,12 @@ class MojoAudioPlayerView(
             }
 
             binding.previousButton      -> {
-                playBack?.clearListeners()
+                playBack?.skipToPrevious()
                 eventListener?.onSkipToPreviousAction()
             }
 
             binding.nextButton          -> {
-                playBack?.skipToPrevious()
+                playBack?.skipToNextTrack()
                 eventListener?.onSkipToNextAction()
             }
 

@@ -1011,7 +1011,7 @@ class NewAudioPlayerView(
             }
 
             binding.nextButton -> {
-                playBack?.skipToNext()
+                playBack?.skipToNextTrack()
                 eventListener?.onSkipToNextAction()
             }
 

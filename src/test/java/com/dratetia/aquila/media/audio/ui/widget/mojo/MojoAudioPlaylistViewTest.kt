@@ -95,6 +95,36 @@ class MojoAudioPlaylistViewTest {
     }
 
     @Test
+    fun theHeaderPlayersPreviousAndNextSkipToThePreviousAndTheNextTrack() {
+        val activity = Screens.activity()
+        val view = MojoAudioPlaylistView(activity, null)
+        activity.setContentView(view)
+        val calls = mutableListOf<String>()
+        val player = Proxy.newProxyInstance(AudioPlayer::class.java.classLoader, arrayOf(AudioPlayer::class.java)) { _, m, _ ->
+            calls += m.name
+            when (m.name) {
+                "getPosition", "getDuration" -> 0L
+                "getQueue" -> PlaybackSpeed.NORMAL
+                "getPlaybackState" -> PlaybackStateCompat.STATE_PLAYING
+                "isPlaying", "equals" -> false
+                "hashCode" -> 0
+                else -> null
+            }
+        } as AudioPlayer
+        view.updatePlaylist(null, player, false, false, false, null, null, null, 0L, 0L, null,
+            PlayerTheme.LIGHT, false, false, false)
+        shadowOf(Looper.getMainLooper()).idle()
+
+        val header = view.findViewById<MojoAudioPlayerView>(R.id.mojoPlayerViewHeader)
+        calls.clear()
+        header.clickPrevious()
+        header.clickNext()
+        // skipToNext is the player's 10 s forward, clearListeners its stop.
+        assertEquals(listOf("skipToPrevious", "skipToNextTrack"),
+            calls.filter { it.startsWith("skip") || it == "clearListeners" })
+    }
+
+    @Test
     fun aRowPulsingAgainKeepsItsPulseAnimation() {
         val pulse = AnimatedPulseView(Screens.activity())
         pulse.setPulsing(true, false)

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 import testing.Screens
 
-/** The player's buttons: play on a paused track plays it. */
+/** The player's buttons: play on a paused track plays it; next skips to the next track. */
 @RunWith(RobolectricTestRunner::class)
 class NewAudioPlayerViewTest {
 
@@ -29,5 +29,21 @@ class NewAudioPlayerViewTest {
         calls.clear()
         view.findViewById<View>(R.id.playPauseButton).performClick()
         assertEquals(listOf("prepare"), calls)
+    }
+
+    @Test
+    fun nextSkipsToTheNextTrack() {
+        val calls = mutableListOf<String>()
+        // skipToNext is the forward button's 10 s seek.
+        val player = Proxy.newProxyInstance(AudioPlayer::class.java.classLoader, arrayOf(AudioPlayer::class.java)) { _, m, _ ->
+            calls += m.name
+            if (m.name == "hashCode") 0 else if (m.name == "equals") false else null
+        } as AudioPlayer
+        val view = NewAudioPlayerView(Screens.activity())
+        view.playBack = player
+        view.currentPlaybackState = PlaybackStateCompat.STATE_PLAYING
+        calls.clear()
+        view.findViewById<View>(R.id.nextButton).performClick()
+        assertEquals(listOf("skipToNextTrack"), calls)
     }
 }
