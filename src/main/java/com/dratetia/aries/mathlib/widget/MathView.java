@@ -299,9 +299,8 @@ public class MathView extends View implements PlayerControls, View.OnTouchListen
         index = mathContext.controller.index;
         if (!viewOnly) {
             cursor.moveCursor(side);
-            // cursorInBrackets looks only at the last child of the cursor's row, not the child
-            // beside the cursor. When that child is a closing bracket, the cursor is moved a
-            // second time in the same direction.
+            // When the child beside the cursor (the last one at the row's end) is a closing
+            // bracket, the cursor is moved a second time in the same direction.
             if (cursorInBrackets()) {
                 cursor.moveCursor(side);
             }
@@ -322,7 +321,7 @@ public class MathView extends View implements PlayerControls, View.OnTouchListen
         if (!masterBlock.children.isEmpty()) {
             MathRow mathRow = getCursor().container;
             if (mathRow != null && !mathRow.children.isEmpty()) {
-                AtomNode atomNode = mathRow.children.get(mathRow.children.size() - 1);
+                AtomNode atomNode = mathRow.children.get(Math.min(getCursor().index, mathRow.children.size() - 1));
 
                 if (atomNode instanceof Bracket) {
                     if (closingBracketList != null && !closingBracketList.isEmpty()) {

@@ -58,4 +58,12 @@ class MathViewTest {
         view.setLatex("\\sqrt{9}", false)
         assertEquals("@RT{9}", view.latex)
     }
+
+    @Test
+    fun arrowKeyMovesOnePlaceBesideARowEndingInAClosingBracket() {
+        // "x" and -41 (a closing bracket), then "1+" at the row's start: the row is 1, +, the closer.
+        type('x', -41, Side.LEFT, Side.LEFT, Side.LEFT, '1', '+')
+        view.setListener(Side.LEFT)
+        assertEquals(1, view.cursor.index)
+    }
 }
