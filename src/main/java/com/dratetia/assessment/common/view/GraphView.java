@@ -231,10 +231,10 @@ public class GraphView extends WebView {
 
     private void parseXyGraphJson(String data) {
         JsonParser mParser = new JsonParser();
-        JsonElement jsonTree = mParser.parse(data);
+        try {
+            JsonElement jsonTree = mParser.parse(data);
 
-        if (jsonTree != null) {
-            try {
+            if (jsonTree != null) {
                 if (jsonTree.isJsonObject()) {
                     com.google.gson.JsonObject jsonObject = jsonTree.getAsJsonObject();
 
@@ -250,10 +250,10 @@ public class GraphView extends WebView {
                         }
                     }
                 }
-            } catch (Exception e) {
-                AddLogger.error(TAG,"Exception occurred during getting XY graph json: " + e.toString());
-                stopAndNotifyInvalid();
             }
+        } catch (Exception e) {
+            AddLogger.error(TAG,"Exception occurred during getting XY graph json: " + e.toString());
+            stopAndNotifyInvalid();
         }
     }
 
