@@ -221,6 +221,8 @@ public class TimeLineView extends View {
         }
         //Increase width according to the number of labels
         totalWidth = discreteLineGap * numberOfRows;
+        requestLayout();
+        invalidate();
     }
 
     /**
