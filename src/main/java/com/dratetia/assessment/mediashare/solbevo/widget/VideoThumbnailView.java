@@ -177,6 +177,7 @@ public class VideoThumbnailView extends ForegroundAspectImageView {
                     overlay.setState(getDrawableState());
                 }
             }
+            requestLayout();
             invalidate();
         }
 

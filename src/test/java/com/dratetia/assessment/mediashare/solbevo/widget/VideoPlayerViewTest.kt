@@ -3,6 +3,8 @@ package com.dratetia.assessment.mediashare.solbevo.widget
 import android.app.Activity
 import android.graphics.Canvas
 import android.graphics.Paint
+import android.graphics.Rect
+import android.graphics.drawable.GradientDrawable
 import android.net.Uri
 import android.os.Bundle
 import android.os.Looper
@@ -73,5 +75,17 @@ class VideoPlayerViewTest {
             override fun drawText(text: String, x: Float, y: Float, paint: Paint) { if (text == "01:35") badgeX = x }
         })
         assertTrue("$badgeX", badgeX > 150)
+    }
+
+    @Test
+    fun anOverlaySetOnALaidOutThumbnailIsCentred() {
+        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val thumbnail = VideoThumbnailView(activity, null)
+        activity.setContentView(FrameLayout(activity).apply { addView(thumbnail, FrameLayout.LayoutParams(300, 300)) })
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        val replay = GradientDrawable().apply { setSize(48, 48) }
+        thumbnail.setOverlay(replay)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
+        assertEquals(Rect(126, 126, 174, 174), replay.bounds)
     }
 }
