@@ -4,23 +4,27 @@ import android.os.Parcel
 import android.os.Parcelable
 import com.dratetia.assessment.tdxassessment.response.Config
 
-class FigureConfig() : Config() {
+class FigureConfig : Config {
     var objects : List<FigureObjects>? = null
     val altText: String?=null
     val height : Int = 0
     val width : Int = 0
 
-    // Only a marker value is parcelled; the fields are not written
+    constructor() : super()
+
+    constructor(parcel: Parcel) : super(parcel) {
+        objects = parcel.createTypedArrayList(FigureObjects.CREATOR)
+    }
+
+    // The base Config fields, then the figure objects
     override fun writeToParcel(out: Parcel, flags: Int) {
-        out.writeInt(1)
+        super.writeToParcel(out, flags)
+        out.writeTypedList(objects)
     }
 
     companion object CREATOR : Parcelable.Creator<FigureConfig> {
         override fun createFromParcel(parcel: Parcel): FigureConfig {
-            // Consumes the marker int so the parcel position stays aligned. The result is always a
-            // default FigureConfig.
-            parcel.readInt()
-            return FigureConfig()
+            return FigureConfig(parcel)
         }
 
         override fun newArray(size: Int): Array<FigureConfig?> {

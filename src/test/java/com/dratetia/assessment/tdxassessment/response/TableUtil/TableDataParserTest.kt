@@ -5,6 +5,7 @@ import android.os.Parcelable
 import com.dratetia.assessment.citeassessment.model.table.ContentLink
 import com.dratetia.assessment.tdxassessment.response.Configs.ContentLinkConfig
 import com.dratetia.assessment.tdxassessment.response.Configs.EqLabelConfig
+import com.dratetia.assessment.tdxassessment.response.Configs.FigureConfig
 import com.dratetia.assessment.tdxassessment.response.Configs.TextConfig
 import com.dratetia.assessment.tdxassessment.response.DisplayItem
 import com.dratetia.assessment.tdxassessment.service.gson.ConfigAdapter
@@ -58,6 +59,13 @@ class TableDataParserTest {
         val item = gson.fromJson("""{"type":"text","config":{"id":"t1","val":"Speed","fontStyle":"bold"}}""", DisplayItem::class.java)
         val config = parcelled(item, DisplayItem.CREATOR).displayConfig as TextConfig
         assertEquals(listOf("t1", "Speed", "bold"), listOf(config.id, config.value, config.fontStyle))
+    }
+
+    @Test
+    fun aFigureCellKeepsItsObjectsThroughAParcel() {
+        val item = gson.fromJson("""{"type":"figure","config":{"id":"f1","objects":[{"type":"image","width":40,"height":30,"imageData":"waves.png"}]}}""", DisplayItem::class.java)
+        val config = parcelled(item, DisplayItem.CREATOR).displayConfig as FigureConfig
+        assertEquals(listOf("f1", "waves.png", 40), listOf(config.id, config.objects?.single()?.imageData, config.objects?.single()?.width))
     }
 
     @Test
