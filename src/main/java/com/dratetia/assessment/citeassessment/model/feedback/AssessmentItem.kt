@@ -8,15 +8,17 @@ class AssessmentItem() : Parcelable {
     var body: Body? = null
 
     /**
-     * Reads back the single string that writeToParcel writes. Changing one side means changing the
+     * Reads back the type and body that writeToParcel writes. Changing one side means changing the
      * other.
      */
     constructor(parcel: Parcel) : this() {
         type = parcel.readString()
+        body = parcel.readParcelable(Body::class.java.classLoader)
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {
         parcel.writeString(type)
+        parcel.writeParcelable(body, flags)
     }
 
     override fun describeContents(): Int {

@@ -72,4 +72,15 @@ class ContentItemDeserializerTest {
         assertEquals(listOf("bold"), back.inlineMarkup)
         assertTrue(back.inlineContents!![0] is PufMathMLContent)
     }
+
+    @Test
+    fun anAssessmentItemKeepsItsBodyThroughAParcel() {
+        val assessmentItem = gson.fromJson("""{"type":"assessment","body":{"parts":[{"id":"p1"},{"id":"p2"}]}}""", AssessmentItem::class.java)
+        val parcel = Parcel.obtain()
+        assessmentItem.writeToParcel(parcel, 0)
+        parcel.setDataPosition(0)
+        val back = AssessmentItem.CREATOR.createFromParcel(parcel)
+        parcel.recycle()
+        assertEquals(listOf("p1", "p2"), back.body?.parts?.map { it.id })
+    }
 }
