@@ -2403,7 +2403,7 @@ class CiteAssessmentFragment : AssessmentFragment(), AssessmentView, AssessmentC
             clearAnswers()
             showRetry()
             presenter?.submitAnswer(
-                answerData,
+                answerDataList,
                 displayItems,
                 answerData.isShowAnswerButtonEnabled,
                 answerData.isSkipPartButtonClicked

@@ -3071,7 +3071,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
      * with the item id. Inside one, it goes to learningAidSkip or learningAidSubmission with the
      * interactive id.
      */
-    public void submitAnswer(AnswerData items, DisplayItems displayItems, boolean isGiveUp,
+    public void submitAnswer(ArrayList<AnswerData> items, DisplayItems displayItems, boolean isGiveUp,
             boolean isLearningAidSkip) {
         if (displayItems != null) {
             int count = itemIds != null ? itemIds.size() : 0;
@@ -3082,8 +3082,7 @@ public class CiteAssessmentPresenter extends DisposablePresenter implements app.
             } else if (isLearningAidSkip) {
                 answerSubmitType = "learningAidSkip";
             }
-            PostBodyRequest bodyRequest = buildAnswerRequest(
-                    new ArrayList<>(Collections.singletonList(items)), answerSubmitType,
+            PostBodyRequest bodyRequest = buildAnswerRequest(items, answerSubmitType,
                     displayItems);
             if (assessment != null && assessment.itemIds != null
                     && assessment.itemIds.size() > questionIndex) {

@@ -239,6 +239,25 @@ class RapidViewQuestionActivityTest {
         assertEquals(saved.toString(), 0, saved.getJSONObject(0).getJSONArray("userSelection").length())
     }
 
+    /** A part picked while the other part's answer is pending is tried with it: the try carries both parts' answers. */
+    @Test
+    fun aPartIsTriedWithTheOtherPartsAnswer() {
+        val activity = open("asm-parts", "Crest")
+        val root = activity.window.decorView
+        val attempt = call(session, "POST", "api/assessment/asm-parts").getString("attemptId")
+        fun triesOf(part: String) = JSONArray(raw(session, "GET", "api/attempt/$attempt/item/item-6/parts/$part/tries")).length()
+        tap(root, "Crest")
+        waitFor { triesOf("p1") == 1 && !activity.findViewById<View>(R.id.fullScreenProgressBar).isShown }
+        val cards = activity.findViewById<RecyclerView>(R.id.citeAssessmentRecyclerView)
+        cards.scrollToPosition(cards.adapter!!.itemCount - 1)
+        shadowOf(Looper.getMainLooper()).idle()
+        tap(root, "Hertz")
+        waitFor { triesOf("p2") == 2 }
+        val saved = call(session, "GET", "api/attempt/$attempt/item/item-6").getJSONObject("state").getJSONArray("savedResponse")
+        assertEquals(saved.toString(), mapOf("p1" to "Crest", "p2" to "Hertz"),
+            (0 until saved.length()).map { saved.getJSONObject(it) }.associate { it.getString("id") to it.getJSONArray("userSelection").getString(0) })
+    }
+
     private fun tap(root: View, text: String) {
         var view: View = views(root).filterIsInstance<TextView>().first { text in it.text.toString() }
         while (!view.isClickable && view.parent is View) view = view.parent as View
