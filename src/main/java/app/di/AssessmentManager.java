@@ -2,6 +2,7 @@ package app.di;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.provider.Settings;
 
 import com.dratetia.assessment.citeassessment.service.ACSApiService;
 import com.dratetia.assessment.citeassessment.service.AnalysisApiService;
@@ -155,6 +156,7 @@ public class AssessmentManager {
         assessmentManager.config = config;
         assessmentManager.debugEnabled = debuggable;
         assessmentManager.selectEnvironment(config.getEnvironmentId());
+        assessmentManager.deviceId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         // A local assessment server (the stand-in of stubs/server) is chosen by this setting:
         // every API of the environment then goes to its root.
         String baseUrl = context.getSharedPreferences(PREFERENCES, Context.MODE_PRIVATE).getString(BASE_URL_SETTING, null);
