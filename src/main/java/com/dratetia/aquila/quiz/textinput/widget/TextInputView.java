@@ -161,6 +161,8 @@ public class TextInputView extends FrameLayout
     }
 
     private void showSkipButton(){
+        // An answer locked before the 5 s ran out keeps its state, and the skip stays hidden.
+        if (skipVisibility != InputState.SKIP_VISIBLE) return;
         skipVisibility = InputState.VISIBLE;
         setObjectAnimation(skipView);
         skipView.setVisibility(View.VISIBLE);

@@ -195,6 +195,19 @@ class QuizScreensTest {
     }
 
     @Test
+    fun aTermAnsweredWrongBeforeItsSkipShowsKeepsTheSkipHidden() {
+        ShadowChoreographer.setPaused(true)
+        val quiz = Robolectric.buildActivity(TextInputActivity::class.java,
+            TextInputActivity.createIntent(reader, "ti-1", "Planets", planets())).setup().get()
+        val looper = shadowOf(Looper.getMainLooper())
+        looper.idleFor(Duration.ofMillis(100))
+        quiz.findViewById<EditText>(R.id.answer).apply { setText("Venus"); onEditorAction(EditorInfo.IME_ACTION_DONE) }
+        // past the 5 s after which an unanswered card offers its skip
+        looper.idleFor(Duration.ofMillis(8000))
+        assertEquals(android.view.View.INVISIBLE, quiz.findViewById<TextView>(R.id.skip).visibility)
+    }
+
+    @Test
     fun theImageIdentifierTakesAWrongChoiceAndARightOne() {
         val question = ImageIdContent().apply {
             id = "q1"; type = "multipleChoiceInteraction"
