@@ -23,7 +23,7 @@ import io.reactivex.schedulers.Schedulers
  */
 class CodeAnswerPresenter(private val view: View?) : DisposablePresenter(), CodeAnswerContract {
     private val logTag = CodeAnswerPresenter::class.java.simpleName
-    private var disposables: CompositeDisposable? = null
+    private var disposables: CompositeDisposable? = CompositeDisposable()
     private var answerDisposable: Disposable? = null
     private var submitDisposable:Disposable?=null
 
@@ -96,7 +96,7 @@ class CodeAnswerPresenter(private val view: View?) : DisposablePresenter(), Code
                                 (view as CodeAnswerContract.ResultView).onRequestFailed()
                             }
                         })
-                // Kept in disposables, when present, alongside answerDisposable.
+                // Kept in disposables alongside answerDisposable.
                 submitDisposable?.let { disposables?.add(it) }
             }
         }
