@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentManager;
 
@@ -132,6 +134,14 @@ public class FlashcardActivity extends FlashcardActivity2 implements FlashcardVi
         if (termDefSet2 != null) {
             loadTermSet(getResources().getString(R.string.assessment_tdx_review_btn),termDefSet2.transform());
         }
+    }
+
+    @Override
+    public void onDataLoadFailed() {
+        findViewById(R.id.progress).setVisibility(View.GONE);
+        TextView status = findViewById(R.id.status);
+        status.setText(R.string.error_unable_to_fetch_contents);
+        status.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -57,7 +57,7 @@ public class FlashcardLoader extends InjectionTarget {
     flashcardJson.subscribeOn(io.reactivex.schedulers.Schedulers.io())
         .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
 
-    // Errors are only logged; the view is called only when an item arrives.
+    // Errors are logged and the view told, so it can stop waiting for the set.
     flashcardJson
         .subscribe(new io.reactivex.observers.DisposableObserver<String>() {
           @Override
@@ -68,6 +68,7 @@ public class FlashcardLoader extends InjectionTarget {
           @Override
           public void onError(Throwable e) {
             CiteLogger.errorWithCause("FlashcardWorker", "Exception", e);
+            view.onDataLoadFailed();
           }
 
           @Override

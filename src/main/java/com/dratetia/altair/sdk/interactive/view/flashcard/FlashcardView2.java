@@ -7,4 +7,9 @@ interface FlashcardView2 {
 
   void onDataLoaded(String response);
 
+  /**
+   * The set could not be fetched.
+   */
+  void onDataLoadFailed();
+
 }

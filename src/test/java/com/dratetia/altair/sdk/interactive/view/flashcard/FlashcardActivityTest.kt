@@ -38,4 +38,16 @@ class FlashcardActivityTest {
         assertEquals("Cell biology", title.text.toString())
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.defaultFlashcard).visibility)
     }
+
+    @Test
+    fun aSetThatCannotBeFetchedStopsLoadingAndSaysSo() {
+        AppContext.getInstance().initialize(RuntimeEnvironment.getApplication(), server.baseUrl(), null)
+        val intent = FlashcardActivity.newIntent(RuntimeEnvironment.getApplication(), "flashcards-missing",
+            "book1", "Biology", "urn:page1", "Cells", null, false, false, FlashcardTheme.LIGHT)
+        val activity = Robolectric.buildActivity(FlashcardActivity::class.java, intent).setup().get()
+        val status = activity.findViewById<TextView>(R.id.status)
+        SignedInReader.waitFor { status.isShown }
+        assertEquals(listOf(false, activity.getString(R.string.error_unable_to_fetch_contents)),
+            listOf(activity.findViewById<View>(R.id.progress).isShown, status.text.toString()))
+    }
 }
