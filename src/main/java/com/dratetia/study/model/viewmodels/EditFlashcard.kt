@@ -146,7 +146,10 @@ private suspend fun editFlashcard(termDef: TermDef, model: StudyPrepViewModel, f
         }
     }
     catch(e: Exception) {
-        // On an exception neither callback is called; the stack trace is only printed.
+        // On an exception the stack trace is printed and the failure callback is called.
         e.printStackTrace()
+        withContext(Dispatchers.Main) {
+            cardCallback.onItemUpdated("Failed", "Action failed. Please try again later", 0)
+        }
     }
 }
