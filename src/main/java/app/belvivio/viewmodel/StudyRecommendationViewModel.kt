@@ -131,7 +131,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     private fun saveRecommendation(recommendation: PlaRecommendation) {
         try {
             val recJson = Gson().toJson(recommendation)
-            val savedData = studyToolRepository.getStudyToolData(DataManager.productId, deckId , "0")
+            val savedData = studyToolRepository.loadStudyToolData(DataManager.productId, deckId , "0")
             if (savedData == null) {
                 val data = StudyToolData(null, DataManager.productId, deckId , "0",
                     recJson)
@@ -176,7 +176,7 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
     private fun saveActivity(activity: PlaActivity?) {
         if (activity != null) {
             val activityMap: HashMap<String, PlaActivity>?
-            val data = studyToolRepository.getStudyToolData(DataManager.productId, deckId , "0")
+            val data = studyToolRepository.loadStudyToolData(DataManager.productId, deckId , "0")
             if (data == null) {
                 activityMap = HashMap()
                 activityMap[activity.activityId] = activity
