@@ -273,13 +273,16 @@ class StudyRecommendationViewModel(application: Application) : AndroidViewModel(
                                 response: Response<PlaActivityResponse>
                             ) {
 
-                                // Only a successful response clears the pending activities and
-                                // marks the row synced. Otherwise they stay and are sent again on
-                                // the next sync.
+                                // Only a successful response clears the activities it carried, and
+                                // the row is synced once none is left. Otherwise they stay and are
+                                // sent again on the next sync. The row is read again, so what was
+                                // saved while the request was out is kept.
                                 if (response.isSuccessful) {
-                                    studyToolData.isSynced = true
-                                    studyToolData.plaActivityRequest = null
-                                    studyToolRepository.updateStudyTool(studyToolData)
+                                    val row = studyToolRepository.loadStudyToolData(studyToolData.productId!!, studyToolData.indexId!!, studyToolData.chapterIndex!!) ?: return
+                                    val pending = row.plaActivityRequest?.let { parseActivityMap(it) }?.filterValues { it !in activityList }
+                                    row.isSynced = pending.isNullOrEmpty()
+                                    row.plaActivityRequest = if (pending.isNullOrEmpty()) null else Gson().toJson(pending)
+                                    studyToolRepository.updateStudyTool(row)
                                 }
                             }
 

@@ -9,6 +9,7 @@ import app.annotation2.CiteBookUtils
 import app.annotation2.RepositoryProvider
 import app.annotation3.AnnotationRepository
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.melvivik.vegareader.db.entities.StudyToolData
 import com.melvivik.vegareader.belvivio.model.PlaActivity
 import com.melvivik.vegareader.belvivio.model.PlaActivityRequest
@@ -100,13 +101,20 @@ class StudyGuideSyncService : JobIntentService() {
                     // A null API or call skips the submit silently.
                     call?.clone()?.enqueue(object : Callback<PlaActivityResponse> {
                         override fun onResponse(call: Call<PlaActivityResponse>, response: Response<PlaActivityResponse>) {
-                            // Only a successful response marks the row synced and clears its
-                            // request. Failures leave the row for the next pass.
+                            // Only a successful response clears the activities it carried, and
+                            // the row is synced once none is left. Failures leave the row for the
+                            // next pass.
                             if (response.isSuccessful) {
-                                studyToolData.isSynced = true
-                                studyToolData.plaActivityRequest = null
                                 // Retrofit answers on the main thread, where Room refuses queries.
-                                io.reactivex.Completable.fromAction { dataRepository.updateStudyTool(studyToolData) }
+                                // The row is read again, so what was saved while the request was
+                                // out is kept.
+                                io.reactivex.Completable.fromAction {
+                                    val row = dataRepository.loadStudyToolData(studyToolData.productId!!, studyToolData.indexId!!, studyToolData.chapterIndex!!) ?: return@fromAction
+                                    val pending = row.plaActivityRequest?.let { Gson().fromJson<HashMap<String, PlaActivity>>(it, object : TypeToken<HashMap<String, PlaActivity>>() {}.type) }?.filterValues { it !in activities }
+                                    row.isSynced = pending.isNullOrEmpty()
+                                    row.plaActivityRequest = if (pending.isNullOrEmpty()) null else Gson().toJson(pending)
+                                    dataRepository.updateStudyTool(row)
+                                }
                                     .subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe()
                             }
                         }

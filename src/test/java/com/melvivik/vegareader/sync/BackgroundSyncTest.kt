@@ -115,7 +115,7 @@ class BackgroundSyncTest : ServedAppTest() {
         AnnotationSyncManager.syncAnnotations(app)
         val repo = RepositoryProvider.provideStateStore(app)
         offMain {
-            repo.saveStudyTool(StudyToolData(productId = "book-1",
+            repo.saveStudyTool(StudyToolData(productId = "book-1", indexId = "deck-1", chapterIndex = "0",
                 plaRecommendation = """{"deck":"deck-1","session":{"sessionId":"s-1","sessionSize":1}}""",
                 plaActivityRequest = """{"a1":{"activityId":"a1","cardId":"card-1","cardType":"FLASHCARD","sessionId":"s-1",
                     "startTime":"t0","endTime":"t1","events":[{"eventType":"ANSWER","eventTime":"t1","score":1}]}}"""))
